@@ -1,0 +1,26 @@
+package com.eldazo.scanner.common.adapter;
+
+import android.view.View;
+
+import com.eldazo.scanner.controller.BaseActivity;
+import com.eldazo.scanner.model.UpperUnderscoreMap;
+
+class DotClickListener implements View.OnClickListener {
+
+    final HistoryAdapter adapter;
+    final UpperUnderscoreMap dot;
+
+    DotClickListener(final HistoryAdapter adapter, final UpperUnderscoreMap dot) {
+        this.adapter = adapter;
+        this.dot = dot;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        // Requires the adapter's context to be a BaseActivity; any other context throws
+        // ClassCastException on click.
+        final BaseActivity activity = (BaseActivity) adapter.context;
+        // Passes the map's "dotId" along with the whole map, and null as the third argument.
+        activity.showDot(dot.getString("dotId"), dot, null);
+    }
+}

@@ -1,0 +1,125 @@
+package com.eldazo.scanner.common.util;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+import com.eldazo.scanner.api.ScannerApi;
+import com.eldazo.scanner.model.ApiResponse;
+
+/**
+ * Background task that stores whether the store lists a newer version, then posts a
+ * ContentCountTask to the main thread. doInBackground does not call syncOfflineContent.
+ */
+public class ContentUpdater extends AsyncTask<Void, Void, Void> {
+
+    Context context = null;
+
+    public ContentUpdater(Context context) {
+        this.context = context;
+    }
+
+
+
+
+    /**
+     * Asks the server for changes since the stored last-update date, then deletes each changed
+     * dotSeq from the three local tables. The fourteen-zero default applies when no date has been
+     * stored. Any failure is only logged.
+     */
+    final void syncOfflineContent() {
+        try {
+
+
+            HashMap<String, Object> params = new HashMap<String, Object>();
+            params.put("lastUpdtDt", CommonUtil.getPrefString(this.context, "dotIdLastUpdateDate","00000000000000"));
+            params.put("cmpnyCd","MSCO");
+            params.put("onlyAppContentYn","N");
+
+            ScannerApi api = new ScannerApi(context);
+            ApiResponse response = api.queryData("https://www.scanner-api.example/scanmmanager/api/dot/offlineChangeList",params);
+
+            if ( response != null ) {
+                String resultStatus = response.getInfo().getResultStatus();
+                int dataCnt = response.getInfo().getDataCount();
+
+                Log.e("ContentUpdateChecker", ">>>>>>>>>>>>>>>>>>>>>>status: " + resultStatus);
+                // Rows are processed only when the status is "S" and the count is positive.
+                if (resultStatus.equals("S") && dataCnt > 0) {
+
+                    Map<String, String> values = new HashMap<String, String>();
+
+                    // One map is reused, and each pass overwrites dotSeq before the three deletes.
+                    for (int idx =0; idx < dataCnt; idx++) {
+                        values.put("dotSeq",String.valueOf(((HashMap) response.getDataset().getRows().get(idx)).get("dotSeq")));
+                        api.deleteRow("DOT_OFFLINE_INFO",values);
+                        api.deleteRow("DOT_METADATA",values);
+                        api.deleteRow("DOT_INFO",values);
+                    }
+                }
+            }
+        }
+        catch(Exception e) {
+            Log.e("ContentUpdateChecker", e.toString());
+        }
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        try {
+
+
+            // 여기서 이패턴은 버전을 숫자.숫자.숫자 형식으로 맞춰 놓았을 경우에 유효하다.
+
+            String marketVersion = "";
+            // Without a network connection nothing is stored and no ContentCountTask is posted.
+            if ( CommonUtil.hasNetworkConnection(this.context)) {
+
+                ArrayList Version = d.a.c_2
+                        .a("https://play.google.com/store/apps/details?id=" + this.context.getPackageName()).get().h(".htlgb ");
+
+
+                // Keeps the first element whose text matches. If none matches, marketVersion holds
+                // the last element's text, or stays empty when no element was found.
+                for (int i =0; i < Version.size(); i++) {
+                    marketVersion = ((d.a.c.k) Version.get(i)).F();
+                    // Three single digits separated by any one character, e.g. "1.2.3". "1.10.0"
+                    // does not match.
+                    if (Pattern.matches("^[0-9]{1}.[0-9]{1}.[0-9]{1}$", marketVersion)) {
+                        Log.e("MarketVersion", marketVersion);
+                        break;
+                    }
+                }
+
+                String publishedVersion = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0).versionName;
+
+                CommonUtil.setPrefString(this.context, "MarketVersionInfo", marketVersion);
+
+                // This is a string comparison, not a numeric one. "1.2.3" against "1.2.2" gives a
+                // positive result, which holds while every part is one digit.
+                if (StringUtil.trimSafe(marketVersion).compareTo(publishedVersion) > 0) {
+                    CommonUtil.setPrefString(this.context, "MarketVersion","Y");
+                }else{
+                    CommonUtil.setPrefString(this.context, "MarketVersion","N");
+                }
+                // A zero-delay post moves ContentCountTask onto the main thread, because
+                // doInBackground runs on a worker thread.
+                new Handler(Looper.getMainLooper()).postDelayed(new ContentCountTask(this), 0);
+            }
+        }
+        catch (Exception e) {
+            Log.e("ContentUpdateChecker",e.toString());
+        }
+        return null;
+
+
+    }
+
+}

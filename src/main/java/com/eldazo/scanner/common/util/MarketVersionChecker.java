@@ -1,0 +1,35 @@
+package com.eldazo.scanner.common.util;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.IOException;
+
+/**
+ * Reads a version string from the app's store page.
+ */
+public class MarketVersionChecker extends AsyncTask<String, String, String> {
+
+    private Context context = null;
+
+    public MarketVersionChecker(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        String strVersion;
+        String url = "https://play.google.com/store/apps/details?id=" + this.context.getPackageName();
+        try {
+            // Only IOException is caught; it yields null.
+            strVersion =
+                    StringUtil.trimSafe(d.a.c_2.a(url).get().H().f("xyOfqd").a(".hAyfc").get(3).c(1).c(0).c(0).A());
+        } catch (IOException e) {
+            strVersion = null;
+            Log.e("MarketVersionChecker", ">>>>>>>>>>>>>>>" + e.getMessage() + " / " + url);
+        }
+
+        return strVersion;
+    }
+}

@@ -1,0 +1,36 @@
+package com.eldazo.scanner.controller;
+
+import android.view.View;
+
+import com.eldazo.scanner.api.ScannerApi;
+import com.eldazo.scanner.common.util.HistoryItem;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class DeleteConfirmClickListener implements View.OnClickListener {
+  final ScanResultHistoryActivity activity;
+
+  DeleteConfirmClickListener(ScanResultHistoryActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View view) {
+    // Dismisses the dialog first, then deletes one DOT_SCAN_HISTORY row per item with locked set,
+    // matched by fileName only.
+    activity.confirmDialog.dismiss();
+    for (int i = 0; i < activity.historyItems.size(); i++) {
+      if (((HistoryItem) activity.historyItems.get(i)).locked) {
+        ScannerApi api = new ScannerApi(activity.context, activity.title);
+        HashMap<String, String> condition = new HashMap<>();
+        condition.put("fileName", ((HistoryItem) activity.historyItems.get(i)).fileName);
+        api.deleteRow("DOT_SCAN_HISTORY", (Map) condition);
+      }
+    }
+
+    // Leaving delete mode and reloading after the deletes makes the list show what remains stored.
+    activity.exitDeleteMode();
+    activity.loadHistory();
+  }
+}

@@ -1,0 +1,22 @@
+package com.eldazo.scanner.controller;
+
+import com.eldazo.scanner.common.util.ScanLogSender;
+
+class ExecuteNoRunnable implements Runnable {
+    final ScanBaseActivity session;
+    final String key;
+    final String value;
+
+    ExecuteNoRunnable(ScanBaseActivity session, String key, String value) {
+        this.session = session;
+        this.key = key;
+        this.value = value;
+    }
+
+    @Override
+    public void run() {
+        // This differs from ExecuteYesRunnable only in sending "N". A new sender is built on every
+        // run.
+        new ScanLogSender(session.activity, session.context, key, "N", value).execute();
+    }
+}

@@ -1,0 +1,24 @@
+package com.eldazo.scanner.controller;
+
+import android.view.View;
+
+/**
+ * Toggles FAQ question 13, always calling onToggleStart before the answer is shown or hidden.
+ */
+class FaqListOneClickListener implements View.OnClickListener
+{
+    final FaqListActivity activity;
+    
+    FaqListOneClickListener(final FaqListActivity activity)
+    {
+    	this.activity = activity;
+    }
+    
+	@Override
+	public void onClick(View v)
+	{
+		this.activity.onToggleStart();
+		this.activity.toggleAnswer(this.activity.question13Text, this.activity.answer13Text, this.activity.bullet13Image, 13);
+	}
+	
+}

@@ -1,0 +1,28 @@
+package com.eldazo.scanner.controller;
+
+/**
+ * Runnable that recomputes the zoom level after a scan result was saved.
+ */
+class FrameUpdateRunnable implements Runnable
+{
+	final SuccessCallback listener;
+
+	/**
+	 * Instantiates a new frame update runnable.
+	 * 
+	 * @param listener
+	 *            the listener
+	 */
+	FrameUpdateRunnable(final SuccessCallback listener)
+	{
+		this.listener = listener;
+	}
+
+	@Override
+	public void run()
+	{
+		// Posted to the UI thread by SuccessCallback; only the zoomLevel of the saving scanner
+		// changes.
+		listener.task.scanner.zoomLevel = listener.task.scanner.adjustZoom(listener.task.scanner.zoomLevel);
+	}
+}

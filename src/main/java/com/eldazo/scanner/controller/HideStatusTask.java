@@ -1,0 +1,29 @@
+package com.eldazo.scanner.controller;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task to hide status message.
+ */
+class HideStatusTask extends TimerTask
+{
+	final StatusTextRunnable task;
+
+	/**
+	 * Instantiates a new hide status task.
+	 * 
+	 * @param task
+	 *            the controller task
+	 */
+	HideStatusTask(final StatusTextRunnable task)
+	{
+		this.task = task;
+	}
+
+	@Override
+	public void run()
+	{
+		// Timer threads must not touch views, so the hide is posted to the owner's UI thread.
+		task.holder.owner.runOnUiThread(new HideViewRunnable3(this));
+	}
+}

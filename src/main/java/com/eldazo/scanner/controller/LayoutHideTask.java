@@ -1,0 +1,23 @@
+package com.eldazo.scanner.controller;
+
+import android.widget.LinearLayout;
+
+import java.util.TimerTask;
+
+class LayoutHideTask extends TimerTask {
+    final ScanCameraActivity owner;
+    final LinearLayout layout;
+
+    LayoutHideTask(ScanCameraActivity scanCameraActivity, LinearLayout linearLayout) {
+        this.owner = scanCameraActivity;
+        this.layout = linearLayout;
+    }
+
+    /**
+     * TimerTask runs on the Timer's own thread and views may only be touched on the UI thread, so
+     * the hide is posted there.
+     */
+    public void run() {
+        this.owner.runOnUiThread(new HideViewRunnable4(this));
+    }
+}

@@ -1,0 +1,26 @@
+package com.eldazo.scanner.controller;
+
+import android.widget.LinearLayout;
+
+import java.util.TimerTask;
+
+class LayoutRefreshTask extends TimerTask
+{
+	final MasCameraActivity activity;
+	final LinearLayout layout;
+
+	LayoutRefreshTask(MasCameraActivity activity, LinearLayout layout)
+	{
+		super();
+
+		this.activity = activity;
+		this.layout = layout;
+	}
+
+	@Override
+	public void run()
+	{
+		// run() is called on the Timer thread, so the view change is handed to the UI thread.
+		this.activity.runOnUiThread(new HideViewRunnable(this));
+	}
+}

@@ -1,0 +1,24 @@
+package com.eldazo.scanner.controller;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer's thread, not the UI thread; it only clears finishPressed.
+ */
+class PermissionInfoResetTask extends TimerTask
+{
+    final PermissionInfoActivity activity;
+    
+    PermissionInfoResetTask(final PermissionInfoActivity activity)
+    {
+    	super();
+    	
+    	this.activity = activity;
+    }
+    
+	@Override
+	public void run()
+	{
+	    activity.finishPressed = false;
+	}
+}

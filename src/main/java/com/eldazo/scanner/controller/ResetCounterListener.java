@@ -1,0 +1,15 @@
+package com.eldazo.scanner.controller;
+
+import android.content.DialogInterface;
+
+class ResetCounterListener implements DialogInterface.OnClickListener{
+    final ScanBaseActivity target;
+
+    ResetCounterListener(ScanBaseActivity target) {
+        this.target = target;
+    }
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        target.retryCount = 0;
+    }
+}

@@ -1,0 +1,533 @@
+package com.eldazo.scanner.controller;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.talbemex.dms.helpers.audiohelper.VisualizationView;
+import com.talbemex.dms.readers.BaseReader;
+import com.talbemex.dms.readers.ReaderOptions;
+import com.talbemex.dms.readers.StatusListenerInterface;
+import com.talbemex.dms.readers.image.CaptureFormat;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.eldazo.msco.R;
+import com.eldazo.scanner.common.util.AnalyticsLogger;
+import com.eldazo.scanner.common.util.CommonUtil;
+import com.eldazo.scanner.common.util.SpinnerView;
+import com.eldazo.scanner.common.widget.ScannerHeader;
+import com.eldazo.scanner.model.DotInfo;
+import com.eldazo.scanner.service.wrapper.camera.CameraApi;
+
+import java.util.List;
+import java.util.Timer;
+
+/**
+ * Camera scan screen that owns the preview, flash, zoom seek bar and readers. Readers are released
+ * in onPause and onDestroy and rebuilt through initCamera.
+ */
+public class ScanCameraActivity extends BaseActivity implements View.OnClickListener {
+    /**
+     * Holds three slots, but onCreate fills only indices 0 and 1, so index 2 stays null.
+     */
+    static String[] guideMessages = new String[3];
+    TextView infoMessageView = null;
+    ImageButton autoZoomButton;
+    boolean autoZoomOn = false;
+    boolean active = true;
+    int currentZoom = 0;
+    /**
+     * hasCameraPermissions requires every entry here to give 0, not just CAMERA.
+     */
+    private String[] cameraPermissions = new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+    private ImageButton flashButton;
+    private boolean flashOn = false;
+    private boolean cameraStarted = false;
+    private boolean cameraPaused = false;
+    private boolean initialized = false;
+    private StatusListenerInterface statusListener = null;
+    private ScaleGestureDetector scaleDetector = null;
+    private Timer scanTimer;
+    private VisualizationView visualizationView = null;
+    SeekBar zoomSeekBar = null;
+    private FirebaseAnalytics analytics;
+
+    /**
+     * Passing false only resets progress to 0; the seek bar and autoZoomLayout keep their current
+     * visibility.
+     */
+    private void showZoomControls(boolean z) {
+        if (z) {
+            this.zoomSeekBar.setVisibility(0);
+            findViewById(R.id.autoZoomLayout).setVisibility(0);
+            new Handler().postDelayed(new ProgressAnimationTask(this), 100);
+            return;
+        }
+        this.zoomSeekBar.setProgress(0);
+    }
+
+    private void toggleAutoZoom() {
+        // Has no effect while the current zoom is 0, so auto zoom cannot be switched in that
+        // state.
+        if (this.cameraApi.getZoom() > 0) {
+            if (this.autoZoomOn) {
+                showZoomControls(false);
+                this.autoZoomButton.setImageResource(R.drawable.btn_zoom_off);
+                this.autoZoomOn = false;
+                return;
+            }
+            showZoomControls(true);
+            this.autoZoomButton.setImageResource(R.drawable.btn_zoom_on);
+            this.autoZoomOn = true;
+        }
+    }
+
+    private void showFlashInfo() {
+        int i;
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.flash_info_layer);
+        ImageView imageView = (ImageView) findViewById(R.id.flash_info_img);
+        TextView textView = (TextView) findViewById(R.id.flash_info_txt);
+        if (this.flashOn) {
+            imageView.setImageResource(R.drawable.flash_info_on);
+            i = R.string.flash_info_on;
+        } else {
+            imageView.setImageResource(R.drawable.flash_info_off);
+            i = R.string.flash_info_off;
+        }
+        textView.setText(i);
+        // Alpha and visibility are restored before the fade, because a previous fade or hide may
+        // have left the layer transparent or gone.
+        linearLayout.setAlpha(1.0f);
+        linearLayout.setVisibility(0);
+        Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out);
+        loadAnimation.reset();
+        linearLayout.clearAnimation();
+        linearLayout.startAnimation(loadAnimation);
+        // The layer is hidden 2000 ms later through LayoutHideTask. Each call starts a new Timer,
+        // so rapid toggles queue several hides.
+        new Timer().schedule(new LayoutHideTask(this, linearLayout), 2000);
+    }
+
+    private boolean toggleFlash() {
+        try {
+            // Without flash support a message is shown and nothing changes; false tells the caller
+            // that no toggle happened.
+            if (!this.cameraApi.hasFlash()) {
+                String string = getString(R.string.app_name);
+                CommonUtil.showMessage(this.context, string, getString(R.string.flash_not_supported));
+                return false;
+            }
+            if (this.flashOn) {
+                this.cameraApi.setFlash(false);
+                this.flashButton.setImageResource(R.drawable.btn_flash_off);
+                this.flashOn = false;
+            } else {
+                this.cameraApi.setFlash(true);
+                this.flashButton.setImageResource(R.drawable.btn_flash_on);
+                this.flashOn = true;
+            }
+            // Saved so that onResume restores this flash state, since it reads the preference
+            // rather than the field.
+            CommonUtil.setPrefBoolean(this.context, "isDotCameraFlash", this.flashOn);
+            showFlashInfo();
+            return true;
+        } catch (Exception e) {
+            Log.e("cameraFlashHandler Err", e.toString());
+            return false;
+        }
+    }
+
+    private boolean hasCameraPermissions() {
+        boolean z = true;
+        // There is no early exit; a single non-zero result makes the whole check false.
+        for (String permission : this.cameraPermissions) {
+            if (a.b.g.a.a_2.a(this, permission) != 0) {
+                z = false;
+            }
+        }
+        return z;
+    }
+
+    private void initCamera() {
+        // Nothing is created unless the CAMERA check gives 0. In that case cameraApi and
+        // videoCaptureReader keep their previous values, which may be null.
+        if (a.b.g.a.a_2.a(this, "android.permission.CAMERA") == 0) {
+            this.cameraApi = new CameraPreviewCallback(this);
+            // Set before the reader is built, so it stays true even if the VideoReader
+            // construction below throws.
+            this.cameraStarted = true;
+            int buildSymbologyMask;
+            // BarCodeRecog adds the 1D and QR symbologies; without it only Talbemex and SmartLabel
+            // are read.
+            if (CommonUtil.getPrefBoolean(this.context, "BarCodeRecog", false)) {
+                buildSymbologyMask =
+                        BaseReader.buildSymbologyMask(BaseReader.ImageSymbology.Image_Talbemex,
+                                BaseReader.ImageSymbology.Image_SmartLabel,
+                                BaseReader.ImageSymbology.Image_1D_UPCA,
+                                BaseReader.ImageSymbology.Image_1D_UPCE,
+                                BaseReader.ImageSymbology.Image_1D_EAN13,
+                                BaseReader.ImageSymbology.Image_1D_EAN8,
+                                BaseReader.ImageSymbology.Image_1D_Code39,
+                                BaseReader.ImageSymbology.Image_1D_Code128,
+                                BaseReader.ImageSymbology.Image_1D_DataBar,
+                                BaseReader.ImageSymbology.Image_1D_DataBar_Expanded,
+                                BaseReader.ImageSymbology.Image_QRCode);
+            } else {
+                buildSymbologyMask = BaseReader.buildSymbologyMask(BaseReader.ImageSymbology.Image_Talbemex,
+                        BaseReader.ImageSymbology.Image_SmartLabel);
+            }
+            try {
+                new ReaderOptions();
+                this.videoCaptureReader = new VideoReader(this, buildSymbologyMask, null, CaptureFormat.YUV420);
+                // statusListener is assigned in onCreate before onCreate's initCamera call; called
+                // any earlier, null would be registered.
+                this.videoCaptureReader.addStatusListener(this.statusListener);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void startInfoTimer() {
+        this.infoMessageView = (TextView) findViewById(R.id.tvInfoMsg);
+        this.scanTimer = new Timer();
+        // DelayedUiTask runs at once and then every 6000 ms on the Timer thread until onDestroy
+        // cancels scanTimer.
+        this.scanTimer.schedule(new DelayedUiTask(this), 0, 6000);
+    }
+
+    public void updateZoomFromScale(float f) {
+        // cameraApi is only created under this same check, so returning here avoids using it while
+        // it is unset.
+        if (a.b.g.a.a_2.a(this, "android.permission.CAMERA") != 0) {
+            return;
+        }
+        this.zoomSeekBar.setVisibility(0);
+        findViewById(R.id.autoZoomLayout).setVisibility(0);
+        int maxZoom = this.cameraApi.getMaxZoom();
+        List<Integer> zoomValues = this.cameraApi.getZoomValues();
+        int zoom = this.cameraApi.getZoom();
+        if (this.cameraApi.isZoomSupported()) {
+            int i;
+            // Zoom values are ratios in hundredths. Example: values [100,150,200,300], maxZoom 1,
+            // zoom 3, f 1.5 give target 1.5*1.5=2.25. Searching up from step 1, the first value at
+            // or above 2.25 is 300, so progress becomes 3.
+            float targetRatio = (zoomValues.get(maxZoom).intValue() / 100.0f) * f;
+            // A target of 1x or less always maps to step 0.
+            if (targetRatio <= 1.0f) {
+                i = 0;
+            } else if (targetRatio >= zoomValues.get(zoom).intValue() / 100.0f) {
+                i = zoom;
+            } else {
+                // search up or down from the starting step for the first ratio past the target
+                int found = -1;
+                // Growing pinches search upward for the first step at or above the target, and
+                // shrinking ones search downward for the first at or below it. If no step matches,
+                // the result falls back to maxZoom.
+                if (f > 1.0f) {
+                    for (int step = maxZoom; step < zoomValues.size(); step++) {
+                        if (zoomValues.get(step).intValue() / 100.0f >= targetRatio) {
+                            found = step;
+                            break;
+                        }
+                    }
+                } else {
+                    for (int step = maxZoom; step >= 0; step--) {
+                        if (zoomValues.get(step).intValue() / 100.0f <= targetRatio) {
+                            found = step;
+                            break;
+                        }
+                    }
+                }
+                i = found >= 0 ? found : maxZoom;
+            }
+            // Keeps progress within 0..zoom. zoomValues must contain indices maxZoom and zoom, or
+            // get() throws before this point.
+            if (i < 0) {
+                i = 0;
+            } else if (i > zoom) {
+                i = zoom;
+            }
+            this.zoomSeekBar.setProgress(i);
+        }
+    }
+
+    @Override
+    public void trackEvent(DotInfo dotInfo) {
+        AnalyticsLogger.logSelectContent(this.analytics, dotInfo);
+    }
+
+    public boolean dispatchTouchEvent(MotionEvent motionEvent) {
+        motionEvent.getAction();
+        // Every touch reaches the scale detector before normal dispatch, so pinch zoom works even
+        // over child views that consume the event.
+        this.scaleDetector.onTouchEvent(motionEvent);
+        return super.dispatchTouchEvent(motionEvent);
+    }
+
+    public void onActivityResult(int i, int i2, Intent intent) {
+        CameraApi cameraApi = this.cameraApi;
+        int i3 = R.drawable.btn_flash_on;
+        // The saved flashOn state is reapplied to the camera and button after any result.
+        if (cameraApi != null) {
+            if (this.flashOn) {
+                this.cameraApi.setFlash(true);
+            } else {
+                this.cameraApi.setFlash(false);
+                i3 = R.drawable.btn_flash_off;
+            }
+            this.flashButton.setImageResource(i3);
+        }
+        // Request code 1 is the PermissionActivity launch. Code 2 always rebuilds the camera and
+        // hides visualizationView.
+        if (i != 1) {
+            if (i == 2) {
+                initCamera();
+                this.visualizationView.setVisibility(4);
+            }
+        } else if (!this.cameraStarted) {
+            initCamera();
+        }
+        super.onActivityResult(i, i2, intent);
+    }
+
+    public void onClick(View view) {
+        if (view != null) {
+            try {
+                int id = view.getId();
+                if (id == R.id.autoZoomButton) {
+                    toggleAutoZoom();
+                } else if (id == R.id.flashButton) {
+                    toggleFlash();
+                }
+            } catch (Exception e) {
+                Log.e("ScanCameraActivity", "onClick", e);
+            }
+        }
+    }
+
+    public void onCreate(Bundle bundle) {
+        try {
+            // setRequestedOrientation can throw IllegalStateException; that is swallowed so
+            // creation continues in the current orientation.
+            setRequestedOrientation(1);
+        } catch (IllegalStateException unused) {
+        }
+        super.onCreate(bundle);
+        setContentView(R.layout.dot_camera_main);
+        initCommonViews();
+        guideMessages[0] = getString(R.string.scan_guide_msg_1);
+        guideMessages[1] = getString(R.string.scan_guide_msg_2);
+        // Releases any leftover timer and readers before setup. resolver is released but keeps its
+        // reference, and onResume starts it again.
+        if (this.scanTimer != null) {
+            this.scanTimer.cancel();
+            this.scanTimer = null;
+        }
+        if (this.imageReader != null) {
+            this.imageReader.release();
+            this.imageReader = null;
+        }
+        if (this.videoCaptureReader != null) {
+            this.videoCaptureReader.release();
+            this.videoCaptureReader = null;
+        }
+        if (this.resolver != null) {
+            this.resolver.release();
+        }
+        // Result arrives in onActivityResult with request code 1.
+        if (!hasCameraPermissions()) {
+            startActivityForResult(new Intent(this, PermissionActivity.class), 1);
+        }
+        this.spinnerView = (SpinnerView) findViewById(R.id.circleDView);
+        if (this.spinnerView != null) {
+            this.spinnerView.bringToFront();
+        }
+        this.scanningMsgView = (TextView) findViewById(R.id.scanningMsg);
+        ((ScannerHeader) findViewById(R.id.scannerHeader)).setParentActivity(this);
+        this.flashButton = (ImageButton) findViewById(R.id.flashButton);
+        if (this.flashButton != null) {
+            this.flashButton.setOnClickListener(this);
+        }
+        this.autoZoomButton = (ImageButton) findViewById(R.id.autoZoomButton);
+        if (this.autoZoomButton != null) {
+            this.autoZoomButton.setOnClickListener(this);
+        }
+        // Must be created before initCamera below registers it on the reader.
+        this.statusListener = new NetworkErrorStatusListener(this);
+        View findViewById = findViewById(R.id.surfaceView);
+        if (findViewById != null) {
+            findViewById.setOnClickListener(new CameraCloseListener(this));
+        }
+        this.scaleDetector = new ScaleGestureDetector(this, new ZoomScaleListener());
+        this.zoomSeekBar = (SeekBar) findViewById(R.id.cameraZoomSeekbar);
+        initCamera();
+        try {
+            // If the camera check failed, cameraApi is null here. The exception is only logged and
+            // the seek bar max stays at its default.
+            if (this.cameraApi.supportsFocus()) {
+                this.zoomSeekBar.setMax(this.cameraApi.getZoom());
+            } else {
+                // Without focus support, the max comes from a temporary Camera.open() that is
+                // released immediately so the camera is not held.
+                Camera open = Camera.open();
+                this.zoomSeekBar.setMax(open.getParameters().getMaxZoom());
+                open.release();
+            }
+        } catch (Exception e) {
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append(">>>>>>>>>>>>>CAMERA MAX ZOOM Setting ERROR: ");
+            stringBuilder.append(e.toString());
+            Log.e("ScanCameraActivity", stringBuilder.toString());
+        }
+        this.zoomSeekBar.setOnSeekBarChangeListener(new ZoomSeekBarListener2(this));
+        this.analytics = FirebaseAnalytics.getInstance(this);
+        AnalyticsLogger.logAppStart(this.analytics, "ScanCameraActivity");
+        Log.e("ScanCameraActivity", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> : ScanCameraActivity / onCreate();");
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        Log.e("ScanCameraActivity", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> : ScanCameraActivity / onDestroy();");
+        if (this.scanTimer != null) {
+            this.scanTimer.cancel();
+            this.scanTimer = null;
+        }
+        if (this.imageReader != null) {
+            this.imageReader.release();
+            this.imageReader = null;
+        }
+        if (this.videoCaptureReader != null) {
+            this.videoCaptureReader.release();
+            this.videoCaptureReader = null;
+        }
+        if (this.resolver != null) {
+            this.resolver.release();
+        }
+    }
+
+    public void onPause() {
+        super.onPause();
+        try {
+            // While the whole app is in the background, readers and camera are kept and
+            // cameraPaused is not set.
+            if (CommonUtil.isAppInBackground(this.context)) {
+                return;
+            }
+            Log.e("ScanCameraActivity", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> : ScanCameraActivity / onPause();");
+            if (this.imageReader != null) {
+                this.imageReader.release();
+                this.imageReader = null;
+            }
+            if (this.videoCaptureReader != null) {
+                this.videoCaptureReader.release();
+                this.videoCaptureReader = null;
+            }
+            // The camera is closed only when supportsFocus is true; cameraPaused tells onResume to
+            // reopen it.
+            if (this.cameraApi.supportsFocus()) {
+                this.cameraApi.close();
+            }
+            this.cameraPaused = true;
+            // This makes onResume call initCamera again to rebuild the readers.
+            this.cameraStarted = false;
+        } catch (Exception e) {
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append(">>>>>>>>>>>>> onPause ERROR: ");
+            stringBuilder.append(e.toString());
+            Log.e("ScanCameraActivity", stringBuilder.toString());
+        }
+    }
+
+    public void onResume() {
+        super.onResume();
+        Log.e("ScanCameraActivity", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> : ScanCameraActivity / onResume();");
+        // The check repeats on every resume, so permissions revoked while away relaunch
+        // PermissionActivity with code 1.
+        if (!hasCameraPermissions()) {
+            startActivityForResult(new Intent(this, PermissionActivity.class), 1);
+        }
+        if (!this.cameraStarted) {
+            Log.e("ScanCameraActivity", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> : ScanCameraActivity /     initializeCamera();");
+            initCamera();
+        }
+        if (this.cameraPaused) {
+            Log.e("ScanCameraActivity", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> : ScanCameraActivity /     mCamera.startPreview();");
+            this.cameraApi.open();
+            this.cameraPaused = false;
+        }
+        CommonUtil.networkCheckEnabled = false;
+        updateScanState(0);
+        if (this.resolver != null) {
+            this.resolver.start();
+        }
+        if (this.videoCaptureReader != null) {
+            this.videoCaptureReader.clearCache();
+        }
+        if (this.imageReader != null) {
+            this.imageReader.clearCache();
+        }
+        // Explicit package plus action targets only this app's BGSoundScanListener service.
+        Intent intent = new Intent("com.eldazo.scanner.BGSoundScanListener");
+        intent.setPackage("com.eldazo.scanner");
+        stopService(intent);
+        if (this.cameraApi != null) {
+            // Flash comes from the isDotCameraFlash preference, overwriting whatever flashOn held
+            // before.
+            this.flashOn = CommonUtil.getPrefBoolean(this.context, "isDotCameraFlash", false);
+            int i = R.drawable.btn_flash_on;
+            if (this.flashOn) {
+                this.cameraApi.setFlash(true);
+            } else {
+                this.cameraApi.setFlash(false);
+                i = R.drawable.btn_flash_off;
+            }
+            this.flashButton.setImageResource(i);
+            this.autoZoomOn = CommonUtil.getPrefBoolean(this.context, "AutoZoom", false);
+            if (this.autoZoomOn) {
+                // The zoom reset runs 1000 ms later through ResetZoomRunnable instead of
+                // immediately.
+                new Handler().postDelayed(new ResetZoomRunnable(this), 1000);
+            } else {
+                this.zoomSeekBar.setProgress(0);
+                this.autoZoomButton.setImageResource(R.drawable.btn_zoom_off);
+            }
+        }
+        runOnUiThread(new RefreshRunnable(this));
+        // onPause does not cancel scanTimer, so this null check keeps a second Timer from starting
+        // on each resume.
+        if (this.scanTimer == null) {
+            startInfoTimer();
+        }
+    }
+
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        this.scaleDetector.onTouchEvent(motionEvent);
+        return super.onTouchEvent(motionEvent);
+    }
+
+    private class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+        private ZoomScaleListener() {
+        }
+
+        /**
+         * Returning true resets the detector's baseline each event, so f is the change since the
+         * last callback, not since the gesture began.
+         */
+        public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
+            ScanCameraActivity.this.updateZoomFromScale(scaleGestureDetector.getScaleFactor());
+            return true;
+        }
+    }
+}

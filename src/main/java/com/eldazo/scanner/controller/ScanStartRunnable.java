@@ -1,0 +1,20 @@
+package com.eldazo.scanner.controller;
+
+import com.eldazo.scanner.holder.ActivityHolder;
+
+class ScanStartRunnable implements Runnable {
+  final ScanActivityTimerTask timerTask;
+
+  ScanStartRunnable(ScanActivityTimerTask timerTask) {
+    this.timerTask = timerTask;
+  }
+
+  @Override
+  public void run() {
+    // Calls the toggle through ActivityHolder, and only while autoZoomOn is false.
+    if (!timerTask.activity.autoZoomOn) {
+      timerTask.activity.autoZoomOn = false;
+      ActivityHolder.getActivity().onAutoZoomToggle();
+    }
+  }
+}

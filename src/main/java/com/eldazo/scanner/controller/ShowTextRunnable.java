@@ -1,0 +1,42 @@
+package com.eldazo.scanner.controller;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.eldazo.msco.R;
+
+import java.util.Timer;
+
+class ShowTextRunnable implements Runnable {
+    final ScanTimerTask2 task;
+
+    ShowTextRunnable(ScanTimerTask2 task) {
+        this.task = task;    }
+
+    @Override
+    public void run() {
+        // zoomLevel picks the guide message and must stay within the bounds of guideMessages.
+        task.scanActivity.infoMsg.setText(ScanActivity.guideMessages[task.scanActivity.zoomLevel]);
+
+        task.scanActivity.infoMsg.setVisibility(View.VISIBLE);
+        task.scanActivity.infoMsg.setAlpha(1f);
+
+        Animation an = AnimationUtils.loadAnimation(task.scanActivity.context, R.anim.fade_out_4);
+        an.reset();
+
+        task.scanActivity.infoMsg.clearAnimation();
+        // Clearing first restarts the fade even while the previous one is still running.
+        task.scanActivity.infoMsg.startAnimation(an);
+
+        // 4초 후 안내 문구를 숨김
+        HideTextTimerTask task2 = new HideTextTimerTask(this);
+        // Each call starts its own Timer for the 4000 ms hide.
+        new Timer().schedule(task2, 4000);
+
+        // Wraps 0, 1, 0, ..., so only the first two messages are ever shown.
+        task.scanActivity.zoomLevel++;
+        if (task.scanActivity.zoomLevel == 2)
+            task.scanActivity.zoomLevel = 0;
+    }
+}

@@ -1,0 +1,55 @@
+package com.eldazo.scanner.controller;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.eldazo.msco.R;
+
+import java.util.Timer;
+
+/**
+ * Runnable to update the status message.
+ */
+class StatusTextRunnable implements Runnable
+{
+	final DelayedUiTask holder;
+
+	/**
+	 * Instantiates a new status text runnable.
+	 * 
+	 * @param holder
+	 *            the holder
+	 */
+	StatusTextRunnable(final DelayedUiTask holder)
+	{
+		this.holder = holder;
+	}
+
+	@Override
+	public void run()
+	{
+		// currentZoom indexes guideMessages and must stay within 0..2; the wrap below keeps it
+		// there.
+		holder.owner.infoMessageView.setText(ScanCameraActivity.guideMessages[holder.owner.currentZoom]);
+		holder.owner.infoMessageView.setVisibility(View.VISIBLE);
+		holder.owner.infoMessageView.setAlpha(1f);
+		Animation animation = AnimationUtils.loadAnimation(holder.owner.context, R.anim.fade_out_4);
+		animation.reset();
+		// Clearing first restarts the fade on every call.
+		holder.owner.infoMessageView.clearAnimation();
+		holder.owner.infoMessageView.startAnimation(animation);
+
+		HideStatusTask hideTask = new HideStatusTask(this);
+		// A new Timer is made on each call; its thread hides the message after 4000 ms, and
+		// earlier timers are not cancelled.
+		new Timer().schedule(hideTask, 4000);
+
+		// Advance to the next of the three guide messages.
+		holder.owner.currentZoom++;
+		if (holder.owner.currentZoom == 3)
+		{
+			holder.owner.currentZoom = 0;
+		}
+	}
+}

@@ -1,0 +1,47 @@
+package com.eldazo.scanner.controller;
+
+import com.eldazo.scanner.api.service.ProgressListener;
+
+/**
+ * Callback of the history save task. Recomputes the zoom level on success.
+ */
+class SuccessCallback implements ProgressListener
+{
+	final FrameDecodeRunnable task;
+
+	/**
+	 * Instantiates a new success callback.
+	 * 
+	 * @param task
+	 *            the runnable that initiated the callback
+	 */
+	SuccessCallback(final FrameDecodeRunnable task)
+	{
+		this.task = task;
+	}
+
+	@Override
+	public void onSuccess()
+	{
+		// The zoom refresh is posted to the UI thread; finish and error leave the zoom unchanged.
+		task.scanner.runOnUiThread(new FrameUpdateRunnable(this));
+	}
+
+	@Override
+	public void onProgress(final int pct)
+	{
+		// Unused.
+	}
+
+	@Override
+	public void onFinish()
+	{
+		// Unused.
+	}
+
+	@Override
+	public void onError()
+	{
+		// Unused.
+	}
+}

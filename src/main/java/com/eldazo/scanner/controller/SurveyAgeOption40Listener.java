@@ -1,0 +1,22 @@
+package com.eldazo.scanner.controller;
+
+import android.view.View;
+
+import com.eldazo.msco.R;
+
+/**
+ * Age button for "40"; it resets the other age buttons and highlights this one.
+ */
+class SurveyAgeOption40Listener implements View.OnClickListener {
+    final SurveyUserInfo info;
+    SurveyAgeOption40Listener(SurveyUserInfo info) {
+        this.info = info;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        info.resetAgeButtons();
+        arg0.setBackgroundResource( R.drawable.aut_box_on );
+        info.age = "40";
+    }
+}

@@ -1,0 +1,19 @@
+package com.eldazo.scanner.controller;
+
+import android.view.View;
+
+class TimerStopRunnable implements Runnable {
+  final ScanTimerTask timerTask;
+
+  TimerStopRunnable(ScanTimerTask timerTask) {
+    this.timerTask = timerTask;
+  }
+
+  @Override
+  public void run() {
+    // Shows the help layer again. After cancel, this Timer accepts no further tasks.
+    timerTask.activity.scanHelpLayer.setVisibility(View.VISIBLE);
+    timerTask.activity.helpTimer.cancel();
+    timerTask.activity.helpTimer.purge();
+  }
+}

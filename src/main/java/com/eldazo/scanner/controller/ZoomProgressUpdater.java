@@ -1,0 +1,44 @@
+package com.eldazo.scanner.controller;
+
+import android.util.Log;
+
+class ZoomProgressUpdater implements Runnable {
+  final ScanActivity activity;
+
+  ZoomProgressUpdater(ScanActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void run() {
+    // Nothing is updated when the camera reports a max zoom of 0.
+    if (activity.cameraPreview.getMaxZoom() > 0) {
+      int zoomLevel = activity.cameraPreview.getZoom();
+      Log.e("ScanActivity", "zoom level : " + zoomLevel);
+      int currentStep;
+      // scanEnabled turns off at or above a third of max zoom and back on at zero, and keeps its
+      // value in between. Example with max 30: zoom 12 gives progress 11, zoom 0 gives 2.
+      if (zoomLevel >= activity.cameraPreview.getMaxZoom() / 3) {
+        activity.scanEnabled = false;
+        currentStep = zoomLevel;
+      }
+      else if (zoomLevel == 0) {
+        activity.scanEnabled = true;
+        currentStep = 1;
+      }
+      else {
+        currentStep = zoomLevel;
+      }
+
+      if (activity.scanEnabled) {
+        currentStep += 1;
+      }
+      else {
+        currentStep -= 1;
+      }
+
+      activity.zoomSeekBar.setProgress(currentStep);
+      activity.setAutoZoomVisible(activity.autoZoomOn);
+    }
+  }
+}

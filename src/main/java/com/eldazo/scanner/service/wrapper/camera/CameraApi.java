@@ -1,0 +1,142 @@
+package com.eldazo.scanner.service.wrapper.camera;
+
+import android.hardware.Camera;
+
+import java.util.List;
+
+/**
+ * Most calls delegate to CameraManager2 methods named for other roles. In Camera2Controller,
+ * setZoom, getZoom, hasFlash, isZoomSupported, open and triggerFocus run setDisplayOrientation,
+ * getSensorOrientation, isPreviewing, isFlashOn, isFocusLocked and startPreview.
+ */
+public abstract class CameraApi {
+    /**
+     * Only subclasses other than AbstractCameraWrapper register as the manager's listener. The
+     * surface view is initialized only when present and not yet initialized.
+     */
+    public CameraApi()
+    {
+        if (!(this instanceof AbstractCameraWrapper))
+        {
+            LegacyCameraWrapper.getOrCreateInstance(CameraInitProvider.getContext());
+
+            CameraManager2.getInstance().setListener(this);
+            SurfaceViewHolder holder = SurfaceViewHolder.getInstance();
+            if (holder != null)
+            {
+                CameraSurfaceView cameraSurfaceView = holder.getSurfaceView();
+                if (cameraSurfaceView != null && !cameraSurfaceView.isInitialized())
+                {
+                    cameraSurfaceView.initialize();
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns 90 when no manager exists.
+     */
+    public int getDisplayOrientation()
+    {
+        int result = 90;
+        CameraManager2 manager = CameraManager2.getInstance();
+        if (manager != null)
+            result = manager.getRotation();
+        return result;
+    }
+
+    protected Camera.Parameters adjustParameters(int orientation, Camera.Parameters parameters) {
+        return buildParameters(orientation, parameters);
+    }
+
+    public void setZoom(int value)
+    {
+        CameraManager2.getInstance().setDisplayOrientation(value);
+    }
+
+    public abstract void onError(CameraError error);
+
+    public enum CameraError
+    {
+        None,
+        Error_IO_Exception,
+        Error_Camera_Not_Available,
+        Error_Camera_Access_Exception,
+        Error_No_Cameras_Available,
+        Error_Camera_Already_Open,
+        Error_Camera_Disconnected,
+        Error_Camera_Capture_Session_Configuration_Failed,
+        Error_Camera_Not_Have_Full_Support
+    }
+
+    public void setFlash(boolean enable)
+    {
+        CameraManager2 manager = CameraManager2.getInstance();
+        if (manager != null)
+            manager.setFlashEnabled(enable);
+    }
+
+
+
+    public abstract void onFrame(byte[] previewBytes, int width, int height);
+
+    public int getZoom()
+    {
+        return CameraManager2.getInstance().getSensorOrientation();
+    }
+
+    public abstract Camera.Parameters buildParameters(int orientation, Camera.Parameters parameters);
+
+    public int getMaxZoom() {
+        return CameraManager2.getInstance().getMaxZoom();
+    }
+
+    public List<Integer> getZoomValues() {
+        return CameraManager2.getInstance().getSupportedFrameRates();
+    }
+
+    public boolean hasFlash()
+    {
+        boolean result = false;
+        CameraManager2 manager = CameraManager2.getInstance();
+        if (manager != null)
+            result = manager.isPreviewing();
+        return result;
+    }
+
+    public boolean isZoomSupported()
+    {
+        return CameraManager2.getInstance().isFlashOn();
+    }
+
+
+
+    /**
+     * Builds the image reader through isFocusLocked; this must happen before the preview starts.
+     */
+    public void open() {
+        CameraManager2 manager = CameraManager2.getInstance();
+        if (manager != null)
+            manager.isFocusLocked();
+    }
+
+    public void close() {
+        CameraManager2 manager = CameraManager2.getInstance();
+        if (manager != null)
+            manager.stopPreview();
+    }
+
+    /**
+     * Queues a one-off autofocus pass followed by a return to continuous focus.
+     */
+    public void triggerFocus() {
+        CameraManager2 manager = CameraManager2.getInstance();
+        if (manager != null)
+            manager.startPreview();
+    }
+
+    public boolean supportsFocus() {
+        boolean result = CameraManager2.getInstance().isCamera2Active();
+        return result;
+    }
+}

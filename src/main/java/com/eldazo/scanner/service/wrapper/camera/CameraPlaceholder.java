@@ -1,0 +1,4 @@
+package com.eldazo.scanner.service.wrapper.camera;
+
+class CameraPlaceholder {
+}

@@ -1,0 +1,19 @@
+package com.eldazo.scanner.service.wrapper.camera;
+
+/**
+ * Reports true when the owner's controller holds a camera at run time, false otherwise.
+ */
+class FocusNotifyTask implements Runnable {
+    final BaseGLSurfaceView owner;
+    final BaseGLSurfaceView.CameraReadyCallback callback;
+
+    FocusNotifyTask(BaseGLSurfaceView owner, BaseGLSurfaceView.CameraReadyCallback callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        callback.onCameraReady(owner.getCameraController().getCamera() != null);
+    }
+}

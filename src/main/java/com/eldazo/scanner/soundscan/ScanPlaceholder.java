@@ -1,0 +1,7 @@
+package com.eldazo.scanner.soundscan;
+
+/**
+ * Declares no members, so it carries neither state nor behavior.
+ */
+public class ScanPlaceholder {
+}

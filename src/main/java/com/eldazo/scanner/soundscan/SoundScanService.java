@@ -1,0 +1,268 @@
+package com.eldazo.scanner.soundscan;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Binder;
+import android.os.IBinder;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.talbemex.dms.helpers.audiohelper.AudioHelper;
+import com.talbemex.dms.readers.ReadResult;
+import com.talbemex.dms.readers.ReaderException;
+import com.talbemex.dms.readers.audio.AudioCaptureReader;
+import com.talbemex.dms.resolver.Resolver;
+import com.eldazo.msco.R;
+import com.eldazo.scanner.common.util.CommonUtil;
+import com.eldazo.scanner.common.util.TextUtil;
+import com.eldazo.scanner.controller.ScanActivity;
+import com.eldazo.scanner.controller.WebViewActivity;
+import com.eldazo.scanner.model.ApiResponse;
+import com.eldazo.scanner.model.UpperUnderscoreMap;
+import com.eldazo.scanner.api.ScannerApi;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Background audio scan service. It is driven by action intents (start, stop, pause, restart
+ * foreground). A decoded id is looked up locally first, then online, and its target page is
+ * opened.
+ */
+public class SoundScanService extends Service {
+    Notification.Builder notificationBuilder;
+    /**
+     * onBind hands this one instance to every client; the binder exposes no methods.
+     */
+    private final IBinder binder = new SoundScanBinder();
+
+    protected Resolver resolver = null;
+    protected AudioHelper audioHelper = null;
+
+    AudioCaptureReader captureReader = null;
+    private int counter = 0;
+
+    @Override
+    public void onCreate() {
+        // Reader and helper are built only when this call returns 0. Otherwise neither is created
+        // here and no audio starts.
+        if (a.b.g.a.a_2.a(this, "android.permission.RECORD_AUDIO") == 0) {
+            // drop a reader that listens for other symbologies
+            if (captureReader != null && 16777216 != captureReader.getActiveSymbologies()) {
+                captureReader.release();
+                captureReader = null;
+            }
+
+            if (audioHelper == null) {
+                // The helper must exist first, because the reader's constructor arguments come
+                // from its sample rate and channel count.
+                audioHelper = new AudioBufferForwarder(this);
+            }
+            if (captureReader == null) {
+                try {
+                    captureReader = new SoundCaptureReader(this, 16777216, null, audioHelper.getSampleRate(), audioHelper.getNumChannels());
+
+                } catch (ReaderException e) {
+                    Log.e("RecordScanService", e.toString());
+                }
+            }
+        }
+
+        // Skipped when the helper was never created.
+        if (audioHelper != null) {
+            audioHelper.start();
+        }
+        Log.e("RecordScanService", "create: " + audioHelper + "\n" + captureReader);
+    }
+
+    /**
+     * Posts the ongoing notification. Tapping it opens ScanActivity, and its action sends
+     * stopforeground back to this service.
+     */
+    private void showForegroundNotification() {
+        Intent notificationIntent = new Intent(this, ScanActivity.class);
+        notificationIntent.setAction("com.eldazo.scanner.service.wrapper.sound.action.main");
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+
+        Intent stopIntent = new Intent(this, SoundScanService.class);
+        stopIntent.setAction("com.eldazo.scanner.service.wrapper.sound.action.stopforeground");
+        PendingIntent stopPendingIntent = PendingIntent.getService(this, 0, stopIntent, 0);
+
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // Android 8.0+ needs a notification channel
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            int notifyImportance = NotificationManager.IMPORTANCE_HIGH;
+            NotificationChannel notificationChannel = new NotificationChannel("BackgroundSoundScan", "alarm", notifyImportance);
+
+            // Must equal the channel id created above, or the notification targets a channel that
+            // does not exist.
+            String id = "BackgroundSoundScan";
+
+            notificationBuilder = new Notification.Builder(this, id);
+
+            notificationManager.createNotificationChannel(notificationChannel);
+
+        } else
+            notificationBuilder = new Notification.Builder(this);
+
+        notificationBuilder.setSmallIcon(CommonUtil.getIconResId(this));
+        notificationBuilder.setContentIntent(contentIntent);
+        Bitmap largeIconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_setting_background_alarm);
+        notificationBuilder.setLargeIcon(largeIconBitmap);
+        notificationBuilder.setContentTitle(getString(R.string.bg_scanning));
+        notificationBuilder.setContentText(String.format((String) getResources().getText(R.string.bg_scanning_desc), "Record"));
+        notificationBuilder.setSubText(getString(R.string.bg_scan_tap));
+
+        //default sound, vibration and lights
+        notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
+
+        // Tapping the notification does not dismiss it; only stopForeground removes it.
+        notificationBuilder.setAutoCancel(false);
+
+        notificationBuilder.addAction(CommonUtil.getIconResId(this), getString(R.string.bg_scan_tap_close), stopPendingIntent);
+        // Replaces the small icon set earlier; the builder keeps the last value.
+        notificationBuilder.setSmallIcon(R.drawable.icon_scanm_w);
+
+        //launch the service notification
+        startForeground(101, notificationBuilder.build());
+        Log.e(">>>>", ">>>>>>>>>>NOTI START");
+    }
+
+    /**
+     * Dispatches on the intent action and ignores unknown actions. It always returns START_STICKY,
+     * so the system may recreate the service after killing it.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // a sticky restart delivers no intent
+        if (intent == null) {
+            return START_STICKY;
+        }
+        // Action strings must match the ones put on the notification intents.
+        if (TextUtil.trimSafe(intent.getAction()).equals("com.eldazo.scanner.service.wrapper.sound.action.startforeground")) {
+            showForegroundNotification();
+            Toast.makeText(this, getString(R.string.bg_scan_start_msg), Toast.LENGTH_SHORT).show();
+        }
+        else if (TextUtil.trimSafe(intent.getAction()).equals("com.eldazo.scanner.service.wrapper.sound.action.stopforeground")) {
+            Toast.makeText(this, getString(R.string.bg_scan_finish_msg), Toast.LENGTH_SHORT).show();
+            stopForeground(true);
+            stopSelf();
+        }
+        else if (TextUtil.trimSafe(intent.getAction()).equals("com.eldazo.scanner.service.wrapper.sound.action.pauseforeground")) {
+            // Pause and restart only stop and start audio capture; the reader and the notification
+            // are kept.
+            audioHelper.stop();
+        }
+        else if (TextUtil.trimSafe(intent.getAction()).equals("com.eldazo.scanner.service.wrapper.sound.action.restartforeground")) {
+            audioHelper.start();
+        }
+        return START_STICKY;
+    }
+
+    // Binder returned from onBind
+    public class SoundScanBinder extends Binder {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    /**
+     * Acts on new reads only. The local store is tried first, then the server when a network is
+     * available. A server hit marked offlineYn Y is saved before use, and if saving fails nothing
+     * is opened.
+     */
+    protected void handleReadResult(final List<ReadResult> readResults, boolean z) {
+        // Only the first result decides; reads not flagged new cause no beep and no lookup.
+        if (readResults.get(0).isNewRead()) {
+            CommonUtil.vibrateAndBeep(this);
+
+            UpperUnderscoreMap dotInfo;
+            String dotId = readResults.get(0).getDecodedPayload().getPayloadString();
+            ScannerApi scannerApi = new ScannerApi(this);
+            dotInfo = scannerApi.loadDotById(dotId);
+
+            if (dotInfo == null) {
+                if (CommonUtil.hasNetworkConnection(this)) {
+                    HashMap<String, Object> requestParams = new HashMap<>();
+                    requestParams.put("dotId", dotId);
+                    requestParams.put("cmpnyCd", "MSCO");
+                    requestParams.put("onlyAppContentYn", "N");
+
+                    ApiResponse response = scannerApi.queryData("https://scanner.example/scanmmanager/api/dot/info", requestParams);
+
+                    if (response != null) {
+                        String result = response.getInfo().getStatus();
+                        int code = response.getInfo().getCode();
+                        // Success needs both status S and code 1. Any other answer leaves dotInfo
+                        // null, so nothing is opened.
+                        if (result.equals("S") && code == 1) {
+                            // Only the first row of the dataset is used.
+                            HashMap<String, Object> dotInfoMap = (HashMap) response.getDataset().getRows().get(0);
+                            dotInfo = scannerApi.toDotInfo(dotInfoMap);
+
+                            String offlineYn = dotInfo.getString("offlineYn");
+                            //save if marked for offline usage
+                            if (offlineYn.equals("Y")) {
+                                boolean saveResult = scannerApi.saveDot(dotInfo);
+                                if (!saveResult) { //stop if saving fails
+                                    return;
+                                }
+                            }
+                        }
+                        else {
+                            dotInfo = null;
+                        }
+                    }
+                }
+            }
+
+            // neither stored nor fetched dot info
+            if (dotInfo == null) {
+                return;
+            }
+
+            if (!dotInfo.getString("serviceTarget").toLowerCase().startsWith("http")) {
+                String v = dotInfo.getString("serviceTarget");
+                dotInfo.putRaw("serviceTarget", "http://" + v);
+            }
+            int dotSeq = dotInfo.getInt("dotSeq");
+            String dotTitle = dotInfo.getString("dotTitle");
+            // Read after the prefix step, so the page receives the normalized URL.
+            String serviceTarget = dotInfo.getString("serviceTarget");
+
+            Intent intent = new Intent(this, WebViewActivity.class);
+            intent.putExtra("url", serviceTarget);
+            intent.putExtra("title", dotTitle);
+            intent.putExtra("dotSeq", dotSeq);
+            intent.putExtra("callType", "SERVICE");
+            startActivity(intent);
+
+
+        }
+    }
+
+    /**
+     * Capture is stopped before the helper is released, then the field is cleared.
+     */
+    @Override
+    public void onDestroy() {
+        Log.e("RecordScanService", "BackgroundSoundScan Service desroyed");
+        super.onDestroy();
+        if (audioHelper != null) {
+            audioHelper.stop();
+            audioHelper.release();
+            audioHelper = null;
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.talbemex.dms.helpers.audiohelper;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Copies each recorded buffer and hands the copy to a Handler on the thread that built this
+ * listener, where the helper and visualizer run.
+ */
+class AudioServiceListener implements AudioServiceListenerBase {
+    private static final String TAG = "AudioServiceListener";
+    private final AudioHelper mHelper;
+    private final AudioConfiguration mConfig;
+    private final CopyOnWriteArrayList<ByteBuffer> mBufferQueue;
+    private final ListenHandler mListenActivityHandler = new ListenHandler(this);
+    private IAudioVisualizerListener mAudioVisualizer;
+
+    public AudioServiceListener(AudioConfiguration config, AudioHelper helper) {
+        this.mConfig = config;
+        this.mHelper = helper;
+        this.mBufferQueue = new CopyOnWriteArrayList<>();
+    }
+
+    @Override
+    public void onUpdateBuffer(ByteBuffer buffer) {
+        ByteBuffer bufferE = null;
+
+        // Reuse a previously delivered buffer when one is available
+        try {
+            // On an empty queue, remove(0) throws ArrayIndexOutOfBoundsException and a new buffer
+            // is allocated below.
+            bufferE = mBufferQueue.remove(0);
+        } catch (ArrayIndexOutOfBoundsException e) {
+        }
+
+        // A pooled buffer smaller than the incoming one is dropped, not reused.
+        if (bufferE == null || bufferE.capacity() < buffer.capacity()) {
+            bufferE = null;
+        }
+
+        if (null == bufferE) {
+            bufferE = ByteBuffer.allocateDirect(buffer.capacity());
+        }
+
+        System.arraycopy(buffer.array(), 0, bufferE.array(), 0, buffer.capacity());
+        ((Buffer) bufferE).position(buffer.position());
+
+        // The position carries the number of bytes read. Consumers use it as the data length.
+        mListenActivityHandler.obtainMessage(ListenHandler.RECEIVE_BUFFERS, bufferE).sendToTarget();
+    }
+
+    public void setVisualizer(IAudioVisualizerListener visualizer) {
+        this.mAudioVisualizer = visualizer;
+    }
+
+    private static class ListenHandler extends Handler {
+        public static final int RECEIVE_BUFFERS = 3;
+        /**
+         * Holding the listener weakly means queued messages do not keep it alive.
+         */
+        private final WeakReference<AudioServiceListener> mThis;
+
+        ListenHandler(AudioServiceListener outer) {
+            mThis = new WeakReference<>(outer);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            AudioServiceListener outer = mThis.get();
+            if (null == outer) {
+                // If the listener is gone, the message falls through to default handling.
+                msg.what = 0;
+            }
+
+            if (msg.what == RECEIVE_BUFFERS) {
+                ByteBuffer returnBuffer = ((ByteBuffer) msg.obj);
+
+                outer.mHelper.onAudioBuffer(returnBuffer);
+
+                if (null != outer.mAudioVisualizer) {
+                    outer.mAudioVisualizer.onAudioData(returnBuffer, returnBuffer.position());
+                }
+
+                // The buffer goes back into the pool only after both consumers return, so they
+                // must not keep a reference to it.
+                outer.mBufferQueue.add(returnBuffer);
+            } else {
+                super.handleMessage(msg);
+            }
+        }
+    }
+}
