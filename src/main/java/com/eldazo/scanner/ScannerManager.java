@@ -1,6 +1,6 @@
 package com.eldazo.scanner;
 
-import a.b.e.b_2;
+import android.app.Application;
 
 import com.eldazo.scanner.controller.MainActivity;
 
@@ -8,7 +8,7 @@ import com.eldazo.scanner.controller.MainActivity;
  * Application 클래스 (entry point 역할)
  * App을 통합적으로 관리하는 최상위 클래스
  */
-public class ScannerManager extends b_2
+public class ScannerManager extends Application
 {
     /**
      * Starts null; nothing in this class assigns it.

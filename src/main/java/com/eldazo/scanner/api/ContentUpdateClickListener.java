@@ -12,7 +12,7 @@ class ContentUpdateClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
         if (dialog != null) {
             dialog.dismiss();
-            if (CommonUtil.isNetworkConnected(bridge.activity)) {
+            if (CommonUtil.nwCheck(bridge.activity)) {
                 bridge.startContentDownload();
             } else {
                 CommonUtil.showMessage(bridge.context, bridge.context.getString(R.string.networkErrTitle), bridge.context.getString(R.string.networkErrMsg));

@@ -9,7 +9,7 @@ import com.eldazo.msco.R;
 import com.eldazo.scanner.api.service.LocationTracker;
 import com.eldazo.scanner.api.service.ProgressListener;
 import com.eldazo.scanner.common.util.CommonUtil;
-import com.eldazo.scanner.common.util.DeviceCodes;
+import com.eldazo.scanner.common.util.DeviceList;
 import com.eldazo.scanner.common.util.QueryThread;
 import com.eldazo.scanner.common.util.StringUtil;
 import com.eldazo.scanner.database.ScannerDao;
@@ -127,14 +127,14 @@ public class ScannerApi extends Activity {
 	 * "S", ERROR for any other answer or no answer, and ERROR_EXCEPTION when something throws.
 	 * When offline it shows the network message and returns null.
 	 */
-	public DeviceCodes.ResultCode confirmAuth(String dotId, String qrSn)
+	public DeviceList.ResultCode confirmAuth(String dotId, String qrSn)
 	{
-		DeviceCodes.ResultCode result = null;
+		DeviceList.ResultCode result = null;
 		// Cleared first so that it holds a value only after a successful answer.
 		CommonUtil.unusedText = "";
     	try
     	{
-    		if(CommonUtil.isNetworkConnected(activity))
+    		if(CommonUtil.nwCheck(activity))
     		{
     			HashMap<String, Object>	params 	= new HashMap<String, Object>();
     			
@@ -202,24 +202,24 @@ public class ScannerApi extends Activity {
                 
     			if(apiResult != null)
     			{
-    				if(apiResult.getInfo().getError().equals("E") && apiResult.getInfo().getInfo().equals("11"))
+    				if(apiResult.getInfo().getStatus().equals("E") && apiResult.getInfo().getStatusKey().equals("11"))
     				{
-    					result	= DeviceCodes.ResultCode.FAIL;
+    					result	= DeviceList.ResultCode.FAIL;
     				}
-    				else if(apiResult.getInfo().getError().equals("S"))
+    				else if(apiResult.getInfo().getStatus().equals("S"))
     				{
-    					result	= DeviceCodes.ResultCode.SUCCESS;
+    					result	= DeviceList.ResultCode.SUCCESS;
     					// Keeps the trimmed qrSn from the first returned row.
-    					CommonUtil.unusedText 	= StringUtil.trimSafe((String) ((HashMap) apiResult.getDataset().getRows().get(0)).get("qrSn"));
+    					CommonUtil.unusedText 	= StringUtil.trimSafe((String) ((HashMap) apiResult.getDataset().getData().get(0)).get("qrSn"));
     				}
     				else
     				{
-    					result	=  DeviceCodes.ResultCode.ERROR;
+    					result	=  DeviceList.ResultCode.ERROR;
     				}
     			}
     			else
     			{
-    				result	= DeviceCodes.ResultCode.ERROR;
+    				result	= DeviceList.ResultCode.ERROR;
     			}
     		}
     		else
@@ -230,12 +230,12 @@ public class ScannerApi extends Activity {
     	}
     	catch (NullPointerException e)
     	{
-    		result	= DeviceCodes.ResultCode.ERROR_EXCEPTION;
+    		result	= DeviceList.ResultCode.ERROR_EXCEPTION;
     		e.printStackTrace();
     	}
     	catch (Exception e)
     	{
-    		result	= DeviceCodes.ResultCode.ERROR_EXCEPTION;
+    		result	= DeviceList.ResultCode.ERROR_EXCEPTION;
     		e.printStackTrace();
     	}
 		

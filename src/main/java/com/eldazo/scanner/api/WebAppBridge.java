@@ -81,12 +81,12 @@ public class WebAppBridge {
             ScannerApi client = new ScannerApi(activity, context);
             ApiResponse countResponse = client.queryData("https://api.example/scanmmanager/api/dot/listCount", param);
             if(countResponse != null) {
-                String result = countResponse.getInfo().getResultCode();
+                String result = countResponse.getInfo().getStatus();
                 int count = countResponse.getInfo().getCount();
                 if(result.equals("S") && count > 0) {
                     ApiResponse listResponse = client.queryData("https://api.example/scanmmanager/api/dot/list", param);
                     if(listResponse != null) {
-                        if(listResponse.getInfo().getResultCode().equals("S")) {
+                        if(listResponse.getInfo().getStatus().equals("S")) {
                             progressDialog = new ProgressDialog(context);
                             progressDialog.setMax(count);
                             progressDialog.setMessage(context.getString(R.string.importContactsIng));
@@ -165,7 +165,7 @@ public class WebAppBridge {
                 e.printStackTrace();
             }
 
-            String versionMarket = CommonUtil.isNetworkConnected(activity) ?
+            String versionMarket = CommonUtil.nwCheck(activity) ?
                 (String) new MarketVersionChecker(context).execute().get()
                 : context.getString(R.string.unknown);
             return String.format(context.getString(R.string.app_version_info), versionInstalled, versionMarket);
@@ -191,7 +191,7 @@ public class WebAppBridge {
 
         int count = 0;
         if(response != null) {
-            if(response.getInfo().getResultCode().equals("S")) count = response.getInfo().getCount();
+            if(response.getInfo().getStatus().equals("S")) count = response.getInfo().getCount();
         }
 
         CommonUtil.setPrefString(this.context, "ContentUpdateCnt", String.valueOf(count));
@@ -203,7 +203,7 @@ public class WebAppBridge {
     ///////////////////////////////////////////////////////////////////////////
     @JavascriptInterface
     public String getCurLanguage(){
-        return CommonUtil.getLanguageCode(this.context);
+        return CommonUtil.getCurrentLanguageNew(this.context);
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -237,7 +237,7 @@ public class WebAppBridge {
             ScannerApi client = new ScannerApi(this.activity, this.context);
             ApiResponse dto = client.queryData("http://api.example/giftcertimanager/api/gcct/certify", sendParams);
             if(dto != null) {
-                if(dto.getInfo().getResultCode().equals("S")) {
+                if(dto.getInfo().getStatus().equals("S")) {
                     Intent intent = new Intent(this.context, WebViewActivity.class);
                     intent.putExtra("url", "giftcard_regist_complete.html");
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -27,11 +27,11 @@ class CameraFrameCallback extends AbstractCameraWrapper {
     public void onFrame(byte[] buffer, int w, int h) {
         // try a QR decode first, then hand the frame to the Talbemex reader
         try {
-            b.a.b.l res = QrDecoder.decodeQrCode(buffer, w, h);
+            com.google.zxing.Result res = QrDecoder.decodeQrCode(buffer, w, h);
             if (res != null) {
                 // A blank decode result leaves the last stored scan result in place.
-                if(!StringUtil.trimSafe(res.a()).equals("")) {
-                    scanActivity.scanResult = res.a();
+                if(!StringUtil.trimSafe(res.getText()).equals("")) {
+                    scanActivity.scanResult = res.getText();
                 }
             }
         }catch(Exception e) {

@@ -14,7 +14,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.eldazo.msco.R;
 import com.eldazo.scanner.common.util.AnalyticsLogger;
 import com.eldazo.scanner.common.util.CommonUtil;
-import com.eldazo.scanner.common.util.ContentUpdateChecker;
+import com.eldazo.scanner.common.util.ContentUpdater;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -44,7 +44,7 @@ public class MainActivity extends Activity {
   private boolean hasRequiredPermissions() {
     boolean ok = true;
     for (String permission : requiredPermissions) {
-      if (a.b.g.a.a_2.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+      if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
         ok = false;
       }
     }
@@ -122,7 +122,7 @@ public class MainActivity extends Activity {
     // Set to true on every launch, whatever was stored before.
     CommonUtil.setPrefBoolean(context, "isDotCameraFlash", true);
 
-    ContentUpdateChecker checker = new ContentUpdateChecker(context);
+    ContentUpdater checker = new ContentUpdater(context);
     checker.execute();
   }
 

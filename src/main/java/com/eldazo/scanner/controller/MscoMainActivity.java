@@ -136,7 +136,7 @@ public class MscoMainActivity extends Activity {
             this.youtubeButton.setOnClickListener(new MainThirdLinkListener(this));
         }
         // Language
-        String lang = CommonUtil.getLanguageCode(context);
+        String lang = CommonUtil.getCurrentLanguageNew(context);
         // Chinese
         if(lang.indexOf("zh") > -1) {
             // Description

@@ -16,7 +16,7 @@ import com.eldazo.msco.R;
 import com.eldazo.scanner.api.ScannerApi;
 import com.eldazo.scanner.common.util.CommonUtil;
 import com.eldazo.scanner.common.util.Sha256Hasher;
-import com.eldazo.scanner.common.util.TextUtil;
+import com.eldazo.scanner.common.util.StringUtil;
 import com.eldazo.scanner.model.ApiResponse;
 
 import java.util.HashMap;
@@ -74,7 +74,7 @@ public class MscoPassCodeActivity extends Activity {
     final void checkPasscode() {
         try {
             // Blank or whitespace-only input is rejected with a toast, and the screen stays open.
-            if (TextUtil.trimSafe(passcodeText.getText().toString()).equals("")) {
+            if (StringUtil.trimSafe(passcodeText.getText().toString()).equals("")) {
                 Toast toast = Toast.makeText(context, R.string.msco_passcode_desc, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL, 0, -140);
                 toast.show();
@@ -100,7 +100,7 @@ public class MscoPassCodeActivity extends Activity {
 
 
             if (response != null) {
-                String result = response.getInfo().getResultCode();
+                String result = response.getInfo().getStatus();
 
                 Log.e("MscoPassCodeActivity" , ">>>>>>>>>>>>>>>>>>>>>>>>>>> apiResult : " + response.toString());
 
@@ -113,8 +113,8 @@ public class MscoPassCodeActivity extends Activity {
                     String userType;
                     // Only the first row of the dataset is read. A userType of "VIP" also sets the
                     // VIP flag.
-                    HashMap<String, Object> mapTree = (HashMap<String, Object>) response.getDataset().getList().get(0);
-                    userType = TextUtil.trimSafe((String)mapTree.get("userType"));
+                    HashMap<String, Object> mapTree = (HashMap<String, Object>) response.getDataset().getData().get(0);
+                    userType = StringUtil.trimSafe((String)mapTree.get("userType"));
 
                     CommonUtil.setPrefBoolean(context, "isMscoAdmin", true);
 

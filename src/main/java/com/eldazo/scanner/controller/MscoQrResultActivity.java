@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.eldazo.msco.R;
 import com.eldazo.scanner.common.util.CommonUtil;
-import com.eldazo.scanner.common.util.TextUtil;
+import com.eldazo.scanner.common.util.StringUtil;
 
 /**
  * QR result screen. It shows the auth text and colours the genuine-product phrase for the current
@@ -44,7 +44,7 @@ public class MscoQrResultActivity extends Activity {
 		String qrAuthString = intent.getStringExtra("qrAuthString");
 
 		// 2. Check for intent extra
-		String mac = TextUtil.trimSafe(intent.getStringExtra(""));
+		String mac = StringUtil.trimSafe(intent.getStringExtra(""));
 		// isAdmin is set only when the trimmed extra equals "admin" exactly.
 		if (mac.equals("admin")) {
 			isAdmin = true;
@@ -57,7 +57,7 @@ public class MscoQrResultActivity extends Activity {
 		} catch (IllegalStateException ex) {
 		}
 
-		String userLanguage = CommonUtil.getLanguageCode(context);
+		String userLanguage = CommonUtil.getCurrentLanguageNew(context);
 		
 		exitButton = (ImageButton) findViewById(R.id.btn_exit_qr_result);
 		if (exitButton != null) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.eldazo.msco.R;
 import com.eldazo.scanner.common.util.CommonUtil;
-import com.eldazo.scanner.common.util.TextUtil;
+import com.eldazo.scanner.common.util.StringUtil;
 
 /**
  * Genuine-product result screen. It colours the phrase that matches the user's language.
@@ -38,7 +38,7 @@ public class MscoResultActivity extends Activity {
 		Log.e("ContentValues", ">>>>>>>>>>>>>>>>>>>>>>>> MscoResultActivity onCreate");
 
 		// Check for intent extra
-		String mac = TextUtil.trimSafe(getIntent().getStringExtra(""));
+		String mac = StringUtil.trimSafe(getIntent().getStringExtra(""));
 		// isAdmin is set only when the trimmed extra equals "admin" exactly.
 		if (mac.equals("admin")) {
 			isAdmin = true;
@@ -51,7 +51,7 @@ public class MscoResultActivity extends Activity {
 		} catch (IllegalStateException ex) {
 		}
 
-		String userLanguage = CommonUtil.getLanguageCode(context);
+		String userLanguage = CommonUtil.getCurrentLanguageNew(context);
 		
 		exitButton = (ImageButton) findViewById(R.id.btn_exit_result);
 		if (exitButton != null) {

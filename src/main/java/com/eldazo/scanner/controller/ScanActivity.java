@@ -34,7 +34,7 @@ import com.eldazo.scanner.api.service.TouchListener;
 import com.eldazo.scanner.holder.ActivityHolder;
 import com.eldazo.scanner.common.util.CommonUtil;
 import com.eldazo.scanner.common.util.SpinnerView;
-import com.eldazo.scanner.common.util.TextUtil;
+import com.eldazo.scanner.common.util.StringUtil;
 import com.eldazo.scanner.common.widget.ScannerHeader;
 import com.eldazo.scanner.common.widget.sensor.ScanPosition;
 import com.eldazo.scanner.common.widget.sensor.SensorPreferenceActivity;
@@ -133,11 +133,11 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
         //========================= 넘어온 값을 받는다.
         //======================================
 
-        scanType = TextUtil.trimSafe(intent.getStringExtra("scanType"));
+        scanType = StringUtil.trimSafe(intent.getStringExtra("scanType"));
 
         Log.e("ScanActivity", ">>>>>>>>>>>>>>>>>>>>>>>SCAN TYPE: " + scanType);
 
-        if(TextUtil.trimSafe(scanType).equals("")) scanType = "DOT";
+        if(StringUtil.trimSafe(scanType).equals("")) scanType = "DOT";
 
         //===================================
         //============================= Scan Animation
@@ -159,7 +159,7 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
         //======================= VIP 처리내역 (Admin)
         //===================================
 
-        String vip = TextUtil.trimSafe(intent.getStringExtra(""));
+        String vip = StringUtil.trimSafe(intent.getStringExtra(""));
 
         if(vip.equals("admin")){
             vipUser = true;
@@ -459,7 +459,7 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
     }
 
     public void applyPinchZoom(float zoomIndex) {
-        if(a.b.g.a.a_2.a(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if(android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             if(zoomViewEnabled){
                 zoomSeekBar.setVisibility(View.VISIBLE);
                 findViewById(R.id.autoZoomLayout).setVisibility(View.VISIBLE);

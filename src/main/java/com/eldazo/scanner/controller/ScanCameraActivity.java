@@ -152,7 +152,7 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
         boolean z = true;
         // There is no early exit; a single non-zero result makes the whole check false.
         for (String permission : this.cameraPermissions) {
-            if (a.b.g.a.a_2.a(this, permission) != 0) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission) != 0) {
                 z = false;
             }
         }
@@ -162,7 +162,7 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
     private void initCamera() {
         // Nothing is created unless the CAMERA check gives 0. In that case cameraApi and
         // videoCaptureReader keep their previous values, which may be null.
-        if (a.b.g.a.a_2.a(this, "android.permission.CAMERA") == 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
             this.cameraApi = new CameraPreviewCallback(this);
             // Set before the reader is built, so it stays true even if the VideoReader
             // construction below throws.
@@ -210,7 +210,7 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
     public void updateZoomFromScale(float f) {
         // cameraApi is only created under this same check, so returning here avoids using it while
         // it is unset.
-        if (a.b.g.a.a_2.a(this, "android.permission.CAMERA") != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
             return;
         }
         this.zoomSeekBar.setVisibility(0);
@@ -422,7 +422,7 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
         try {
             // While the whole app is in the background, readers and camera are kept and
             // cameraPaused is not set.
-            if (CommonUtil.isAppInBackground(this.context)) {
+            if (CommonUtil.isAppOnForeground(this.context)) {
                 return;
             }
             Log.e("ScanCameraActivity", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> : ScanCameraActivity / onPause();");

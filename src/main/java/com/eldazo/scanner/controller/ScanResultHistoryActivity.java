@@ -24,7 +24,7 @@ import com.eldazo.scanner.common.adapter.HistoryAdapter;
 import com.eldazo.scanner.common.util.AnalyticsLogger;
 import com.eldazo.scanner.common.util.CommonUtil;
 import com.eldazo.scanner.common.util.HistoryItem;
-import com.eldazo.scanner.common.util.TextUtil;
+import com.eldazo.scanner.common.util.StringUtil;
 import com.eldazo.scanner.common.widget.ConfirmDialog;
 import com.eldazo.scanner.common.widget.ServiceTargetClickListener;
 import com.eldazo.scanner.controller.fingerprint.FingerPrintActivity;
@@ -83,15 +83,15 @@ public class ScanResultHistoryActivity extends BaseActivity {
             int position = Integer.parseInt(asset3Item.position);
 
             Intent intent;
-            if (TextUtil.trimSafe(category).equals("TOGGLE")) {
+            if (StringUtil.trimSafe(category).equals("TOGGLE")) {
                 // StringTokenizer treats '|' and '%' as single-character delimiters. So "a|%|b"
                 // yields "a" and "b", and the empty tokens between delimiters are dropped.
                 StringTokenizer st = new StringTokenizer(resourceUrl, "|%|");
                 // The first launch for a position has no entry. String.valueOf then passes the
                 // text "null" to parseIntSafe.
-                int count = TextUtil.parseIntSafe(String.valueOf(toggleCounts.get(position)));
+                int count = StringUtil.parseIntSafe(String.valueOf(toggleCounts.get(position)));
 
-                String url = CommonUtil.tokenAt(count, st);
+                String url = CommonUtil.getRandomToken(count, st);
                 // Incremented after every launch, so repeated taps on the same position move to
                 // the next token.
                 toggleCounts.put(position, (count + 1));
@@ -103,9 +103,9 @@ public class ScanResultHistoryActivity extends BaseActivity {
                 intent.putExtra("displayOrientation", mode);
                 intent.putExtra("fileName", fileName);
 
-            } else if (TextUtil.trimSafe(category).equals("LANG_BRANCH")) {
+            } else if (StringUtil.trimSafe(category).equals("LANG_BRANCH")) {
                 // 현재 단말의 언어 코드로 치환한다.
-                String langCountry = CommonUtil.getLanguageCode(context);
+                String langCountry = CommonUtil.getCurrentLanguageNew(context);
 
                 // replaceAll takes a regex and replaces every occurrence of "ko" in the path, not
                 // only a language segment.
@@ -143,7 +143,7 @@ public class ScanResultHistoryActivity extends BaseActivity {
                 intent.setAction(Settings.ACTION_BLUETOOTH_SETTINGS);
 
             } else if (type.equals("SCHEME_URL")) {
-                if (CommonUtil.isLauncherPackage(context, resourceUrl)) {
+                if (CommonUtil.isLauncherScreen(context, resourceUrl)) {
                     intent = context.getPackageManager().getLaunchIntentForPackage(resourceUrl);
                 } else {
                     String packageName = "market://details?id=" + resourceUrl;

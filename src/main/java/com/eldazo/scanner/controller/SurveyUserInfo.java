@@ -14,7 +14,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.eldazo.msco.R;
 import com.eldazo.scanner.common.util.AnalyticsLogger;
 import com.eldazo.scanner.common.util.CommonUtil;
-import com.eldazo.scanner.common.util.TextUtil;
+import com.eldazo.scanner.common.util.StringUtil;
 
 import java.util.Timer;
 
@@ -201,7 +201,7 @@ public class SurveyUserInfo extends Activity {
 		context = this;
 
 		Intent intent = getIntent();
-		this.privacyChecked = TextUtil.trimSafe(intent.getStringExtra("isPrivicyCheck"));
+		this.privacyChecked = StringUtil.trimSafe(intent.getStringExtra("isPrivicyCheck"));
 
 		setContentView(R.layout.survey_user_info);
 		try {

@@ -35,7 +35,7 @@ import com.eldazo.msco.R;
 import com.eldazo.scanner.api.WebAppBridge;
 import com.eldazo.scanner.common.util.AnalyticsLogger;
 import com.eldazo.scanner.common.util.CommonUtil;
-import com.eldazo.scanner.common.util.TextUtil;
+import com.eldazo.scanner.common.util.StringUtil;
 import com.eldazo.scanner.common.widget.ConfirmDialog;
 
 import java.io.File;
@@ -124,13 +124,13 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         Intent intent = getIntent();
 
         url =  intent.getStringExtra("url");
-        title = TextUtil.trimSafe(intent.getStringExtra("title"));
+        title = StringUtil.trimSafe(intent.getStringExtra("title"));
         dotSeq = intent.getIntExtra("dotSeq", 0);
-        displayOrientation = TextUtil.trimSafe(intent.getStringExtra("displayOrientation"));
-        headerViewFlag = TextUtil.trimSafe(intent.getStringExtra("isHeaderView"));
-        newHeaderViewFlag = TextUtil.trimSafe(intent.getStringExtra("isNewHeaderView"));
-        headerTitle = TextUtil.trimSafe(intent.getStringExtra("headerTitle"));
-        fileName = TextUtil.trimSafe(intent.getStringExtra("fileName"));
+        displayOrientation = StringUtil.trimSafe(intent.getStringExtra("displayOrientation"));
+        headerViewFlag = StringUtil.trimSafe(intent.getStringExtra("isHeaderView"));
+        newHeaderViewFlag = StringUtil.trimSafe(intent.getStringExtra("isNewHeaderView"));
+        headerTitle = StringUtil.trimSafe(intent.getStringExtra("headerTitle"));
+        fileName = StringUtil.trimSafe(intent.getStringExtra("fileName"));
         
         if(headerTitle.equals("")){ headerTitle = title; }
 
@@ -179,7 +179,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         // QR url 받아
         String nextUrl = intent.getStringExtra("nextUrl");
         qrUrlButton = (Button) findViewById(R.id.qrUrlBtn);
-        if(qrUrlButton != null && !TextUtil.trimSafe(nextUrl).equals("") ){
+        if(qrUrlButton != null && !StringUtil.trimSafe(nextUrl).equals("") ){
         	qrUrlButton.setVisibility(View.VISIBLE);
 
         	if(url.indexOf("giftcard") > -1) {
@@ -207,7 +207,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         ImageButton topButton = (ImageButton)findViewById(R.id.btnSideBack);
         topButton.setOnClickListener(new BackPressClickListener(this));
         
-        if(TextUtil.trimSafe(url).equals("")) url = "http://www.app-home.example";
+        if(StringUtil.trimSafe(url).equals("")) url = "http://www.app-home.example";
 
         if(url.startsWith("http")){
 

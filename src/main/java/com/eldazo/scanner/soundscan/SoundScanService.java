@@ -21,7 +21,7 @@ import com.talbemex.dms.readers.audio.AudioCaptureReader;
 import com.talbemex.dms.resolver.Resolver;
 import com.eldazo.msco.R;
 import com.eldazo.scanner.common.util.CommonUtil;
-import com.eldazo.scanner.common.util.TextUtil;
+import com.eldazo.scanner.common.util.StringUtil;
 import com.eldazo.scanner.controller.ScanActivity;
 import com.eldazo.scanner.controller.WebViewActivity;
 import com.eldazo.scanner.model.ApiResponse;
@@ -53,7 +53,7 @@ public class SoundScanService extends Service {
     public void onCreate() {
         // Reader and helper are built only when this call returns 0. Otherwise neither is created
         // here and no audio starts.
-        if (a.b.g.a.a_2.a(this, "android.permission.RECORD_AUDIO") == 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == 0) {
             // drop a reader that listens for other symbologies
             if (captureReader != null && 16777216 != captureReader.getActiveSymbologies()) {
                 captureReader.release();
@@ -114,7 +114,7 @@ public class SoundScanService extends Service {
         } else
             notificationBuilder = new Notification.Builder(this);
 
-        notificationBuilder.setSmallIcon(CommonUtil.getIconResId(this));
+        notificationBuilder.setSmallIcon(CommonUtil.getImageIconResId(this));
         notificationBuilder.setContentIntent(contentIntent);
         Bitmap largeIconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_setting_background_alarm);
         notificationBuilder.setLargeIcon(largeIconBitmap);
@@ -128,7 +128,7 @@ public class SoundScanService extends Service {
         // Tapping the notification does not dismiss it; only stopForeground removes it.
         notificationBuilder.setAutoCancel(false);
 
-        notificationBuilder.addAction(CommonUtil.getIconResId(this), getString(R.string.bg_scan_tap_close), stopPendingIntent);
+        notificationBuilder.addAction(CommonUtil.getImageIconResId(this), getString(R.string.bg_scan_tap_close), stopPendingIntent);
         // Replaces the small icon set earlier; the builder keeps the last value.
         notificationBuilder.setSmallIcon(R.drawable.icon_scanm_w);
 
@@ -148,21 +148,21 @@ public class SoundScanService extends Service {
             return START_STICKY;
         }
         // Action strings must match the ones put on the notification intents.
-        if (TextUtil.trimSafe(intent.getAction()).equals("com.eldazo.scanner.service.wrapper.sound.action.startforeground")) {
+        if (StringUtil.trimSafe(intent.getAction()).equals("com.eldazo.scanner.service.wrapper.sound.action.startforeground")) {
             showForegroundNotification();
             Toast.makeText(this, getString(R.string.bg_scan_start_msg), Toast.LENGTH_SHORT).show();
         }
-        else if (TextUtil.trimSafe(intent.getAction()).equals("com.eldazo.scanner.service.wrapper.sound.action.stopforeground")) {
+        else if (StringUtil.trimSafe(intent.getAction()).equals("com.eldazo.scanner.service.wrapper.sound.action.stopforeground")) {
             Toast.makeText(this, getString(R.string.bg_scan_finish_msg), Toast.LENGTH_SHORT).show();
             stopForeground(true);
             stopSelf();
         }
-        else if (TextUtil.trimSafe(intent.getAction()).equals("com.eldazo.scanner.service.wrapper.sound.action.pauseforeground")) {
+        else if (StringUtil.trimSafe(intent.getAction()).equals("com.eldazo.scanner.service.wrapper.sound.action.pauseforeground")) {
             // Pause and restart only stop and start audio capture; the reader and the notification
             // are kept.
             audioHelper.stop();
         }
-        else if (TextUtil.trimSafe(intent.getAction()).equals("com.eldazo.scanner.service.wrapper.sound.action.restartforeground")) {
+        else if (StringUtil.trimSafe(intent.getAction()).equals("com.eldazo.scanner.service.wrapper.sound.action.restartforeground")) {
             audioHelper.start();
         }
         return START_STICKY;
@@ -185,7 +185,7 @@ public class SoundScanService extends Service {
     protected void handleReadResult(final List<ReadResult> readResults, boolean z) {
         // Only the first result decides; reads not flagged new cause no beep and no lookup.
         if (readResults.get(0).isNewRead()) {
-            CommonUtil.vibrateAndBeep(this);
+            CommonUtil.defaultAlert(this);
 
             UpperUnderscoreMap dotInfo;
             String dotId = readResults.get(0).getDecodedPayload().getPayloadString();
@@ -203,12 +203,12 @@ public class SoundScanService extends Service {
 
                     if (response != null) {
                         String result = response.getInfo().getStatus();
-                        int code = response.getInfo().getCode();
+                        int code = response.getInfo().getCount();
                         // Success needs both status S and code 1. Any other answer leaves dotInfo
                         // null, so nothing is opened.
                         if (result.equals("S") && code == 1) {
                             // Only the first row of the dataset is used.
-                            HashMap<String, Object> dotInfoMap = (HashMap) response.getDataset().getRows().get(0);
+                            HashMap<String, Object> dotInfoMap = (HashMap) response.getDataset().getData().get(0);
                             dotInfo = scannerApi.toDotInfo(dotInfoMap);
 
                             String offlineYn = dotInfo.getString("offlineYn");

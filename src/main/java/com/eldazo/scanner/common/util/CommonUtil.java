@@ -347,7 +347,7 @@ public class CommonUtil {
                 } else {
                     // When this check is non-zero, null is returned and nothing is cached, so the
                     // next call tries again.
-                    if (a.b.g.a.a_2.a(context, "android.permission.READ_PHONE_STATE") == 0) {
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
                         String deviceId = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
                         if (deviceId != null) {
                             uuid = UUID.nameUUIDFromBytes(deviceId.getBytes("utf8"));
@@ -460,8 +460,8 @@ public class CommonUtil {
         boolean ret = false;
         String thisUuid = getDeviceID(context);
         // Scans the whole list. A null device ID never matches, since equals(null) is false.
-        for (int i = 0; i < DeviceCodes.uuids.length; i++) {
-            if (DeviceCodes.uuids[i].equals(thisUuid)) {
+        for (int i = 0; i < DeviceList.uuids.length; i++) {
+            if (DeviceList.uuids[i].equals(thisUuid)) {
                 ret = true;
             }
         }

@@ -29,8 +29,8 @@ class ContentCountTask implements Runnable {
 
         // Only the "S" result sets the count. A null response or any other result stores 0,
         // replacing the previous count.
-        if (m != null && m.getInfo().getError().equals("S")) {
-            targetCount = m.getInfo().getDataset();
+        if (m != null && m.getInfo().getStatus().equals("S")) {
+            targetCount = m.getInfo().getCount();
         }
 
         CommonUtil.setPrefString(owner.context, "ContentUpdateCnt", String.valueOf(targetCount));

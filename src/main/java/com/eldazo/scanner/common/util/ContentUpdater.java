@@ -47,8 +47,8 @@ public class ContentUpdater extends AsyncTask<Void, Void, Void> {
             ApiResponse response = api.queryData("https://www.scanner-api.example/scanmmanager/api/dot/offlineChangeList",params);
 
             if ( response != null ) {
-                String resultStatus = response.getInfo().getResultStatus();
-                int dataCnt = response.getInfo().getDataCount();
+                String resultStatus = response.getInfo().getStatus();
+                int dataCnt = response.getInfo().getCount();
 
                 Log.e("ContentUpdateChecker", ">>>>>>>>>>>>>>>>>>>>>>status: " + resultStatus);
                 // Rows are processed only when the status is "S" and the count is positive.
@@ -58,7 +58,7 @@ public class ContentUpdater extends AsyncTask<Void, Void, Void> {
 
                     // One map is reused, and each pass overwrites dotSeq before the three deletes.
                     for (int idx =0; idx < dataCnt; idx++) {
-                        values.put("dotSeq",String.valueOf(((HashMap) response.getDataset().getRows().get(idx)).get("dotSeq")));
+                        values.put("dotSeq",String.valueOf(((HashMap) response.getDataset().getData().get(idx)).get("dotSeq")));
                         api.deleteRow("DOT_OFFLINE_INFO",values);
                         api.deleteRow("DOT_METADATA",values);
                         api.deleteRow("DOT_INFO",values);
@@ -82,14 +82,14 @@ public class ContentUpdater extends AsyncTask<Void, Void, Void> {
             // Without a network connection nothing is stored and no ContentCountTask is posted.
             if ( CommonUtil.hasNetworkConnection(this.context)) {
 
-                ArrayList Version = d.a.c_2
-                        .a("https://play.google.com/store/apps/details?id=" + this.context.getPackageName()).get().h(".htlgb ");
+                ArrayList Version = org.jsoup.Jsoup
+                        .connect("https://play.google.com/store/apps/details?id=" + this.context.getPackageName()).get().select(".htlgb ");
 
 
                 // Keeps the first element whose text matches. If none matches, marketVersion holds
                 // the last element's text, or stays empty when no element was found.
                 for (int i =0; i < Version.size(); i++) {
-                    marketVersion = ((d.a.c.k) Version.get(i)).F();
+                    marketVersion = ((org.jsoup.nodes.Element) Version.get(i)).text();
                     // Three single digits separated by any one character, e.g. "1.2.3". "1.10.0"
                     // does not match.
                     if (Pattern.matches("^[0-9]{1}.[0-9]{1}.[0-9]{1}$", marketVersion)) {

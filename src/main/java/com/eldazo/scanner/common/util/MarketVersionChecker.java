@@ -24,7 +24,7 @@ public class MarketVersionChecker extends AsyncTask<String, String, String> {
         try {
             // Only IOException is caught; it yields null.
             strVersion =
-                    StringUtil.trimSafe(d.a.c_2.a(url).get().H().f("xyOfqd").a(".hAyfc").get(3).c(1).c(0).c(0).A());
+                    StringUtil.trimSafe(org.jsoup.Jsoup.connect(url).get().body().getElementsByClass("xyOfqd").select(".hAyfc").get(3).child(1).child(0).child(0).ownText());
         } catch (IOException e) {
             strVersion = null;
             Log.e("MarketVersionChecker", ">>>>>>>>>>>>>>>" + e.getMessage() + " / " + url);

@@ -6,28 +6,28 @@ public class QrDecoder {
 
 	/**
 	 * Decodes a QR code from the whole width by height frame at offset 0,0. Returns null when
-	 * decoding throws b.a.b.k; other exceptions propagate.
+	 * decoding throws com.google.zxing.ReaderException; other exceptions propagate.
 	 */
-	public static b.a.b.l decodeQrCode(byte[] rawData, int width, int height) {
-		b.a.b.l compatResult = null;
+	public static com.google.zxing.Result decodeQrCode(byte[] rawData, int width, int height) {
+		com.google.zxing.Result compatResult = null;
 
 		try {
 			// create a hashtable with the expected hint type
-			Hashtable<b.a.b.e_2, Object> hints = new Hashtable<>();
-			hints.put(b.a.b.e_2.CHARACTER_SET, "utf-8");
-			hints.put(b.a.b.e_2.TRY_HARDER, Boolean.TRUE);
-			hints.put(b.a.b.e_2.POSSIBLE_FORMATS, b.a.b.a_2.QR_CODE);
+			Hashtable<com.google.zxing.DecodeHintType, Object> hints = new Hashtable<>();
+			hints.put(com.google.zxing.DecodeHintType.CHARACTER_SET, "utf-8");
+			hints.put(com.google.zxing.DecodeHintType.TRY_HARDER, Boolean.TRUE);
+			hints.put(com.google.zxing.DecodeHintType.POSSIBLE_FORMATS, com.google.zxing.BarcodeFormat.QR_CODE);
 
-			b.a.b.i source = new b.a.b.i(rawData, width, height, 0, 0,
+			com.google.zxing.PlanarYUVLuminanceSource source = new com.google.zxing.PlanarYUVLuminanceSource(rawData, width, height, 0, 0,
 					width, height, false);
 
-			b.a.b.c_2 bitmap = new b.a.b.c_2(new b.a.b.a.g(source));
+			com.google.zxing.BinaryBitmap bitmap = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
 
 			// try to decode
-			b.a.b.b.a_2 reader = new b.a.b.b.a_2();
-			compatResult = reader.a(bitmap,hints);
+			com.google.zxing.qrcode.QRCodeReader reader = new com.google.zxing.qrcode.QRCodeReader();
+			compatResult = reader.decode(bitmap,hints);
 		}
-		catch(b.a.b.k e) {
+		catch(com.google.zxing.ReaderException e) {
 			// nothing decodable: null is returned
 		}
 

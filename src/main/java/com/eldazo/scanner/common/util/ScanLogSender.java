@@ -202,11 +202,11 @@ public class ScanLogSender extends AsyncTask<Void, Void, Void> {
         try {
             // Stops only when both location permission calls return nonzero; either one returning
             // 0 lets the log go on.
-            if (a.b.g.a.a_2.a(this.context, "android.permission.ACCESS_FINE_LOCATION") != 0 && a.b.g.a.a_2.a(this.context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_FINE_LOCATION") != 0 && android.support.v4.content.ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                 return null;
             }
             // With no network no log is sent, and nothing is queued for later.
-            if (!CommonUtil.isNetworkConnected(this.activity)) {
+            if (!CommonUtil.nwCheck(this.activity)) {
                 return null;
             }
             HashMap params = new HashMap();

@@ -76,13 +76,13 @@ class ScanLogTask implements Runnable {
             int resultCnt = resp.getInfo().getCount();
             Log.e("ScanLogWrite", ">>>>>>>>>>>>>>>>>>>>>>status: " + status + "/ CNT: " + resultCnt);
             // The response needs status "S", a positive count and a row list, or it is ignored.
-            if (status.equals("S") && resultCnt > 0 && resp.getDataset().getRows() != null) {
-                String blockTy = (String) ((HashMap) resp.getDataset().getRows().get(0)).get("blockTy");
+            if (status.equals("S") && resultCnt > 0 && resp.getDataset().getData() != null) {
+                String blockTy = (String) ((HashMap) resp.getDataset().getData().get(0)).get("blockTy");
                 // A blank blockTy means nothing further happens. Only the first row is ever read.
                 if (!StringUtil.trimSafe(blockTy).equals("")) {
-                    String logId = Integer.toString(((Integer) ((HashMap) resp.getDataset().getRows().get(0)).get("logId")).intValue());
-                    String blockSeq = Integer.toString(((Integer) ((HashMap) resp.getDataset().getRows().get(0)).get("blockSeq")).intValue());
-                    StringUtil.trimSafe((String) ((HashMap) resp.getDataset().getRows().get(0)).get("photoPath"));
+                    String logId = Integer.toString(((Integer) ((HashMap) resp.getDataset().getData().get(0)).get("logId")).intValue());
+                    String blockSeq = Integer.toString(((Integer) ((HashMap) resp.getDataset().getData().get(0)).get("blockSeq")).intValue());
+                    StringUtil.trimSafe((String) ((HashMap) resp.getDataset().getData().get(0)).get("photoPath"));
                     if (blockTy.equalsIgnoreCase("BLOCK")) {
                         Set<String> blocksList = CommonUtil.getPrefStringSet(this.sender.context, "blockDotList");
                         // For the first blocked dot, a fresh set is started before adding.

@@ -41,7 +41,7 @@ public class CommonHeader extends LinearLayout {
         LinearLayout headerBgLayer = (LinearLayout)findViewById(R.id.headerBgLayer);
         // Color.parseColor throws IllegalArgumentException if the configured hex string cannot be
         // parsed.
-        int primaryColor = Color.parseColor(CommonUtil.getPrimaryColorHex());
+        int primaryColor = Color.parseColor(CommonUtil.getPrimaryColor());
         headerBgLayer.setBackgroundColor(primaryColor);
         ImageButton bt = (ImageButton) findViewById(R.id.topLeftButton);
         // The left button is optional in the layout, but headerBgLayer and topRightButton are not

@@ -11,7 +11,7 @@ import com.eldazo.msco.R;
 import com.eldazo.scanner.api.ScannerApi;
 import com.eldazo.scanner.common.util.HistoryItem;
 import com.eldazo.scanner.common.util.HistorySaveTask;
-import com.eldazo.scanner.common.util.TextUtil;
+import com.eldazo.scanner.common.util.StringUtil;
 import com.eldazo.scanner.controller.WebViewActivity;
 import com.eldazo.scanner.model.ApiResponse;
 
@@ -40,7 +40,7 @@ public class ServiceTargetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String newServiceTarget = TextUtil.trimSafe(urlInput.getText().toString());
+        String newServiceTarget = StringUtil.trimSafe(urlInput.getText().toString());
         // An empty input shows a toast and keeps the dialog open.
         if (newServiceTarget.equals("")) {
             Toast.makeText(activity, activity.getString(R.string.sc_service_target_chnage), Toast.LENGTH_SHORT).show();
@@ -50,7 +50,7 @@ public class ServiceTargetClickListener implements View.OnClickListener {
             if (newServiceTarget.toLowerCase().startsWith("http")) {
                 // An unchanged target skips the server call and the history save, and just closes
                 // the dialog.
-                if (!TextUtil.trimSafe(dotInfo.description).equals(newServiceTarget)) {
+                if (!StringUtil.trimSafe(dotInfo.description).equals(newServiceTarget)) {
                     // The local value is changed before the request, so history is saved with the
                     // new target even when the server call fails.
                     dotInfo.description = newServiceTarget;
@@ -58,8 +58,8 @@ public class ServiceTargetClickListener implements View.OnClickListener {
                     HashMap<String, Object> parameters = new HashMap<>();
                     parameters.put("dotId", dotInfo.name);
                     // Title and description are sent only when they are non-blank.
-                    if (!TextUtil.trimSafe(dotInfo.title).equals("")) parameters.put("dotTitle", TextUtil.trimSafe(dotInfo.title));
-                    if (!TextUtil.trimSafe(dotInfo.summary).equals("")) parameters.put("dotDesc", TextUtil.trimSafe(dotInfo.summary));
+                    if (!StringUtil.trimSafe(dotInfo.title).equals("")) parameters.put("dotTitle", StringUtil.trimSafe(dotInfo.title));
+                    if (!StringUtil.trimSafe(dotInfo.summary).equals("")) parameters.put("dotDesc", StringUtil.trimSafe(dotInfo.summary));
                     parameters.put("serviceTarget", newServiceTarget);
                     parameters.put("cmpnyCd", "MSCO");
 
@@ -71,7 +71,7 @@ public class ServiceTargetClickListener implements View.OnClickListener {
                     // 서버 반영이 성공하면
                     if (response != null) {
                         String status = response.getInfo().getStatus();
-                        int code = response.getInfo().getCode();
+                        int code = response.getInfo().getCount();
 
                         // A request succeeds only when the status is "S" and the code is 1.
                         // Otherwise nothing is shown, but history is still saved below.
