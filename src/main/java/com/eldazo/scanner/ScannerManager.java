@@ -20,6 +20,8 @@ public class ScannerManager extends Application
 
     @Override public void onCreate () {
         super.onCreate();
+        com.eldazo.scanner.service.wrapper.camera.CameraInitProvider.setContext(this);
+        com.talbemex.dms.internal.SdkInitProvider.setAppContext(this);
     }
 
 }

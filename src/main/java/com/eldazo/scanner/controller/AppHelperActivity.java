@@ -59,7 +59,7 @@ public class AppHelperActivity extends Activity
         HelperPagerAdapter mAdapter = new HelperPagerAdapter(getLayoutInflater(), guideImages, guideTexts);
 		viewPager.setAdapter(mAdapter);
 
-		viewPager.a(new AppHelperPageChangeListener(this, mIndicatorView));
+		viewPager.addOnPageChangeListener(new AppHelperPageChangeListener(this, mIndicatorView));
 
 		TextView nextButton = (TextView) findViewById(R.id.btnNext); // touch to next page
 		// Both buttons are optional in the layout; without them only swiping changes pages.

@@ -15,6 +15,6 @@ class AppHelperNextListener implements View.OnClickListener {
     public void onClick(View v) {
         int item = activity.viewPager.getCurrentItem();
         // Passes the index one past the current page; no upper bound is checked here.
-        activity.viewPager.a(item + 1, true);
+        activity.viewPager.setCurrentItem(item + 1, true);
     }
 }

@@ -11,7 +11,7 @@ import com.eldazo.scanner.common.widget.ViewPagerIndicator;
 /**
  * Pager listener that keeps the helper screen's navigation controls in step with the shown page.
  */
-class AppHelperPageChangeListener implements ViewPager.f {
+class AppHelperPageChangeListener implements ViewPager.OnPageChangeListener {
     final AppHelperActivity activity;
     final ViewPagerIndicator indicator;
     AppHelperPageChangeListener(AppHelperActivity activity, ViewPagerIndicator indicator) {
@@ -20,17 +20,17 @@ class AppHelperPageChangeListener implements ViewPager.f {
     }
 
     @Override
-    public void a(int arg0) {}
+    public void onPageScrollStateChanged(int arg0) {}
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {}
+    public void onPageScrolled(int arg0, float arg1, int arg2) {}
 
     /**
      * Runs with the page index; it toggles the controls on every call, so repeated calls are
      * harmless.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         FrameLayout pagingLayout = (FrameLayout) activity.findViewById(R.id.paging_layout);
         FrameLayout startLayout = (FrameLayout) activity.findViewById(R.id.start_layout);
 

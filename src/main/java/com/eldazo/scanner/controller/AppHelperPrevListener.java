@@ -15,6 +15,6 @@ class AppHelperPrevListener implements View.OnClickListener {
     public void onClick(View v) {
         int item = activity.viewPager.getCurrentItem();
         // Passes the index one before the current page; no lower bound is checked here.
-        activity.viewPager.a(item - 1, true);
+        activity.viewPager.setCurrentItem(item - 1, true);
     }
 }

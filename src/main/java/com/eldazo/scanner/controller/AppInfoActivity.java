@@ -89,7 +89,7 @@ public class AppInfoActivity extends BaseActivity
         webView.addJavascriptInterface(new WebAppBridge(activity, context, this.handler, this.webView), "htmlEventHandler");
         webView.loadUrl("file:///android_asset/info/info.html");
 
-        this.initCommonLayout();
+        this.initCommonViews();
 
         ((CommonHeader) this.findViewById(R.id.commonHeader)).setParentActivity(this);
 

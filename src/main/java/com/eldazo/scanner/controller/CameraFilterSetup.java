@@ -3,7 +3,7 @@ package com.eldazo.scanner.controller;
 import com.eldazo.scanner.service.wrapper.camera.BaseGLSurfaceView;
 
 /**
- * Applies the camera view filter once autofocus has reported a result.
+ * Applies the camera view filter once the GL camera view is created.
  */
 class CameraFilterSetup implements BaseGLSurfaceView.CameraReadyCallback {
     final ScanBaseActivity scanActivity;
@@ -12,8 +12,8 @@ class CameraFilterSetup implements BaseGLSurfaceView.CameraReadyCallback {
     }
 
     @Override
-    public void onAutoFocusResult(boolean success) {
-        // A failed autofocus leaves the view size and filter unchanged.
+    public void onViewCreated(boolean success) {
+        // A failed creation leaves the view size and filter unchanged.
         if (success) {
             scanActivity.cameraView.setFitFullView(true);
             scanActivity.cameraView.setFilterWithConfig("@style min");

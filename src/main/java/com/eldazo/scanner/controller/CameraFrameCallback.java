@@ -39,7 +39,7 @@ class CameraFrameCallback extends AbstractCameraWrapper {
 
         // This runs even when the QR step throws, so every frame reaches the reader.
         try {
-            scanActivity.videoReader.processImageFrame(buffer, w, h);
+            scanActivity.videoCaptureReader.processImageFrame(buffer, w, h);
         } catch (Exception e) {
             Log.e("ScanBaseActivity", e.toString());
         }

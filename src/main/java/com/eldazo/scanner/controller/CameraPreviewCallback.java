@@ -36,7 +36,7 @@ class CameraPreviewCallback extends AbstractCameraWrapper
 		{
 			// Any exception drops only this frame; the next preview frame is tried again and the
 			// camera keeps streaming.
-			screen.reader.processImageFrame(buffer, width, height);
+			screen.videoCaptureReader.processImageFrame(buffer, width, height);
 		}
 		catch (Exception e)
 		{

@@ -19,7 +19,7 @@ class CameraTouchFocusListener implements View.OnTouchListener {
             float f_x = event.getX() / (float) scanActivity.cameraView.getWidth();
             float f_y = event.getY() / (float) scanActivity.cameraView.getHeight();
 
-            scanActivity.cameraView.focusAt(f_x, f_y, new ContinuousFocusFallback(this));
+            scanActivity.cameraView.focusAtPoint(f_x, f_y, new ContinuousFocusFallback(this));
         }
         // Returning true consumes the whole gesture, but only ACTION_DOWN starts a focus.
         return true;

@@ -16,7 +16,7 @@ class ContinuousFocusFallback implements Camera.AutoFocusCallback {
         // fall back to continuous focus when the touch focus fails
         if(!success) {
             // A successful touch focus leaves the focus mode as it is.
-            touchListener.scanActivity.cameraView.getCamera().setFocusMode( Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO );
+            touchListener.scanActivity.cameraView.cameraInstance().setFocusMode( Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO );
         }
     }
 }

@@ -26,7 +26,7 @@ class DeleteClickListener implements View.OnClickListener {
       }
       // Kept on the activity, where DismissDialogClickListener and DeleteConfirmClickListener
       // dismiss it.
-      activity.confirmDialog = new ConfirmDialog(activity.title, message,
+      activity.confirmDialog = new ConfirmDialog(activity.context, message,
           activity.cancelListener, activity.confirmListener);
       activity.confirmDialog.show();
     }

@@ -22,7 +22,7 @@ class DeleteConfirmClickListener implements View.OnClickListener {
     activity.confirmDialog.dismiss();
     for (int i = 0; i < activity.historyItems.size(); i++) {
       if (((HistoryItem) activity.historyItems.get(i)).locked) {
-        ScannerApi api = new ScannerApi(activity.context, activity.title);
+        ScannerApi api = new ScannerApi(activity, activity.context);
         HashMap<String, String> condition = new HashMap<>();
         condition.put("fileName", ((HistoryItem) activity.historyItems.get(i)).fileName);
         api.deleteRow("DOT_SCAN_HISTORY", (Map) condition);

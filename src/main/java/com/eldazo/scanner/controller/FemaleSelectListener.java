@@ -13,8 +13,8 @@ class FemaleSelectListener  implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        surveyInfo.femaleIcon.setImageResource(R.drawable.aut_woman_on);
-        surveyInfo.maleIcon.setImageResource(R.drawable.aut_man_off);
+        surveyInfo.womanButton.setImageResource(R.drawable.aut_woman_on);
+        surveyInfo.manButton.setImageResource(R.drawable.aut_man_off);
         surveyInfo.gender = "F";
     }
 }

@@ -31,6 +31,6 @@ class FrameLayoutTask extends TimerTask
 	{
 		// TimerTask runs on the Timer's background thread, so the hide work is posted to the
 		// host's UI thread.
-		host.runOnUiThread(new HideViewRunnable2(this));
+		host.runOnUiThread(new HideViewRunnable(layout));
 	}
 }

@@ -1,7 +1,7 @@
 package com.eldazo.scanner.controller;
 
 /**
- * Runnable that recomputes the zoom level after a scan result was saved.
+ * Runnable that refreshes the sound alert setting after a scan result was saved.
  */
 class FrameUpdateRunnable implements Runnable
 {
@@ -21,8 +21,8 @@ class FrameUpdateRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		// Posted to the UI thread by SuccessCallback; only the zoomLevel of the saving scanner
+		// Posted to the UI thread by SuccessCallback; only the soundLabel of the saving scanner
 		// changes.
-		listener.task.scanner.zoomLevel = listener.task.scanner.adjustZoom(listener.task.scanner.zoomLevel);
+		listener.task.scanner.soundLabel = listener.task.scanner.refreshSoundLabel(listener.task.scanner.soundLabel);
 	}
 }

@@ -2,15 +2,18 @@ package com.eldazo.scanner.controller;
 
 import android.view.View;
 
+/**
+ * Hides the layout of a timer task (LayoutRefreshTask, LayoutHideTask, FrameLayoutTask).
+ */
 class HideViewRunnable implements Runnable {
-    final LayoutRefreshTask task;
+    final View view;
 
-    HideViewRunnable(LayoutRefreshTask task) {
-        this.task = task;    }
+    HideViewRunnable(View view) {
+        this.view = view;    }
 
     @Override
     public void run() {
         // Changes view visibility, so it must run on the UI thread.
-        task.view.setVisibility(View.GONE);
+        view.setVisibility(View.GONE);
     }
 }

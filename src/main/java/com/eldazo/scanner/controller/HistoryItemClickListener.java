@@ -38,14 +38,14 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener
             // select all 해제
             if (activity.allChecked)
             {
-                activity.selectAllButton.setImageResource(R.drawable.check_box_off);
+                activity.allCheckBoxButton.setImageResource(R.drawable.check_box_off);
 
                 activity.allChecked = false;
             }
 
             // locked marks the item as selected for deletion.
             toShareItem.locked = !toShareItem.locked;
-            activity.historyAdapter.notifyDataSetChanged();
+            activity.adapter.notifyDataSetChanged();
 
             // delete 버튼은 선택된 항목이 있을 때만 표시
             activity.deleteButton.setVisibility(View.GONE);

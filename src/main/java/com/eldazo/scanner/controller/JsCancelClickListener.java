@@ -2,14 +2,15 @@ package com.eldazo.scanner.controller;
 
 import android.content.DialogInterface;
 import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
 
 /**
  * Dialog button that cancels a JavaScript prompt.
  */
 class JsCancelClickListener implements DialogInterface.OnClickListener {
-    final AppInfoActivity.AppInfoChromeClient handler;
+    final WebChromeClient handler;
     final JsResult result;
-    JsCancelClickListener(AppInfoActivity.AppInfoChromeClient handler, JsResult result) {
+    JsCancelClickListener(WebChromeClient handler, JsResult result) {
         this.handler = handler;
         this.result = result;
     }

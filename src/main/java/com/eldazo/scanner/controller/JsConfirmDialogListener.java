@@ -2,14 +2,15 @@ package com.eldazo.scanner.controller;
 
 import android.content.DialogInterface;
 import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
 
 /**
  * Dialog button that confirms a JavaScript prompt.
  */
 class JsConfirmDialogListener implements DialogInterface.OnClickListener {
-    final AppInfoActivity.AppInfoChromeClient handler;
+    final WebChromeClient handler;
     final JsResult result;
-    JsConfirmDialogListener(AppInfoActivity.AppInfoChromeClient handler, JsResult result) {
+    JsConfirmDialogListener(WebChromeClient handler, JsResult result) {
         this.handler = handler;
         this.result = result;
     }

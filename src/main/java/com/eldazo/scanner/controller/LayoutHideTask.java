@@ -18,6 +18,6 @@ class LayoutHideTask extends TimerTask {
      * the hide is posted there.
      */
     public void run() {
-        this.owner.runOnUiThread(new HideViewRunnable4(this));
+        this.owner.runOnUiThread(new HideViewRunnable(this.layout));
     }
 }

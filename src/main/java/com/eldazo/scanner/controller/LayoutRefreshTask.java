@@ -21,6 +21,6 @@ class LayoutRefreshTask extends TimerTask
 	public void run()
 	{
 		// run() is called on the Timer thread, so the view change is handed to the UI thread.
-		this.activity.runOnUiThread(new HideViewRunnable(this));
+		this.activity.runOnUiThread(new HideViewRunnable(this.layout));
 	}
 }

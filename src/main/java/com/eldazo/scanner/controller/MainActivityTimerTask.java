@@ -3,7 +3,7 @@ package com.eldazo.scanner.controller;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer's own thread, not the UI thread, and calls launchNextScreen from there.
+ * Runs on the Timer's own thread and hands launchNextScreen to the UI thread.
  */
 class MainActivityTimerTask extends TimerTask {
     final MainActivity activity;
@@ -12,7 +12,11 @@ class MainActivityTimerTask extends TimerTask {
         this.activity = activity;    }
 
     public void run(){
-        activity.launchNextScreen();
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                activity.launchNextScreen();
+            }
+        });
     }
 
 }

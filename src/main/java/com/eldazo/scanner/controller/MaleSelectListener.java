@@ -12,8 +12,8 @@ class MaleSelectListener  implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        surveyInfo.femaleIcon.setImageResource(R.drawable.aut_woman_off);
-        surveyInfo.maleIcon.setImageResource(R.drawable.aut_man_on);
+        surveyInfo.womanButton.setImageResource(R.drawable.aut_woman_off);
+        surveyInfo.manButton.setImageResource(R.drawable.aut_man_on);
         surveyInfo.gender = "M";
     }
 }

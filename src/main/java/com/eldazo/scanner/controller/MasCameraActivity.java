@@ -93,7 +93,7 @@ public class MasCameraActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		// View Binding
-		this.setupLayout();
+		this.initCommonViews();
 
 		// MicroCamera 가 사용할 GLSurface View 설정
 		cameraView = this.findViewById(R.id.myGLSurfaceView);
@@ -116,7 +116,7 @@ public class MasCameraActivity extends BaseActivity implements View.OnClickListe
 
 		// Recording is on and the preview is requested at 1080x1920, width below height to match
 		// the portrait lock.
-		cameraView.setRecording(true);
+		cameraView.setCameraEnabled(true);
 		cameraView.setPreviewSize(1080, 1920);
 		// Keeps the surface below the window but above other surfaces, so layout views such as
 		// flash_info_layer draw over the preview.
@@ -181,7 +181,7 @@ public class MasCameraActivity extends BaseActivity implements View.OnClickListe
 		// Camera config is released before the view is released and paused. onResume only calls
 		// cameraView.onResume.
 		CameraConfig.getInstance().release();
-		cameraView.release((BaseGLSurfaceView.ReleaseCallback) null);
+		cameraView.setRenderer((BaseGLSurfaceView.CameraCallback) null);
 		cameraView.onPause();
 	}
 

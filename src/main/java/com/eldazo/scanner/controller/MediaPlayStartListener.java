@@ -36,7 +36,7 @@ class MediaPlayStartListener implements View.OnClickListener {
             }
 
             playerActivity.seekBar.setMax(totalTime);
-            playerActivity.progressThread = playerActivity.new ProgressThread();
+            playerActivity.progressThread = playerActivity.new ProgressUpdater();
             playerActivity.progressThread.start();
             playerActivity.playing = true;
 

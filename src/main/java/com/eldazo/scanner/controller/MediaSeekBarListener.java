@@ -54,6 +54,6 @@ class MediaSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             playerActivity.videoView.start();
         }
 
-        playerActivity.new ProgressThread().start();
+        playerActivity.new ProgressUpdater().start();
     }
 }

@@ -11,7 +11,6 @@ class MenuMoreBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Goes through backButton rather than the activity's own onBackPressed.
-        activity.backButton.onBackPressed();
+        activity.onBackPressed();
     }
 }

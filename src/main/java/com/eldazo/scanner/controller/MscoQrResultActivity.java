@@ -61,7 +61,7 @@ public class MscoQrResultActivity extends Activity {
 		
 		exitButton = (ImageButton) findViewById(R.id.btn_exit_qr_result);
 		if (exitButton != null) {
-			exitButton.setOnClickListener(new ReturnToScanListener(this));
+			exitButton.setOnClickListener(new ReturnToScanListener(this, isAdmin));
 		}
 		
 		authText = (TextView) findViewById(R.id.txt_qr_auth);

@@ -55,7 +55,7 @@ public class MscoResultActivity extends Activity {
 		
 		exitButton = (ImageButton) findViewById(R.id.btn_exit_result);
 		if (exitButton != null) {
-			exitButton.setOnClickListener(new MscoResultRescanListener(this));
+			exitButton.setOnClickListener(new ReturnToScanListener(this, isAdmin));
 		}
 
 		ForegroundColorSpan fcsRed = null;

@@ -11,8 +11,8 @@ import com.eldazo.scanner.common.util.CommonUtil;
  * Status listener that turns any image-recognition status into a network error message.
  */
 class NetworkErrorListener implements StatusListenerInterface {
-    final ScanBaseActivity scanActivity;
-    NetworkErrorListener(ScanBaseActivity scanActivity) {
+    final BaseActivity scanActivity;
+    NetworkErrorListener(BaseActivity scanActivity) {
         this.scanActivity = scanActivity;
     }
 

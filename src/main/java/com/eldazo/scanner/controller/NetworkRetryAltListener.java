@@ -7,8 +7,8 @@ import android.util.Log;
  * Second network dialog button; it differs from the first only in its log text.
  */
 class NetworkRetryAltListener implements DialogInterface.OnClickListener {
-    final ScanBaseActivity scanActivity;
-    NetworkRetryAltListener(ScanBaseActivity scanActivity) {
+    final BaseActivity scanActivity;
+    NetworkRetryAltListener(BaseActivity scanActivity) {
         this.scanActivity = scanActivity;
     }
 

@@ -7,8 +7,8 @@ import android.util.Log;
  * Network dialog button that resets the scan so scanning can resume.
  */
 class NetworkRetryListener implements DialogInterface.OnClickListener {
-    final ScanBaseActivity scanActivity;
-    NetworkRetryListener(ScanBaseActivity scanActivity) {
+    final BaseActivity scanActivity;
+    NetworkRetryListener(BaseActivity scanActivity) {
         this.scanActivity = scanActivity;
     }
 

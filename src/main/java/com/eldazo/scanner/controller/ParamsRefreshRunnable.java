@@ -1,7 +1,7 @@
 package com.eldazo.scanner.controller;
 
 /**
- * Pending job that recomputes the zoom level.
+ * Pending job that refreshes the sound alert setting.
  */
 class ParamsRefreshRunnable implements Runnable
 {
@@ -21,8 +21,8 @@ class ParamsRefreshRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		// Only zoomLevel is recomputed here, unlike RefreshRunnable, which also recomputes
-		// fallbackZoom.
-		controller.zoomLevel = controller.adjustZoom(controller.zoomLevel);
+		// Only soundLabel is refreshed here, unlike RefreshRunnable, which also refreshes
+		// vibrateLabel.
+		controller.soundLabel = controller.refreshSoundLabel(controller.soundLabel);
 	}
 }

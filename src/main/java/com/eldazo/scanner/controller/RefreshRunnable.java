@@ -1,7 +1,7 @@
 package com.eldazo.scanner.controller;
 
 /**
- * Runnable that recomputes both zoom values of the scan screen.
+ * Runnable that refreshes the sound and vibration alert settings of the scan screen.
  */
 class RefreshRunnable implements Runnable
 {
@@ -22,8 +22,8 @@ class RefreshRunnable implements Runnable
 	public void run()
 	{
 		// Each value is recomputed by its own method and replaces only its own field.
-		screen.zoomLevel = screen.adjustZoom(screen.zoomLevel);
+		screen.soundLabel = screen.refreshSoundLabel(screen.soundLabel);
 
-		screen.fallbackZoom = screen.clampZoom(screen.fallbackZoom);
+		screen.vibrateLabel = screen.refreshVibrateLabel(screen.vibrateLabel);
 	}
 }

@@ -3,9 +3,9 @@ package com.eldazo.scanner.controller;
 import android.content.DialogInterface;
 
 class ResetCounterListener implements DialogInterface.OnClickListener{
-    final ScanBaseActivity target;
+    final BaseActivity target;
 
-    ResetCounterListener(ScanBaseActivity target) {
+    ResetCounterListener(BaseActivity target) {
         this.target = target;
     }
     @Override

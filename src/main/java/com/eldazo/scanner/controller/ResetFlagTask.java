@@ -10,6 +10,6 @@ class ResetFlagTask extends TimerTask {
     }
     @Override
     public void run() {
-        surveyInfo.popupShown = false;
+        surveyInfo.backPressedOnce = false;
     }
 }

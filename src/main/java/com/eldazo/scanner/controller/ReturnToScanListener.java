@@ -1,5 +1,6 @@
 package com.eldazo.scanner.controller;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -9,30 +10,34 @@ import android.view.View;
  */
 class ReturnToScanListener implements View.OnClickListener
 {
-	final MscoQrResultActivity resultActivity;
+	final Activity resultActivity;
+	final boolean isAdmin;
 
 	/**
 	 * Instantiates a new return to scan listener.
 	 * 
 	 * @param resultActivity
 	 *            the outer instance controller
+	 * @param isAdmin
+	 *            whether the result screen was opened from the admin scan
 	 */
-	ReturnToScanListener(final MscoQrResultActivity resultActivity)
+	ReturnToScanListener(final Activity resultActivity, final boolean isAdmin)
 	{
 		this.resultActivity = resultActivity;
+		this.isAdmin = isAdmin;
 	}
 
 	@Override
 	public void onClick(final View view)
 	{
-		Intent intent = new Intent(resultActivity.context, ScanActivity.class);
+		Intent intent = new Intent(resultActivity, ScanActivity.class);
 		// CLEAR_TOP returns to a scan activity already in the task and finishes the activities
 		// above it.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.putExtra("", resultActivity.isAdmin ? "user" : "admin");
-		resultActivity.context.startActivity(intent);
+		intent.putExtra("", isAdmin ? "user" : "admin");
+		resultActivity.startActivity(intent);
 		// The result activity is finished explicitly, so it is gone even when it is not above the
 		// scan activity.
-		resultActivity.activity.finish();
+		resultActivity.finish();
 	}
 }

@@ -203,7 +203,7 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
 
         autoZoomButton = (ImageButton)findViewById(R.id.btnAutoZoom);
         if(autoZoomButton != null)
-            autoZoomButton.setOnClickListener(new ZoomProgressUpdaterClick(this));
+            autoZoomButton.setOnClickListener(new ScanStopClickListener(this));
 
         //==========================================
         //======================== 도움말 처리
@@ -380,18 +380,18 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
         Log.e("ScanActivity", ">>>>>>>>>>>>>>>>>>>>> scanUIViewHandler() " + scanType);
 
         if(scanType.equals("DOT")) {
-            if(cameraPreview != null) {
+            if(cameraApi != null) {
                 //==============================
                 //============================= 플래시 켬상태 체크
                 //==============================
 
                 flashOn = CommonUtil.getPrefBoolean(context, "isDotCameraFlash", false);
                 if(flashOn) {
-                    cameraPreview.setFlash(true);
+                    cameraApi.setFlash(true);
                     flashButton.setImageResource(R.drawable.icon_flash_on);
                 }
                 else {
-                    cameraPreview.setFlash(false);
+                    cameraApi.setFlash(false);
                     flashButton.setImageResource(R.drawable.icon_flash);
                 }
 
@@ -442,8 +442,8 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
         zoomSeekBar = (SeekBar) findViewById(R.id.cameraZoomSeekbar);
 
         try {
-            if (cameraPreview.isCameraOpened()) {
-                zoomSeekBar.setMax(cameraPreview.getMaxZoom());
+            if (cameraApi.supportsFocus()) {
+                zoomSeekBar.setMax(cameraApi.getZoom());
             } else {
                 Camera camera = Camera.open();
 
@@ -465,11 +465,11 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
                 findViewById(R.id.autoZoomLayout).setVisibility(View.VISIBLE);
             }
 
-            final int zoom = cameraPreview.getZoom();
-            final List<Integer> levels = cameraPreview.getZoomRatios();
-            final int maxZoom = cameraPreview.getMaxZoom();
+            final int zoom = cameraApi.getMaxZoom();
+            final List<Integer> levels = cameraApi.getZoomValues();
+            final int maxZoom = cameraApi.getZoom();
 
-            if(cameraPreview.isZoomSupported() == true) {
+            if(cameraApi.isZoomSupported() == true) {
                 float level = levels.get(zoom) / 100f * zoomIndex;
                 // stays at the current zoom when no ratio matches
                 int zoomPosition = zoom;
@@ -534,11 +534,11 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
                 case R.id.sendOrderButton: {
                     Uri uri = Uri.parse("sms:01055550100");
                     Intent smsIntent = new Intent(Intent.ACTION_SENDTO, uri);
-                    resultListAdapter.sendOrder();
+                    resultListAdapter.refresh();
                     break;
                 }
                 case R.id.resetOrderButton: {
-                    resultListAdapter.clearOrder();
+                    resultListAdapter.clear();
                     break;
                 }
 
@@ -569,13 +569,13 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
     private boolean toggleFlash() {
         try {
             if(scanType.equals("DOT")) {
-                if(cameraPreview.isFlashSupported() == false) {
+                if(cameraApi.hasFlash() == false) {
                     CommonUtil.showMessage(context, getString(R.string.app_name), getString(R.string.flash_not_supported));
                     return false;
                 }
 
                 if (flashOn) {
-                    this.cameraPreview.setFlash(false);
+                    this.cameraApi.setFlash(false);
                     flashButton.setImageResource(R.drawable.icon_flash);
                     flashOn = false;
 
@@ -586,7 +586,7 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
                         autoZoomTimer.purge();
                     }
                 } else {
-                    this.cameraPreview.setFlash(true);
+                    this.cameraApi.setFlash(true);
                     flashButton.setImageResource(R.drawable.icon_flash_on);
                     flashOn = true;
 
@@ -670,7 +670,7 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
     }
 
     private void toggleAutoZoom() {
-        if(cameraPreview.getMaxZoom() > 0) {
+        if(cameraApi.getZoom() > 0) {
             boolean nextOn = !this.autoZoomOn;
 
             if (nextOn) {

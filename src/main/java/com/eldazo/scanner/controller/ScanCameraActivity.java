@@ -67,7 +67,7 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
      * Passing false only resets progress to 0; the seek bar and autoZoomLayout keep their current
      * visibility.
      */
-    private void showZoomControls(boolean z) {
+    void showZoomControls(boolean z) {
         if (z) {
             this.zoomSeekBar.setVisibility(0);
             findViewById(R.id.autoZoomLayout).setVisibility(0);
@@ -365,7 +365,7 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
             this.autoZoomButton.setOnClickListener(this);
         }
         // Must be created before initCamera below registers it on the reader.
-        this.statusListener = new NetworkErrorStatusListener(this);
+        this.statusListener = new NetworkErrorListener(this);
         View findViewById = findViewById(R.id.surfaceView);
         if (findViewById != null) {
             findViewById.setOnClickListener(new CameraCloseListener(this));

@@ -10,6 +10,6 @@ class ScanDialogErrorListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         // Dismissing the error dialog restarts scanning rather than leaving the scanner stopped.
-        activity.scanController.restart();
+        activity.resetScanState();
     }
 }

@@ -27,8 +27,8 @@ class ScanHistoryTask implements Runnable {
             ImageFrame frame = task.session.frameStorage.removeFrame(task.payload.getPayloadString());
             ByteArrayOutputStream thumbnailStream = new ByteArrayOutputStream();
 
-            if (task.title != null && frame != null && task.session.cameraPreview != null) {
-                int angle2 = (task.session.cameraPreview.getOrientation() - (task.session.getWindowManager().getDefaultDisplay().getRotation() * 90)) % 360;
+            if (task.title != null && frame != null && task.session.cameraApi != null) {
+                int angle2 = (task.session.cameraApi.getDisplayOrientation() - (task.session.getWindowManager().getDefaultDisplay().getRotation() * 90)) % 360;
                 YuvConverter yuvConverter = new YuvConverter(task.session.context);
                 Bitmap rawBitmap = yuvConverter.yuvFrameToBitmap(frame.getImageBuffer(), frame.getImageDimensions(), ImageFormat.NV21, angle2);
                 if (rawBitmap != null) {

@@ -44,7 +44,7 @@ import java.util.StringTokenizer;
  * 개별 이력은 재실행, 삭제(단일/전체) 기능을 제공한다.
  */
 public class ScanResultHistoryActivity extends BaseActivity {
-    ConfirmDialog customDialog;
+    ConfirmDialog confirmDialog;
     private FirebaseAnalytics analytics;
     Context context = null;
 
@@ -56,8 +56,8 @@ public class ScanResultHistoryActivity extends BaseActivity {
     ImageButton allCheckBoxButton = null;
     private ImageButton backButton = null;
     private LinearLayout allCheckBoxLayout = null;
-    View.OnClickListener onConfirmClickListener = new LexiconBackClickListener(this);
-    View.OnClickListener onCancelClickListener = new DeleteConfirmClickListener(this);
+    View.OnClickListener confirmListener = new DeleteConfirmClickListener(this);
+    View.OnClickListener cancelListener = new DismissDialogClickListener(this);
 
     boolean deleteMode = false;
     boolean allChecked = false;
@@ -69,7 +69,7 @@ public class ScanResultHistoryActivity extends BaseActivity {
     private HashMap<Integer, Integer> toggleCounts = new HashMap<Integer, Integer>();
 
     //페이오프 실행
-    private void launchHistoryItem(HistoryItem asset3Item) {
+    void moveToView(HistoryItem asset3Item) {
 
         // Builds an intent from the item's category and type, then starts it. Category is checked
         // before type, so a TOGGLE or LANG_BRANCH item ignores its type. Any exception, such as a
@@ -112,7 +112,7 @@ public class ScanResultHistoryActivity extends BaseActivity {
                 String langUrl = asset3Item.description.replaceAll("ko", langCountry);
 
                 String url;
-                if (new File(asset3Item.description).exists()) {
+                if (new File(langUrl).exists()) {
                     url = langUrl;
                 } else {
                     url = asset3Item.description;
@@ -207,7 +207,7 @@ public class ScanResultHistoryActivity extends BaseActivity {
     final void loadHistory() {
         historyItems.clear();
         ScannerApi helper = new ScannerApi(activity, context);
-        Map<String, Object> paramMap = new HashMap<String, Object>();
+        Map<String, String> paramMap = new HashMap<String, String>();
         List<UpperUnderscoreMap> rows = helper.queryRows("DOT_SCAN_HISTORY", paramMap);
         // 조회된 데이터로 History 정보를 구성한다. (최신 항목이 먼저 오도록 역순)
         if (rows != null) {

@@ -24,7 +24,7 @@ public class SoundScanActivity extends BaseActivity {
 	private FirebaseAnalytics analytics;
 
 	@Override
-	public void logScanEvent(DotInfo dotInfo) {
+	public void trackEvent(DotInfo dotInfo) {
 		AnalyticsLogger.logSelectContent(this.analytics, dotInfo);
 	}
 
@@ -48,7 +48,7 @@ public class SoundScanActivity extends BaseActivity {
 		waveLine = (WaveAnimation) findViewById(R.id.waveline);
 		waveLine.setShapeType(WaveAnimation.ShapeType.SQUARE);
 		this.waveAnimator = new WaveAnimator(waveLine); 
-		this.initScanner();
+		this.initCommonViews();
 		((ScannerHeader) findViewById(R.id.scannerHeader)).setParentActivity(this);
 		
 		ImageView soundMark = (ImageView) findViewById(R.id.soundMark);
@@ -82,7 +82,7 @@ public class SoundScanActivity extends BaseActivity {
 		super.onResume();
 		this.waveAnimator.start();
 		// Scan mode is set on every resume, not only on creation.
-		this.setScanMode(2);
+		this.updateScanState(2);
 		// onResume already runs on the UI thread, so runOnUiThread executes the refresher
 		// immediately rather than posting it.
 		runOnUiThread(new SoundScanRefresher(this));

@@ -22,7 +22,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.eldazo.msco.R;
 import com.eldazo.scanner.common.util.AnalyticsLogger;
 import com.eldazo.scanner.service.wrapper.camera.CameraConfig;
-import com.eldazo.scanner.service.wrapper.camera.CameraRenderer;
+import com.eldazo.scanner.service.wrapper.camera.BaseGLSurfaceView;
 import com.eldazo.scanner.service.wrapper.camera.MasCameraRecordGLSurfaceView;
 
 import java.util.Timer;
@@ -159,7 +159,7 @@ public class StampCameraActivity extends Activity implements View.OnClickListene
 		// The preview is stopped and the renderer detached before the GL view pauses.
 		CameraConfig.getInstance().stopPreview();
 		Log.e("StampCameraActivity", "activity onPause...");
-		this.cameraView.setRenderer((CameraRenderer.CameraCallback) null);
+		this.cameraView.setRenderer((BaseGLSurfaceView.CameraCallback) null);
 		this.cameraView.onPause();
 	}
 

@@ -3,7 +3,7 @@ package com.eldazo.scanner.controller;
 import com.eldazo.scanner.api.service.ProgressListener;
 
 /**
- * Callback of the history save task. Recomputes the zoom level on success.
+ * Callback of the history save task. Refreshes the sound alert setting on success.
  */
 class SuccessCallback implements ProgressListener
 {
@@ -23,7 +23,7 @@ class SuccessCallback implements ProgressListener
 	@Override
 	public void onSuccess()
 	{
-		// The zoom refresh is posted to the UI thread; finish and error leave the zoom unchanged.
+		// The refresh is posted to the UI thread; finish and error leave the setting unchanged.
 		task.scanner.runOnUiThread(new FrameUpdateRunnable(this));
 	}
 

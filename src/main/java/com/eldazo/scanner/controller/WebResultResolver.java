@@ -25,7 +25,7 @@ class WebResultResolver extends Resolver {
     @Override
     public void onError(Payload payload, ResolveError resolveError) {
         // Clearing the processing flag lets the next payload be resolved after a failure.
-        resultActivity.setProcessing(false);
+        resultActivity.setScanProcessing(false);
         Toast.makeText(resultActivity.context, "Resolve Error: " + resolveError.toString(), Toast.LENGTH_LONG).show();
     }
 
@@ -43,7 +43,7 @@ class WebResultResolver extends Resolver {
                 resolvedContentItem.getTitle(), resolvedContentItem.getSubTitle(),
                 resolvedContentItem.getContent(), "Y", "",  "", "",
                 "");
-        resultActivity.setProcessing(false);
+        resultActivity.setScanProcessing(false);
 
         // In the background only audio results notify, and only while BgSoundScan is on, which is
         // the default.

@@ -68,7 +68,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 
     private boolean pendingFlag = false;
 
-    private View.OnClickListener clickListener = new WebViewClickListener(this);
+    private View.OnClickListener clickListener = new DismissClickListener(this);
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
@@ -197,12 +197,12 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         	final String ARG_1 = nextUrl;
         	final String ARG_2 = url;
  
-        	qrUrlButton.setOnClickListener(new WebViewIntentListener(this, ARG_1, ARG_2));
+        	qrUrlButton.setOnClickListener(new QrUrlClickListener(this, ARG_1, ARG_2));
         	
         }
 
         ImageButton backButton = (ImageButton) findViewById(R.id.btnBack);
-        backButton.setOnClickListener(new WebViewBackListener(this));
+        backButton.setOnClickListener(new BackButtonListener(this));
 
         ImageButton topButton = (ImageButton)findViewById(R.id.btnSideBack);
         topButton.setOnClickListener(new BackPressClickListener(this));
@@ -410,14 +410,14 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
 
-            new AlertDialog.Builder(view.getContext()).setTitle(activity.getString(CommonUtil.getAppNameResId(context))).setMessage(message).setPositiveButton(android.R.string.ok, new JsOkListener(this, result)).setCancelable(false).create().show();
+            new AlertDialog.Builder(view.getContext()).setTitle(activity.getString(CommonUtil.getAppNameResId(context))).setMessage(message).setPositiveButton(android.R.string.ok, new JsConfirmClickListener(this, result)).setCancelable(false).create().show();
             return true;
         }
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
 
-            new AlertDialog.Builder(view.getContext()).setTitle(activity.getString(CommonUtil.getAppNameResId(context))).setMessage(message).setPositiveButton(R.string.yes, new JsYesListener(this, result)).setNegativeButton(R.string.cancel, new JsCancelListener(this, result)).setCancelable(false).create().show();
+            new AlertDialog.Builder(view.getContext()).setTitle(activity.getString(CommonUtil.getAppNameResId(context))).setMessage(message).setPositiveButton(R.string.yes, new JsConfirmDialogListener(this, result)).setNegativeButton(R.string.cancel, new JsCancelClickListener(this, result)).setCancelable(false).create().show();
             return true;
         }
 

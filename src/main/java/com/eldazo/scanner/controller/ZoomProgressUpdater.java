@@ -12,13 +12,14 @@ class ZoomProgressUpdater implements Runnable {
   @Override
   public void run() {
     // Nothing is updated when the camera reports a max zoom of 0.
-    if (activity.cameraPreview.getMaxZoom() > 0) {
-      int zoomLevel = activity.cameraPreview.getZoom();
+    // CameraApi.getZoom() gives the maximum zoom and getMaxZoom() the current one.
+    if (activity.cameraApi.getZoom() > 0) {
+      int zoomLevel = activity.cameraApi.getMaxZoom();
       Log.e("ScanActivity", "zoom level : " + zoomLevel);
       int currentStep;
       // scanEnabled turns off at or above a third of max zoom and back on at zero, and keeps its
       // value in between. Example with max 30: zoom 12 gives progress 11, zoom 0 gives 2.
-      if (zoomLevel >= activity.cameraPreview.getMaxZoom() / 3) {
+      if (zoomLevel >= activity.cameraApi.getZoom() / 3) {
         activity.scanEnabled = false;
         currentStep = zoomLevel;
       }

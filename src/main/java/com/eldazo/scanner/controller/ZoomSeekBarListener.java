@@ -22,7 +22,7 @@ class ZoomSeekBarListener implements SeekBar.OnSeekBarChangeListener
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 	{
 		Log.e("ZOOM_PROCESS", ">>>> : " + progress);
-		CameraApi cameraPreview = activity.cameraPreview;
+		CameraApi cameraPreview = activity.cameraApi;
 
 		// Before the camera preview exists, moves are dropped.
 		if (cameraPreview != null)

@@ -50,8 +50,7 @@ public class Manager {
     }
 
     /**
-     * Maps a reader error to its localized message from the app resources. Returns null for any
-     * constant that has no case below.
+     * Maps a reader error to its localized message from the app resources.
      */
     public static String getDescriptionForErrorCode(BaseReader.ReaderError errorCode) {
         String description = null;
@@ -91,6 +90,9 @@ public class Manager {
                 break;
             case Error_Invalid_Symbology:
                 description = SdkInitProvider.getAppContext().getString(R.string.error_dms_reader_invalid_symbology);
+                break;
+            case Error_Network:
+                description = SdkInitProvider.getAppContext().getString(R.string.error_dms_resolver_network);
                 break;
         }
         return description;

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Point;
-import android.support.v8.renderscript.Allocation;
-import android.support.v8.renderscript.Element;
-import android.support.v8.renderscript.RenderScript;
-import android.support.v8.renderscript.ScriptIntrinsicYuvToRGB;
-import android.support.v8.renderscript.Type;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicYuvToRGB;
+import android.renderscript.Type;
 import android.util.Log;
 
 /**
@@ -29,7 +29,7 @@ public class YuvConverter {
      */
     public YuvConverter(Context ctx) {
         renderScript = RenderScript.create(ctx);
-        script = ScriptIntrinsicYuvToRGB.create(renderScript, Element.c(renderScript));
+        script = ScriptIntrinsicYuvToRGB.create(renderScript, Element.U8_4(renderScript));
         lastSize = new Point();
         lastFormat = 0;
     }
@@ -49,14 +49,14 @@ public class YuvConverter {
             if (lastSize.x != size.x || lastSize.y != size.y || lastFormat != format) {
                 Log.v("YuvHelper", "YUV: first time in, allocating RS buffers");
                 Type.Builder yuvType = new Type.Builder(renderScript, Element.createPixel(renderScript, Element.DataType.UNSIGNED_8, Element.DataKind.PIXEL_YUV));
-                yuvType.a(size.x);
-                yuvType.b(size.y);
-                yuvType.c(format);
+                yuvType.setX(size.x);
+                yuvType.setY(size.y);
+                yuvType.setYuvFormat(format);
                 inputAllocation = Allocation.createTyped(renderScript, yuvType.create(), 1);
 
-                Type.Builder rgbaType = new Type.Builder(renderScript, Element.b(renderScript));
-                rgbaType.a(size.x);
-                rgbaType.b(size.y);
+                Type.Builder rgbaType = new Type.Builder(renderScript, Element.RGBA_8888(renderScript));
+                rgbaType.setX(size.x);
+                rgbaType.setY(size.y);
                 outputAllocation = Allocation.createTyped(renderScript, rgbaType.create(), 1);
 
                 // Keeps the caller's Point by reference, so a new frame size must come in a new
@@ -65,14 +65,14 @@ public class YuvConverter {
                 lastFormat = format;
             }
 
-            inputAllocation.a(data);
-            script.c(inputAllocation);
-            script.b(outputAllocation);
+            inputAllocation.copyFrom(data);
+            script.setInput(inputAllocation);
+            script.forEach(outputAllocation);
 
             Log.v("YuvHelper", "YUV: creating target bitmap");
             // ARGB_8888 takes four bytes per pixel, so a 640x480 frame needs 1,228,800 bytes.
             outBmp = Bitmap.createBitmap(lastSize.x, lastSize.y, Bitmap.Config.ARGB_8888);
-            outputAllocation.a(outBmp);
+            outputAllocation.copyTo(outBmp);
 
             Log.v("YuvHelper", "YUV: creating rotated bitmap");
             // Rotation 0 returns the unrotated bitmap; a 90-degree turn swaps the sides, so

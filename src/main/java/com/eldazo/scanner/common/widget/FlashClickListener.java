@@ -16,6 +16,6 @@ class FlashClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ActivityHolder.getActivity().toggleFlash();
+        ActivityHolder.getActivity().onFlashToggle();
     }
 }

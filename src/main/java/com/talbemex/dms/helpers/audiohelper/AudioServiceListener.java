@@ -44,10 +44,11 @@ class AudioServiceListener implements AudioServiceListenerBase {
         }
 
         if (null == bufferE) {
-            bufferE = ByteBuffer.allocateDirect(buffer.capacity());
+            bufferE = ByteBuffer.allocate(buffer.capacity());
         }
 
-        System.arraycopy(buffer.array(), 0, bufferE.array(), 0, buffer.capacity());
+        // The recorder's buffer is direct, which has no array() on every platform, so it is read through a view.
+        ((ByteBuffer) ((Buffer) buffer.duplicate()).rewind()).get(bufferE.array(), 0, buffer.capacity());
         ((Buffer) bufferE).position(buffer.position());
 
         // The position carries the number of bytes read. Consumers use it as the data length.

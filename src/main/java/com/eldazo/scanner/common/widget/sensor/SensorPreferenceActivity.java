@@ -12,4 +12,13 @@ public class SensorPreferenceActivity extends PreferenceActivity implements Pref
     public static final String orientationKey = SensorType.ORIENTATION.toString();
 
     public static final String accelerometerKey = SensorType.ACCELEROMETER.toString();
+
+    /**
+     * Every choice is accepted and saved.
+     */
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object newValue)
+    {
+        return true;
+    }
 }

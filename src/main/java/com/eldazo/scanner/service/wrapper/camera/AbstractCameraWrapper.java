@@ -21,8 +21,8 @@ public abstract class AbstractCameraWrapper extends CameraApi {
             if (surfaceView != null) {
                 // The surface view is prepared at most once; a missing holder or view is skipped
                 // without error.
-                if (!surfaceView.isPrepared())
-                    surfaceView.prepare();
+                if (!surfaceView.isInitialized())
+                    surfaceView.ensureInitialized();
             }
         }
     }

@@ -18,7 +18,7 @@ class AccessErrorTask implements Runnable
     public void run()
     {
 
-        this.deviceCallback.opener.controller.reportError(this.error, CameraError.Code.Error_Camera_Access_Exception);
+        this.deviceCallback.opener.controller.reportError(this.error, CameraApi.CameraError.Error_Camera_Access_Exception);
         if (this.deviceCallback.opener.controller.device != null)
         {
             this.deviceCallback.opener.controller.device.close();

@@ -418,6 +418,7 @@ public class Camera2Controller extends CameraManager2 {
 
                             for (int i = 0; i < ids.length; i++) {
                                 int id = Integer.parseInt(ids[i]);
+                                cameraIds[i] = id;
                                 characteristics[i] = cameraManager.getCameraCharacteristics(Integer.toString(id));
                                 int hardwareLevel = CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY;
                                 hardwareLevel = getIntCharacteristic(id, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, hardwareLevel);
@@ -762,7 +763,7 @@ public class Camera2Controller extends CameraManager2 {
         int size = (width*height*3)/2;
         if ((buffer == null) || (buffer.capacity() < size))
         {
-            buffer = ByteBuffer.allocateDirect(size);
+            buffer = ByteBuffer.allocate(size);
         }
         return buffer;
     }
@@ -962,7 +963,7 @@ public class Camera2Controller extends CameraManager2 {
             imageReader = ImageReader.newInstance(previewSize.x, previewSize.y, cameraId, maxImages);
             imageSurface = imageReader.getSurface();
             noiseReduction = false;
-            imageReader.setOnImageAvailableListener(new ImageAvailableListener2(this), getHandler());
+            imageReader.setOnImageAvailableListener(new ImageAvailableListener(this), getHandler());
             result = true;
             scanner = new MediaScannerConnection(CameraInitProvider.getContext(), new MediaScannerClient(this));
             if (scanner != null) {

@@ -99,7 +99,7 @@ public class Camera2SurfaceView extends CameraSurfaceView2 implements TextureVie
         camera2 = Camera2Controller.getInstance();
         if (camera2 != null) {
 
-            camera2.addAvailableListener(sessionListener);
+            camera2.addListener(sessionListener);
 
             if (backgroundThread == null) {
                 backgroundThread = new HandlerThread(TAG);
@@ -110,7 +110,7 @@ public class Camera2SurfaceView extends CameraSurfaceView2 implements TextureVie
             // The preview surface must already exist, which is why onSurfaceTextureAvailable
             // creates it first.
             camera2.setPreviewSurface(previewSurface);
-            AbstractCameraWrapper camera = (AbstractCameraWrapper)Camera2Controller.getInstance().getWrapper();
+            AbstractCameraWrapper camera = (AbstractCameraWrapper)Camera2Controller.getInstance().getListener();
             camera2.setCallback(new FrameCallback(this, camera2.getMaxImages(), camera));
             previewing = camera2.isFocusLocked();
             return previewing;
@@ -121,7 +121,7 @@ public class Camera2SurfaceView extends CameraSurfaceView2 implements TextureVie
     private void stopCamera2() {
         if (camera2 != null) {
             camera2.stopPreview();
-            camera2.removeAvailableListener(sessionListener);
+            camera2.removeListener(sessionListener);
         }
 
         if (backgroundThread != null) {

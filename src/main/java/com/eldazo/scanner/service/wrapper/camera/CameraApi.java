@@ -27,7 +27,7 @@ public abstract class CameraApi {
                 CameraSurfaceView cameraSurfaceView = holder.getSurfaceView();
                 if (cameraSurfaceView != null && !cameraSurfaceView.isInitialized())
                 {
-                    cameraSurfaceView.initialize();
+                    cameraSurfaceView.ensureInitialized();
                 }
             }
         }

@@ -61,7 +61,7 @@ public class CameraManager2 {
     public void setFlashEnabled(boolean enabled) { throw null; }
 
     public static boolean hasCameraPermission() {
-        return android.support.v4.content.ContextCompat.checkSelfPermission(CameraInitProvider.getAppContext(), "android.permission.CAMERA") == 0;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(CameraInitProvider.getContext(), "android.permission.CAMERA") == 0;
     }
 
     /**

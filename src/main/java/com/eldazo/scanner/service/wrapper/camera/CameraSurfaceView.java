@@ -17,15 +17,15 @@ import javax.microedition.khronos.egl.EGLSurface;
  * TextureView that keeps the shared camera manager's SurfaceTexture in step with its own. Each
  * callback runs the base handling first, then the optional external listener.
  */
-public class CameraSurfaceView extends BaseTextureView implements TextureView.SurfaceTextureListener {
+public class CameraSurfaceView extends Camera2SurfaceView implements TextureView.SurfaceTextureListener {
     public CameraSurfaceView(Context context) {
         super(context);
     }
 
     public CameraSurfaceView(Context context, AttributeSet attrs, boolean usePlugin) {
         super(context, attrs);
-        // Here noAutoFocus comes straight from the flag; the camera manager is not consulted.
-        this.noAutoFocus = usePlugin;
+        // Here useLegacyApi comes straight from the flag; the camera manager is not consulted.
+        this.useLegacyApi = usePlugin;
         SurfaceViewHolder holder = SurfaceViewHolder.getInstance();
         if (null != holder) {
             holder.setSurfaceView(this);
@@ -39,7 +39,7 @@ public class CameraSurfaceView extends BaseTextureView implements TextureView.Su
         CameraManager2 cameraController = CameraManager2.getInstance();
         if (null != cameraController) {
             // Left at its default when no camera manager instance exists yet.
-            this.noAutoFocus = !cameraController.isAutoFocusSupported();
+            this.useLegacyApi = !cameraController.isAutoFocusSupported();
         }
 
         SurfaceViewHolder holder = SurfaceViewHolder.getInstance();

@@ -64,6 +64,7 @@ public class CameraSurfaceView2 extends TextureView implements TextureView.Surfa
     public CameraSurfaceView2(Context context) {
         super(context);
         this.context = context;
+        setSurfaceTextureListener(this);
         if (!CameraManager2.isCamera2Active() && CameraManager2.hasCameraPermission() && isCameraSupported()) {
             initCamera();
         }
@@ -75,6 +76,7 @@ public class CameraSurfaceView2 extends TextureView implements TextureView.Surfa
     public CameraSurfaceView2(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        setSurfaceTextureListener(this);
         previewing = false;
         initialized = false;
         // If this is the visual editor, do nothing.
@@ -279,7 +281,7 @@ public class CameraSurfaceView2 extends TextureView implements TextureView.Surfa
         // previous session are not decoded.
         this.releaseReader();
         this.previewController.reset();
-        this.camera.addAvailableListener(sessionListener);
+        this.camera.addListener(sessionListener);
         // Here the context is cast directly to Activity, while getActivity() unwraps
         // ContextWrapper layers.
         int rotation = ((Activity) getContext()).getWindowManager().getDefaultDisplay().getRotation();
@@ -308,7 +310,7 @@ public class CameraSurfaceView2 extends TextureView implements TextureView.Surfa
             this.releaseReader();
             this.previewController.reset();
             this.camera.stopPreview();
-            this.camera.removeAvailableListener(sessionListener);
+            this.camera.removeListener(sessionListener);
             this.camera.closeAndWait("");
         } catch (Exception e) {
             e.printStackTrace();

@@ -81,7 +81,7 @@ class CaptureListener extends CameraCaptureSession.CaptureCallback
         // Stored so ImageAvailableListener can accept or drop the next frame by ISO. It may be
         // null if the result lacks the key.
         controller.pendingValue = result.get(CaptureResult.SENSOR_SENSITIVITY);
-        Camera2Controller.settings.updateIso(controller.pendingValue);
+        Camera2Controller.settings.updateSensitivity(controller.pendingValue);
 
         this.updateFocusState(result);
     }

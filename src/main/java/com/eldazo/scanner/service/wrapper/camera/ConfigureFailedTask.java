@@ -17,7 +17,7 @@ class ConfigureFailedTask implements Runnable
     public void run()
     {
 
-        this.sessionCallback.opener.controller.reportError(null, CameraError.Code.Error_Camera_Capture_Session_Configuration_Failed);
+        this.sessionCallback.opener.controller.reportError(null, CameraApi.CameraError.Error_Camera_Capture_Session_Configuration_Failed);
         if (this.sessionCallback.opener.controller.device != null)
         {
             this.sessionCallback.opener.controller.device.close();

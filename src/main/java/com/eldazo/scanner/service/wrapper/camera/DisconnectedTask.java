@@ -13,7 +13,7 @@ class DisconnectedTask implements Runnable
     }
     public void run()
     {
-        this.deviceCallback.opener.controller.reportError(null, CameraError.Code.Error_Camera_Disconnected);
+        this.deviceCallback.opener.controller.reportError(null, CameraApi.CameraError.Error_Camera_Disconnected);
 
         if (this.deviceCallback.opener.controller.device != null)
         {

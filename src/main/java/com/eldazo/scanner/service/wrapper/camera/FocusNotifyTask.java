@@ -14,6 +14,6 @@ class FocusNotifyTask implements Runnable {
 
     @Override
     public void run() {
-        callback.onCameraReady(owner.getCameraController().getCamera() != null);
+        callback.onViewCreated(owner.cameraInstance().getCamera() != null);
     }
 }

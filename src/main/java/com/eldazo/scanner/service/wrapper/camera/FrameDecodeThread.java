@@ -25,12 +25,12 @@ final class FrameDecodeThread extends Thread {
 
     @Override
     public void run() {
-        decoder = LegacyCameraWrapper.getInstance().getCameraApi();
+        decoder = LegacyCameraWrapper.getInstance().getListener();
         while (!stopped) {
             final byte[] frame = bufferPool.takeFrame();
             final Point fSize = bufferPool.getFrameSize();
             // If no decoder was available at start, the lookup is retried on every loop pass.
-            if (this.decoder == null) this.decoder = LegacyCameraWrapper.getInstance().getCameraApi();
+            if (this.decoder == null) this.decoder = LegacyCameraWrapper.getInstance().getListener();
             // Frames taken after the pool is released are neither decoded nor returned. Decoded
             // frames go back to the pool even when onFrame throws.
             if (frame != null && !bufferPool.isReleased()) {

@@ -34,7 +34,7 @@ class ImageAvailableListener implements ImageReader.OnImageAvailableListener {
                                 return;
                             }
                             if (Camera2Controller.settings != null
-                                    && Camera2Controller.settings.acceptsIso(controller.pendingValue)) {
+                                    && Camera2Controller.settings.shouldProcess(controller.pendingValue)) {
 
                                 // Ownership passes to the callback, which closes the image. Every
                                 // other path that acquired an image closes it below.

@@ -12,7 +12,7 @@ class IoErrorTask implements Runnable {
      */
     public void run() {
 
-        this.deviceCallback.opener.controller.reportError(null, CameraError.Code.Error_IO_Exception);
+        this.deviceCallback.opener.controller.reportError(null, CameraApi.CameraError.Error_IO_Exception);
         if (this.deviceCallback.opener.controller.device != null) {
             this.deviceCallback.opener.controller.device.close();
         }

@@ -474,7 +474,7 @@ public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFo
     }
 
     @Override
-    public void setZoom(int zoom) {
+    public void setDisplayOrientation(int zoom) {
         // Uses smooth zoom when the device supports it; otherwise the zoom value is written
         // directly with the parameters.
         var parameters = readCameraParameters();

@@ -32,14 +32,14 @@ class OpenCameraTask implements Runnable
         // The error is reported, but opening still goes ahead.
         if (this.controller.device != null)
         {
-            this.controller.reportError(null, CameraError.Code.Error_Camera_Already_Open);
+            this.controller.reportError(null, CameraApi.CameraError.Error_Camera_Already_Open);
         }
         CameraManager manager =
-                (CameraManager)CameraInitProvider.getAppContext().getSystemService(Context.CAMERA_SERVICE);
+                (CameraManager)CameraInitProvider.getContext().getSystemService(Context.CAMERA_SERVICE);
         if (manager == null)
         {
             // Without the camera service nothing can open, so the task stops here.
-            this.controller.reportError(null, CameraError.Code.Error_Camera_Not_Available);
+            this.controller.reportError(null, CameraApi.CameraError.Error_Camera_Not_Available);
             return;
         }
 

@@ -27,7 +27,7 @@ class SurfaceViewHolder {
     void setSurfaceView(CameraSurfaceView surfaceView) {
         this.surfaceView = surfaceView;
         if (this.surfaceView != null)
-            this.surfaceView.addTextureListener(surfaceListener);
+            this.surfaceView.setListener(surfaceListener);
     }
     CameraSurfaceView getSurfaceView() { return surfaceView; }
 }

@@ -1,0 +1,22 @@
+package com.eldazo.scanner.controller;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the main screen's brand link in the in-app web view.
+ */
+class MainBrandLinkListener implements View.OnClickListener {
+    final MscoMainActivity mainActivity;
+    MainBrandLinkListener(MscoMainActivity mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent i = new Intent(mainActivity.context, WebViewActivity.class);
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        i.putExtra("url", mainActivity.brandUrl);
+        mainActivity.startActivity(i);
+    }
+}

@@ -1,0 +1,36 @@
+package com.eldazo.scanner.controller;
+
+/**
+ * One auto-zoom step: moves the zoom seek bar one step up until a third of the maximum zoom, then
+ * down to zero and up again, and schedules the next step while auto zoom is on.
+ */
+class ProgressAnimationTask implements Runnable
+{
+	final ScanCameraActivity owner;
+
+	ProgressAnimationTask(final ScanCameraActivity owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public void run()
+	{
+		// CameraApi.getZoom() gives the maximum zoom and getMaxZoom() the current one.
+		int maxZoom = owner.cameraApi.getZoom();
+		if (maxZoom > 0)
+		{
+			int zoom = owner.cameraApi.getMaxZoom();
+			if (zoom >= maxZoom / 3)
+			{
+				owner.active = false;
+			}
+			else if (zoom == 0)
+			{
+				owner.active = true;
+			}
+			owner.zoomSeekBar.setProgress(owner.active ? zoom + 1 : zoom - 1);
+			owner.showZoomControls(owner.autoZoomOn);
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.eldazo.scanner.common.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.eldazo.scanner.BackendStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContentUpdaterTest {
+
+    @Test
+    public void startupCheckStoresTheStoreVersionAndTheCountOfChangedDots() throws Exception {
+        BackendStandIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1.0";
+        CommonUtil.setPrefString(app, "dotIdLastUpdateDate", "20251231000000");
+
+        new ContentUpdater(app).execute().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("1.2.0", CommonUtil.getPrefString(app, "MarketVersionInfo", ""));
+        assertEquals("Y", CommonUtil.getPrefString(app, "MarketVersion", ""));
+        assertEquals("1", CommonUtil.getPrefString(app, "ContentUpdateCnt", ""));
+    }
+}

@@ -1,0 +1,122 @@
+package com.talbemex.dms.readers.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.talbemex.dms.helpers.audiohelper.AudioHelper;
+import com.talbemex.dms.helpers.audiohelper.AudioService;
+import com.talbemex.dms.readers.ReadResult;
+import com.talbemex.dms.readers.ReaderException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioCaptureReaderTest {
+
+    @Test
+    public void dtmfPayloadFromTheMicrophoneReachesOnRead() throws Exception {
+        assertEquals(Arrays.asList("2580"), readFromMicrophone(dtmf("*2580#")));
+    }
+
+    @Test
+    public void silenceReachesNoRead() throws Exception {
+        assertEquals(Collections.emptyList(), readFromMicrophone(new short[16000]));
+    }
+
+    /**
+     * Plays the samples into the microphone, then silence, through the app's AudioHelper,
+     * AudioService and AudioCaptureReader; returns the payloads read.
+     */
+    private static List<String> readFromMicrophone(final short[] pcm) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
+                Robolectric.setupService(AudioService.class).onBind(null));
+        final AtomicInteger played = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInDirectBuffer(ByteBuffer buffer, int sizeInBytes, boolean isBlocking) {
+                // As on a device, the recorder writes from the buffer's start.
+                for (int i = 0; i < sizeInBytes; i += 2) {
+                    int n = played.getAndIncrement();
+                    short sample = n < pcm.length ? pcm[n] : 0;
+                    buffer.put(i, (byte) sample).put(i + 1, (byte) (sample >> 8));
+                }
+                try {
+                    Thread.sleep(2);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInBytes;
+            }
+        });
+        final List<String> payloads = new ArrayList<>();
+        final AudioCaptureReader reader = new AudioCaptureReader(16777216, null, 16000, 1) {
+            @Override
+            public void onRead(List<ReadResult> results) {
+                for (ReadResult result : results) {
+                    payloads.add(result.getDecodedPayload().getPayloadString());
+                }
+            }
+
+            @Override
+            public void onError(ReaderError error) {
+                payloads.add(error.toString());
+            }
+        };
+        AudioHelper helper = new AudioHelper() {
+            @Override
+            public void onAudioBuffer(ByteBuffer buffer) {
+                try {
+                    reader.processAudioSamples(buffer);
+                } catch (ReaderException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
+        helper.start();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (played.get() < pcm.length + 16000 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        helper.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        return payloads;
+    }
+
+    /**
+     * 100 ms of each DTMF key, each followed by 100 ms of silence, at 16 kHz.
+     */
+    private static short[] dtmf(String keys) {
+        String[] rows = {"123A", "456B", "789C", "*0#D"};
+        double[] low = {697, 770, 852, 941};
+        double[] high = {1209, 1336, 1477, 1633};
+        short[] pcm = new short[keys.length() * 3200];
+        for (int k = 0; k < keys.length(); k++) {
+            for (int row = 0; row < 4; row++) {
+                int column = rows[row].indexOf(keys.charAt(k));
+                for (int i = 0; column >= 0 && i < 1600; i++) {
+                    pcm[k * 3200 + i] = (short) (8000 * (Math.sin(2 * Math.PI * low[row] * i / 16000)
+                            + Math.sin(2 * Math.PI * high[column] * i / 16000)));
+                }
+            }
+        }
+        return pcm;
+    }
+}
