@@ -21,7 +21,7 @@ class WallpaperChangeListener implements DialogInterface.OnClickListener {
     WallpaperChangeListener(WebAppBridge bridge, String folder, String fileName) { this.bridge = bridge; this.folder = folder; this.fileName = fileName; }
 
     public void onClick(DialogInterface dialog, int id) {
-        File imageFile = resolveContentFile(folder + fileName);
+        File imageFile = resolveContentFile(bridge.context.getFilesDir() + "/contents/", folder + fileName);
         if (imageFile == null) {
             Toast.makeText(bridge.activity.getApplicationContext(), bridge.context.getString(R.string.sc_screen_change_fail_msg), Toast.LENGTH_SHORT).show();
             return;
@@ -39,9 +39,9 @@ class WallpaperChangeListener implements DialogInterface.OnClickListener {
         }
     }
 
-    private static File resolveContentFile(String relativePath) {
+    private static File resolveContentFile(String contentDir, String relativePath) {
         try {
-            File baseDir = new File("/data/user/0/com.eldazo.scanner/files/contents/").getCanonicalFile();
+            File baseDir = new File(contentDir).getCanonicalFile();
             File file = new File(baseDir, relativePath).getCanonicalFile();
             if (file.getPath().startsWith(baseDir.getPath() + File.separator)) {
                 return file;

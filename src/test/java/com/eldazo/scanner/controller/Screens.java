@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,8 @@ final class Screens {
         for (int i = 0; i < 100; i++) {
             idle();
             Intent intent = shadowOf(app).getNextStartedActivity();
-            if (intent != null) {
+            // The system's permission prompt has no component here: answerPermission stands for it.
+            if (intent != null && intent.getComponent() != null) {
                 return open(intent);
             }
             Thread.sleep(50);
@@ -76,7 +78,7 @@ final class Screens {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The texts of the shown text views under root, in layout order, separated by " | ". */
+    /** The texts of the text views under root that are on the screen, in layout order, separated by " | ". */
     static String texts(View root) {
         StringBuilder out = new StringBuilder();
         collect(root, out);
@@ -84,7 +86,7 @@ final class Screens {
     }
 
     private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

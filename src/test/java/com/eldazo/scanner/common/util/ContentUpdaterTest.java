@@ -20,7 +20,6 @@ public class ContentUpdaterTest {
     public void startupCheckStoresTheStoreVersionAndTheCountOfChangedDots() throws Exception {
         BackendStandIn.start();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1.0";
         CommonUtil.setPrefString(app, "dotIdLastUpdateDate", "20251231000000");
 
         new ContentUpdater(app).execute().get();
