@@ -6,9 +6,11 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -29,6 +31,8 @@ import java.util.StringJoiner;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -42,6 +46,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * and 443 (https; its key is in the keystore named by javax.net.ssl.trustStore, which the build makes with keytool).
  * It works on the data in data.json beside it and keeps changes in memory. The app reaches it under its own URLs
  * through the hosts file beside it (-Djdk.net.hosts.file). The company passcode in data.json is the SHA-256 of "2580".
+ * Content zips are built from the "zips" texts; the last scan log of each dot is served back at /scanlogmanager/log/<dotId>.json.
  * Start from the project root, once a test build has made target/stand-in.p12: java stubs/server/BackendServer.java
  */
 public class BackendServer implements HttpHandler {
@@ -55,6 +60,21 @@ public class BackendServer implements HttpHandler {
     BackendServer(String json) {
         data = (Map<String, Object>) new Json(json).value();
         ((Map<String, String>) data.get("files")).forEach((path, text) -> files.put(path, text.getBytes(UTF_8)));
+        ((Map<String, Map<String, String>>) data.get("zips")).forEach((path, entries) -> files.put(path, zip(entries)));
+    }
+
+    /** A zip archive holding these texts under these entry names. */
+    private static byte[] zip(Map<String, String> entries) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (Map.Entry<String, String> entry : entries.entrySet()) {
+                zip.putNextEntry(new ZipEntry(entry.getKey()));
+                zip.write(entry.getValue().getBytes(UTF_8));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return bytes.toByteArray();
     }
 
     public static void main(String[] args) throws Exception {
@@ -130,6 +150,7 @@ public class BackendServer implements HttpHandler {
                 return ok(List.of(map("dotId", p.get("dotId"), "qrSn", p.get("qrSn"))));
             case "log/scan/create": {
                 logs.add(p);
+                files.put("/scanlogmanager/log/" + p.get("dotId") + ".json", Json.write(p).getBytes(UTF_8));
                 System.out.println("scan log " + logs.size() + ": " + p);
                 Map<?, ?> block = Objects.requireNonNullElse(listed("blocks", p, "dotId"), map("blockTy", "", "blockSeq", 0));
                 return ok(List.of(map("logId", logs.size(), "blockTy", block.get("blockTy"), "blockSeq", block.get("blockSeq"),

@@ -1,11 +1,11 @@
 package com.eldazo.scanner.api;
 
 class ContentUpdateCompleteTask implements Runnable {
-    final DownloadProgressCallback owner;
-    ContentUpdateCompleteTask(DownloadProgressCallback owner) { this.owner = owner; }
+    final WebAppBridge bridge;
+    ContentUpdateCompleteTask(WebAppBridge bridge) { this.bridge = bridge; }
 
     @Override
     public void run() {
-        owner.task.bridge.webView.loadUrl("javascript:contentUpdateComplete()");
+        bridge.webView.loadUrl("javascript:contentUpdateComplete()");
     }
 }

@@ -22,9 +22,5 @@ class DownloadProgressCallback implements ProgressListener {
     @Override
     public void onSuccess() {
         task.bridge.progressHandler.sendMessage(task.bridge.progressHandler.obtainMessage());
-        if(task.bridge.progressDialog.getProgress() == task.bridge.progressDialog.getMax() - 1) {
-            task.bridge.progressDialog.dismiss();
-            task.bridge.webView.post(new ContentUpdateCompleteTask(this));
-        }
     }
 }

@@ -11,5 +11,10 @@ class ProgressHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         bridge.progressDialog.incrementProgressBy(1);
+        // Checked here, after the increment on this thread: the last saved dot ends the update.
+        if (bridge.progressDialog.getProgress() == bridge.progressDialog.getMax()) {
+            bridge.progressDialog.dismiss();
+            bridge.webView.post(new ContentUpdateCompleteTask(bridge));
+        }
     }
 }

@@ -27,7 +27,7 @@ import java.util.UUID;
  * Holds the local dot tables and the auth call. confirmAuth reads the activity field, which the
  * one-argument constructor leaves null.
  */
-public class ScannerApi extends Activity {
+public class ScannerApi {
 	private final String logTag = "ScannerApiBO";
 	
 	protected Activity	activity	= null;

@@ -273,7 +273,7 @@ public class WebAppBridge {
         Intent intent = new Intent(this.context, ScanCameraActivity.class);
         intent.putExtra("isMas", "Y");
         this.activity.startActivity(intent);
-        ((WebViewActivity) context).finish();
+        this.activity.finish();
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -316,7 +316,7 @@ public class WebAppBridge {
     @JavascriptInterface
     public void onOrderBurger() {
         Toast.makeText(context, R.string.order_msg, Toast.LENGTH_SHORT).show();
-        ((WebViewActivity) context).finish();
+        activity.finish();
     }
     // 전화주문
     @JavascriptInterface
@@ -333,7 +333,7 @@ public class WebAppBridge {
     @JavascriptInterface
     public void onPutBasket() {
         Toast.makeText(context, R.string.put_basket_msg, Toast.LENGTH_SHORT).show();
-        ((WebViewActivity) context).finish();
+        activity.finish();
     }
     // 쿠폰 사용 완료
     @JavascriptInterface
@@ -399,7 +399,10 @@ public class WebAppBridge {
     ///////////////////////////////////////////////////////////////////////////
     @JavascriptInterface
     public void setHeaderTitle(String title) {
-        ((AppInfoActivity) context).titleView.setText(title);
+        // Only the app-info screen has a header title view; the web viewer's header has none.
+        if (context instanceof AppInfoActivity) {
+            ((AppInfoActivity) context).titleView.setText(title);
+        }
     }
     ///////////////////////////////////////////////////////////////////////////
     //                         코드 인식 도움말 페이지 실행

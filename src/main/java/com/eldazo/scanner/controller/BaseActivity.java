@@ -33,6 +33,7 @@ import com.eldazo.scanner.common.util.SpinnerView;
 import com.eldazo.scanner.model.DotInfo;
 import com.eldazo.scanner.model.UpperUnderscoreMap;
 import com.eldazo.scanner.service.wrapper.camera.CameraApi;
+import com.eldazo.scanner.soundscan.SoundScanService;
 
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -81,6 +82,11 @@ public class BaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         activity = this;
         context = this;
+        // with its setting on (the default) the background sound scan listens while the app runs
+        if (CommonUtil.getPrefBoolean(this, "BgSoundScan", true) && !CommonUtil.isServiceRunning(this, SoundScanService.class)
+                && android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == 0) {
+            startService(new Intent(this, SoundScanService.class).setAction("com.eldazo.scanner.service.wrapper.sound.action.startforeground"));
+        }
     }
 
     /**

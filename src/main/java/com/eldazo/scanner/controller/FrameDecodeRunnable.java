@@ -7,6 +7,7 @@ import android.util.Log;
 import com.talbemex.dms.payload.Payload;
 import com.talbemex.dms.readers.ImageFrame;
 import com.eldazo.scanner.common.util.DateFormats;
+import com.eldazo.scanner.common.util.FileUtilities;
 import com.eldazo.scanner.common.util.HistoryItem;
 import com.eldazo.scanner.common.util.HistorySaveTask;
 import com.eldazo.scanner.common.util.YuvConverter;
@@ -95,9 +96,12 @@ class FrameDecodeRunnable implements Runnable
 				}
 
 				HistoryItem item = new HistoryItem(payload.getPayloadString(), format, title, content, thumbnail, extra1, extra2, extra3, extra4, extra5, extra6, DateFormats.formatCurrentDateTime("yyyy.MM.dd HH:mm:ss"));
+				// The history list reads DOT_SCAN_HISTORY: the item gets its row there, under the name of its file.
+				item.fileName = FileUtilities.buildTimestampedFileName("TCB", "tag");
+				item.saveRow(scanner.context);
 				// The item is saved in the background; on success SuccessCallback triggers a zoom
 				// refresh.
-				new HistorySaveTask(item, true, scanner.getFilesDir(), null, new SuccessCallback(this)).execute();
+				new HistorySaveTask(item, true, scanner.getFilesDir(), item.fileName, new SuccessCallback(this)).execute();
 			}
 		}
 		catch (Exception e)

@@ -31,6 +31,7 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener
 			activity.moveToView(toShareItem);
 
 			toShareItem.syncFlag = "Y";
+			toShareItem.saveRow(activity);
 			new HistorySaveTask(toShareItem, true, null, null, activity.getFilesDir(), toShareItem.fileName).execute();
 		}
 		else

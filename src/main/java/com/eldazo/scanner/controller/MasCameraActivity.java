@@ -42,9 +42,10 @@ public class MasCameraActivity extends BaseActivity implements View.OnClickListe
 	private FirebaseAnalytics analytics;
 
 	/**
-	 * hasPermissions returns true only when every entry here is granted.
+	 * hasPermissions returns true only when every entry here is granted. PermissionActivity asks
+	 * for the camera, never for the microphone.
 	 */
-	private String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+	private String[] permissions = {Manifest.permission.CAMERA};
 
 	MasCameraRecordGLSurfaceView cameraView;
 

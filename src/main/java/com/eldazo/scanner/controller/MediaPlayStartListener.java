@@ -37,8 +37,8 @@ class MediaPlayStartListener implements View.OnClickListener {
 
             playerActivity.seekBar.setMax(totalTime);
             playerActivity.progressThread = playerActivity.new ProgressUpdater();
-            playerActivity.progressThread.start();
             playerActivity.playing = true;
+            playerActivity.progressThread.start();
 
             if(CommonUtil.getVolumeRatio(playerActivity.context)==0) Toast.makeText(playerActivity.hostActivity, playerActivity.getString(R.string.nc_msg_music_play), Toast.LENGTH_SHORT).show();
         }

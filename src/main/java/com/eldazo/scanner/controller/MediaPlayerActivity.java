@@ -187,8 +187,8 @@ public class MediaPlayerActivity extends Activity {
             progressUpdater = new ProgressUpdater();
         }
         // Start Progress Updater
-        progressUpdater.start();
         playing = true;
+        progressUpdater.start();
         // 볼륨 확인
         float vRatio = CommonUtil.getVolumeRatio(context);
         // 스피커 볼륨 MUTE
@@ -226,8 +226,8 @@ public class MediaPlayerActivity extends Activity {
     }
 
     /**
-     * Branches on isAudio, not on null, and then clears both players. onStop and onDestroy later
-     * skip them through their null checks.
+     * Branches on isAudio, not on null. The players stay set, for the buttons and the seek bar
+     * after the screen comes back; onDestroy releases them.
      */
     protected void onPause() {
         super.onPause();
@@ -237,13 +237,10 @@ public class MediaPlayerActivity extends Activity {
         playing = false;
         if(isAudio){
             mediaPlayer.stop();
-            mediaPlayer.release();
         } else {
             videoView.pause();
             videoView.destroyDrawingCache();
         }
-        mediaPlayer = null;
-        videoView = null;
     }
 
     protected void onStop() {
@@ -254,15 +251,12 @@ public class MediaPlayerActivity extends Activity {
         playing = false;
         if(mediaPlayer !=null){
             mediaPlayer.stop();
-            mediaPlayer.release();
         } else {
             if(videoView !=null){
                 videoView.pause();
                 videoView.destroyDrawingCache();
             }
         }
-        mediaPlayer = null;
-        videoView = null;
     }
 
     protected void onResume(){

@@ -109,7 +109,7 @@ public class MscoQrResultActivity extends Activity {
 				// finish() drops this one.
 				Intent scanIntent = new Intent(context, ScanActivity.class);
 				scanIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				scanIntent.putExtra("", (isAdmin ? "user" : "admin"));
+				scanIntent.putExtra("", (isAdmin ? "admin" : "user"));
 
 				context.startActivity(scanIntent);
 				finish();

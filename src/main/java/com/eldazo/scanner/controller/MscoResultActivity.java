@@ -100,7 +100,7 @@ public class MscoResultActivity extends Activity {
 				// is finished.
 				Intent scanIntent = new Intent(context, ScanActivity.class);
 				scanIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				scanIntent.putExtra("", (isAdmin ? "user" : "admin"));
+				scanIntent.putExtra("", (isAdmin ? "admin" : "user"));
 
 				context.startActivity(scanIntent);
 				finish();

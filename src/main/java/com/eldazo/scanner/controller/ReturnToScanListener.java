@@ -34,7 +34,7 @@ class ReturnToScanListener implements View.OnClickListener
 		// CLEAR_TOP returns to a scan activity already in the task and finishes the activities
 		// above it.
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.putExtra("", isAdmin ? "user" : "admin");
+		intent.putExtra("", isAdmin ? "admin" : "user");
 		resultActivity.startActivity(intent);
 		// The result activity is finished explicitly, so it is gone even when it is not above the
 		// scan activity.

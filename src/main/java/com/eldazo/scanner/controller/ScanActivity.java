@@ -561,9 +561,6 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
             Log.e("ScanActivity", "onClick", ex);
             return;
         }
-
-        // reached only after the order buttons; always ends in a NullPointerException
-        throw null;
     }
 
     private boolean toggleFlash() {

@@ -71,7 +71,7 @@ public class ScanBaseActivity extends BaseActivity {
             cameraView.setOnTouchListener(new CameraTouchFocusListener(this));
             flashAvailable = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
         } else {
-            cameraContainer.addView(new CameraSurfaceView(this));
+            cameraContainer.addView(new CameraSurfaceView(this, null));
             initCamera();
         }
         audioHelper = new AudioBufferForwarder(this);
@@ -168,7 +168,7 @@ public class ScanBaseActivity extends BaseActivity {
     void startReadThread(Payload payload, int dotSeq, String title, String description, String serviceTarget, String readYn,
                          String contentType, String actionType, String fileConnectUri, String displayOrientation,
                          String odroidSignalYn, String fileName) {
-        new Thread(new ScanHistoryTask(new ScanHistoryData(this, payload, dotSeq, title, description, serviceTarget, readYn,
-                contentType, actionType, fileConnectUri, displayOrientation, odroidSignalYn, fileName))).start();
+        new Thread(new ScanHistoryTask(new ScanHistoryData(this, payload, dotSeq, title, description,
+                serviceTarget, readYn, contentType, actionType, fileConnectUri, displayOrientation, odroidSignalYn, fileName))).start();
     }
 }

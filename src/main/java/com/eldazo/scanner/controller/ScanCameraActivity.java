@@ -48,9 +48,10 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
     boolean active = true;
     int currentZoom = 0;
     /**
-     * hasCameraPermissions requires every entry here to give 0, not just CAMERA.
+     * hasCameraPermissions requires every entry here to give 0, not just CAMERA. These are the
+     * permissions PermissionActivity asks for.
      */
-    private String[] cameraPermissions = new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
+    private String[] cameraPermissions = new String[]{"android.permission.CAMERA", "android.permission.ACCESS_FINE_LOCATION"};
     private ImageButton flashButton;
     private boolean flashOn = false;
     private boolean cameraStarted = false;
@@ -290,11 +291,13 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
             this.flashButton.setImageResource(i3);
         }
         // Request code 1 is the PermissionActivity launch. Code 2 always rebuilds the camera and
-        // hides visualizationView.
+        // hides visualizationView, which this layout does not have.
         if (i != 1) {
             if (i == 2) {
                 initCamera();
-                this.visualizationView.setVisibility(4);
+                if (this.visualizationView != null) {
+                    this.visualizationView.setVisibility(4);
+                }
             }
         } else if (!this.cameraStarted) {
             initCamera();
@@ -480,7 +483,7 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
         }
         // Explicit package plus action targets only this app's BGSoundScanListener service.
         Intent intent = new Intent("com.eldazo.scanner.BGSoundScanListener");
-        intent.setPackage("com.eldazo.scanner");
+        intent.setPackage("com.eldazo.msco");
         stopService(intent);
         if (this.cameraApi != null) {
             // Flash comes from the isDotCameraFlash preference, overwriting whatever flashOn held

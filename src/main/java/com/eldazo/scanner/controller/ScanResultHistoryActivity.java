@@ -343,6 +343,7 @@ public class ScanResultHistoryActivity extends BaseActivity {
         context = this;
 
         setContentView(R.layout.scan_history_main);
+        initCommonViews();
 
         try {
             // Some devices throw IllegalStateException when a fixed orientation is requested. It

@@ -36,16 +36,15 @@ public class StampCameraActivity extends Activity implements View.OnClickListene
 	Activity activity = null;
 	Context context = null;
 	public static StampCameraActivity instance = null;
-	private String[] requiredPermissions = new String[]{
-			Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-			Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+	// PermissionActivity asks for the camera, never for the microphone or storage
+	private String[] requiredPermissions = new String[]{Manifest.permission.CAMERA};
 	private boolean cameraStarted = false;
 	int pendingState = 0;
 	SoundPool soundPool;
 	MasCameraRecordGLSurfaceView cameraView;
 
 	/**
-	 * Checks every permission without stopping early. Returns true only if all four are granted.
+	 * Checks every permission without stopping early. Returns true only if all are granted.
 	 */
 	private boolean hasAllPermissions() {
 		boolean b = true;

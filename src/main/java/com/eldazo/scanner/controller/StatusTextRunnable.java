@@ -29,8 +29,8 @@ class StatusTextRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		// currentZoom indexes guideMessages and must stay within 0..2; the wrap below keeps it
-		// there.
+		// currentZoom indexes the two guide messages and must stay within 0..1; the wrap below
+		// keeps it there.
 		holder.owner.infoMessageView.setText(ScanCameraActivity.guideMessages[holder.owner.currentZoom]);
 		holder.owner.infoMessageView.setVisibility(View.VISIBLE);
 		holder.owner.infoMessageView.setAlpha(1f);
@@ -45,9 +45,9 @@ class StatusTextRunnable implements Runnable
 		// earlier timers are not cancelled.
 		new Timer().schedule(hideTask, 4000);
 
-		// Advance to the next of the three guide messages.
+		// Advance to the next of the two guide messages.
 		holder.owner.currentZoom++;
-		if (holder.owner.currentZoom == 3)
+		if (holder.owner.currentZoom == 2)
 		{
 			holder.owner.currentZoom = 0;
 		}

@@ -31,8 +31,11 @@ class WebResultResolver extends Resolver {
 
     @Override
     public void onPayloadResolved(ResolvedContent resolvedContent) {
-        // Only the first content item is used; an empty item list throws IndexOutOfBoundsException
-        // here.
+        // Only the first content item is used; a payload without content is a resolve error.
+        if (resolvedContent.getContentItems().isEmpty()) {
+            onError(resolvedContent.getPayload(), ResolveError.Error_Invalid_Response);
+            return;
+        }
         ContentItem resolvedContentItem = (ContentItem) resolvedContent.getContentItems().get(0);
 
         // One file name is shared by the read thread and the web view.

@@ -7,10 +7,12 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Binder;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -48,9 +50,12 @@ public class SoundScanService extends Service {
 
     AudioCaptureReader captureReader = null;
     private int counter = 0;
+    private final AudioStatusReceiver audioStatusReceiver = new AudioStatusReceiver(this);
 
     @Override
     public void onCreate() {
+        // the audio watchdog's "my-event" messages pause and restart the listening
+        LocalBroadcastManager.getInstance(this).registerReceiver(audioStatusReceiver, new IntentFilter("my-event"));
         // Reader and helper are built only when this call returns 0. Otherwise neither is created
         // here and no audio starts.
         if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == 0) {
@@ -90,11 +95,11 @@ public class SoundScanService extends Service {
         Intent notificationIntent = new Intent(this, ScanActivity.class);
         notificationIntent.setAction("com.eldazo.scanner.service.wrapper.sound.action.main");
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Intent stopIntent = new Intent(this, SoundScanService.class);
         stopIntent.setAction("com.eldazo.scanner.service.wrapper.sound.action.stopforeground");
-        PendingIntent stopPendingIntent = PendingIntent.getService(this, 0, stopIntent, 0);
+        PendingIntent stopPendingIntent = PendingIntent.getService(this, 0, stopIntent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -246,6 +251,7 @@ public class SoundScanService extends Service {
             intent.putExtra("title", dotTitle);
             intent.putExtra("dotSeq", dotSeq);
             intent.putExtra("callType", "SERVICE");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
 
 
@@ -259,6 +265,7 @@ public class SoundScanService extends Service {
     public void onDestroy() {
         Log.e("RecordScanService", "BackgroundSoundScan Service desroyed");
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(audioStatusReceiver);
         if (audioHelper != null) {
             audioHelper.stop();
             audioHelper.release();

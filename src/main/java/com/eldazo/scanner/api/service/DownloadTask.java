@@ -111,9 +111,10 @@ public class DownloadTask extends AsyncTask<String, Void, String>
         {
             Log.e("DownloadAsyncListener", e.getMessage());
             listener.onError();
+            return null;
         }
         
-        // Reached after both onSuccess and onError.
+        // Reached only after onSuccess.
         listener.onFinish();
 
         return null;

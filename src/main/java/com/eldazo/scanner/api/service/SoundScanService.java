@@ -3,6 +3,8 @@ package com.eldazo.scanner.api.service;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -102,7 +104,10 @@ public class SoundScanService extends Service
 		// for the notification to show.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
+			((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+					new NotificationChannel("com.eldazo.scanner", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 			notification = new Notification.Builder(this, "com.eldazo.scanner")
+                    .setSmallIcon(R.drawable.icon_scanm_w)
                     .setContentTitle(getString(R.string.app_name))
                     .setContentText("SOUND SCAN!")
                     .setAutoCancel(true)

@@ -1,8 +1,12 @@
 package com.eldazo.scanner.common.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.Base64;
 import android.util.Log;
+
+import com.eldazo.scanner.api.ScannerApi;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -15,6 +19,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.io.StreamCorruptedException;
 import java.util.Date;
+import java.util.HashMap;
 
 /**
  * History record stored by save() and load() in a custom length-prefixed layout. Fields are
@@ -278,6 +283,37 @@ public class HistoryItem implements Serializable {
         }
 
         return retval;
+    }
+
+    /**
+     * Keeps the item as its DOT_SCAN_HISTORY row, the table the history list reads (under the keys it reads them by):
+     * the row with the item's file name and scan date is updated, or added when there is none.
+     */
+    public boolean saveRow(Context context) {
+        HashMap<String, String> row = new HashMap<String, String>();
+        row.put("dotId", name);
+        row.put("dotSeq", position);
+        row.put("dotTitle", title);
+        row.put("dotDesc", summary);
+        row.put("serviceTarget", description);
+        row.put("readYn", syncFlag);
+        row.put("contentTy", type);
+        row.put("actionTy", category);
+        row.put("fileConnectUri", code);
+        row.put("displayOrientation", mode);
+        row.put("fileName", fileName);
+        row.put("scanDate", memo);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        if (thumbnail != null) {
+            thumbnail.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        row.put("thumbnail", Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
+        HashMap<String, String> where = new HashMap<String, String>();
+        where.put("fileName", fileName);
+        where.put("scanDate", memo);
+        ScannerApi api = new ScannerApi(context);
+        return api.queryRows("DOT_SCAN_HISTORY", where) == null ? api.insertRow("DOT_SCAN_HISTORY", row)
+                : api.updateRow("DOT_SCAN_HISTORY", row, where);
     }
 
     /**

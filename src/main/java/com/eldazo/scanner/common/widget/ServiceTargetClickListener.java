@@ -86,6 +86,7 @@ public class ServiceTargetClickListener implements View.OnClickListener {
                         }
                     }
 
+                    dotInfo.saveRow(context);
                     (new HistorySaveTask(dotInfo, true, null, null, activity.getFilesDir(), dotInfo.fileName)).execute();
 
                 }

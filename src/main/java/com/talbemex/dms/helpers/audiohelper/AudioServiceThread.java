@@ -141,7 +141,8 @@ class AudioServiceThread extends Thread {
         try {
             Thread.sleep(time);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            // keeps the stop signal for the loop's check
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -1,7 +1,10 @@
 package com.eldazo.scanner.common.widget.sensor;
 
+import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+
+import com.eldazo.msco.R;
 
 public class SensorPreferenceActivity extends PreferenceActivity implements Preference.OnPreferenceChangeListener
 {
@@ -12,6 +15,14 @@ public class SensorPreferenceActivity extends PreferenceActivity implements Pref
     public static final String orientationKey = SensorType.ORIENTATION.toString();
 
     public static final String accelerometerKey = SensorType.ACCELEROMETER.toString();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        addPreferencesFromResource(R.xml.preference_sensor);
+        findPreference("preference_sensor").setOnPreferenceChangeListener(this);
+    }
 
     /**
      * Every choice is accepted and saved.

@@ -484,7 +484,9 @@ public class Camera2Controller extends CameraManager2 {
                             }
                         }
                     }
-                    updateOrientation();
+                    // without camera2 cameras there is no orientation to look up
+                    if (characteristics != null)
+                        updateOrientation();
 
                 } catch (CameraAccessException e) {
                     result = false;

@@ -1,0 +1,76 @@
+package com.eldazo.scanner.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.eldazo.scanner.BackendStandIn;
+import com.eldazo.scanner.common.util.CommonUtil;
+import com.eldazo.scanner.model.UpperUnderscoreMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanLogTest {
+
+    @Test
+    public void genuineDotWithAuthenticatedQrSendsTheScanLogWithTheUsersGenderAndAge() throws Exception {
+        BackendStandIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(37.5);
+        here.setLongitude(127.0);
+        ShadowLocationManager location = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        location.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        CommonUtil.setPrefString(app, "userGender", "F");
+        CommonUtil.setPrefString(app, "userAge", "30");
+        ScanBaseActivity screen = Robolectric.buildActivity(ScanBaseActivity.class).setup().get();
+        UpperUnderscoreMap dot = new UpperUnderscoreMap();
+        dot.putRaw("dotId", "MSCO-1001");
+        screen.scanResult = "QR-1001-0001";
+
+        String before = lastLog();
+        screen.showResultActivity(null, dot);
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertEquals(MscoQrResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("QR-1001-0001", result.getStringExtra("qrAuthString"));
+
+        String log = null;
+        for (int i = 0; i < 500 && (log == null || log.equals(before)); i++) {
+            Screens.idle();
+            log = lastLog();
+            Thread.sleep(10);
+        }
+        assertTrue(log, log.contains("\"la\":\"37.5\"") && log.contains("\"gender\":\"F\"") && log.contains("\"age\":\"30\"") && log.contains("\"authncYN\":\"Y\""));
+    }
+
+    /** The last scan log of the dot that reached the stand-in, or null. */
+    private static String lastLog() throws Exception {
+        HttpURLConnection get = (HttpURLConnection) new URL("https://www.scanlog.example/scanlogmanager/log/MSCO-1001.json").openConnection();
+        if (get.getResponseCode() != 200) {
+            return null;
+        }
+        try (InputStream in = get.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
