@@ -56,6 +56,7 @@ public class SoundScanService extends Service {
     public void onCreate() {
         // the audio watchdog's "my-event" messages pause and restart the listening
         LocalBroadcastManager.getInstance(this).registerReceiver(audioStatusReceiver, new IntentFilter("my-event"));
+        startService(new Intent("com.eldazo.scanner.BGSoundScanListener").setPackage(getPackageName()));
         // Reader and helper are built only when this call returns 0. Otherwise neither is created
         // here and no audio starts.
         if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == 0) {

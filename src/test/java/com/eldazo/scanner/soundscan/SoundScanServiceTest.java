@@ -36,6 +36,7 @@ import java.util.HashMap;
 public class SoundScanServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<SoundScanService> service;
+    private Intent watchdogStart;
 
     @Before
     public void setUp() throws Exception {
@@ -78,7 +79,8 @@ public class SoundScanServiceTest {
     public void watchdogStopAudioPausesTheListener() throws Exception {
         listen(null);
         com.eldazo.scanner.api.service.SoundScanService watchdog =
-                Robolectric.buildService(com.eldazo.scanner.api.service.SoundScanService.class).create().startCommand(0, 1).get();
+                Robolectric.buildService(com.eldazo.scanner.api.service.SoundScanService.class, watchdogStart).create().startCommand(0, 1).get();
+        assertEquals("com.eldazo.scanner.BGSoundScanListener", watchdogStart.getAction());
         assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("com.eldazo.scanner"));
 
         watchdog.sendStatus("Stop Audio");
@@ -114,6 +116,7 @@ public class SoundScanServiceTest {
         });
         Robolectric.buildActivity(ScanResultHistoryActivity.class).setup();
         service = Robolectric.buildService(SoundScanService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        watchdogStart = shadowOf(app).getNextStartedService();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(app).clearStartedServices();
         for (int i = 0; keys != null && i < 1000; i++) {
