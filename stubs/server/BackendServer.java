@@ -150,10 +150,11 @@ public class BackendServer implements HttpHandler {
                 return ok(List.of(map("dotId", p.get("dotId"), "qrSn", p.get("qrSn"))));
             case "log/scan/create": {
                 logs.add(p);
+                p.put("logId", logs.size());
                 files.put("/scanlogmanager/log/" + p.get("dotId") + ".json", Json.write(p).getBytes(UTF_8));
                 System.out.println("scan log " + logs.size() + ": " + p);
                 Map<?, ?> block = Objects.requireNonNullElse(listed("blocks", p, "dotId"), map("blockTy", "", "blockSeq", 0));
-                return ok(List.of(map("logId", logs.size(), "blockTy", block.get("blockTy"), "blockSeq", block.get("blockSeq"),
+                return ok(List.of(map("logId", p.get("logId"), "blockTy", block.get("blockTy"), "blockSeq", block.get("blockSeq"),
                         "photoPath", "WARN".equals(block.get("blockTy")) ? PHOTOS + logs.size() + ".jpg" : "")));
             }
             case "pattern/screen/upload": {

@@ -17,6 +17,10 @@ class ExecuteNoRunnable implements Runnable {
     public void run() {
         // This differs from ExecuteYesRunnable only in sending "N". A new sender is built on every
         // run.
-        new ScanLogSender(session.activity, session.context, key, "N", value).execute();
+        ScanLogSender sender = new ScanLogSender(session.activity, session.context, key, "N", value);
+        // the read's frame (for a WARN answer's photo) and the device's position go with the log
+        sender.frame = session.frameStorage.get(key);
+        sender.standPosition = session.menuHolder;
+        sender.execute();
     }
 }

@@ -17,6 +17,10 @@ class ExecuteYesRunnable implements Runnable {
     public void run() {
         // This differs from ExecuteNoRunnable only in sending "Y". A new sender is built on every
         // run.
-        new ScanLogSender(session.activity, session.context, key, "Y", value).execute();
+        ScanLogSender sender = new ScanLogSender(session.activity, session.context, key, "Y", value);
+        // the read's frame (for a WARN answer's photo) and the device's position go with the log
+        sender.frame = session.frameStorage.get(key);
+        sender.standPosition = session.menuHolder;
+        sender.execute();
     }
 }

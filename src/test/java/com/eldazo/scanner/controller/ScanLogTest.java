@@ -8,12 +8,15 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 
 import com.eldazo.scanner.BackendStandIn;
 import com.eldazo.scanner.common.util.CommonUtil;
+import com.eldazo.scanner.common.widget.sensor.ScanPosition;
 import com.eldazo.scanner.model.UpperUnderscoreMap;
+import com.talbemex.dms.readers.ImageFrame;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,24 +51,49 @@ public class ScanLogTest {
         dot.putRaw("dotId", "MSCO-1001");
         screen.scanResult = "QR-1001-0001";
 
-        String before = lastLog();
+        String before = lastLog("log/MSCO-1001.json");
         screen.showResultActivity(null, dot);
         Intent result = shadowOf(app).getNextStartedActivity();
         assertEquals(MscoQrResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("QR-1001-0001", result.getStringExtra("qrAuthString"));
 
-        String log = null;
-        for (int i = 0; i < 500 && (log == null || log.equals(before)); i++) {
-            Screens.idle();
-            log = lastLog();
-            Thread.sleep(10);
-        }
+        String log = awaitLog("log/MSCO-1001.json", before);
         assertTrue(log, log.contains("\"la\":\"37.5\"") && log.contains("\"gender\":\"F\"") && log.contains("\"age\":\"30\"") && log.contains("\"authncYN\":\"Y\""));
     }
 
-    /** The last scan log of the dot that reached the stand-in, or null. */
-    private static String lastLog() throws Exception {
-        HttpURLConnection get = (HttpURLConnection) new URL("https://www.scanlog.example/scanlogmanager/log/MSCO-1001.json").openConnection();
+    @Test
+    public void warnAnswerUploadsThePhotoOfTheReadFrameAndTheLogTellsTheStandingPosition() throws Exception {
+        BackendStandIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ScanBaseActivity screen = Robolectric.buildActivity(ScanBaseActivity.class).setup().get();
+        UpperUnderscoreMap dot = new UpperUnderscoreMap();
+        dot.putRaw("dotId", "MSCO-1002");
+        screen.frameStorage.put("MSCO-1002", new ImageFrame(new byte[64 * 48 * 3 / 2], new Point(64, 48)));
+        screen.menuHolder = ScanPosition.TOP;
+
+        String before = lastLog("log/MSCO-1002.json");
+        screen.showResultActivity(null, dot);
+        String log = awaitLog("log/MSCO-1002.json", before);
+        assertTrue(log, log.contains("\"standYN\":\"Y\"") && log.contains("\"authncYN\":\"N\""));
+        String logId = log.replaceAll(".*\"logId\":([0-9]+).*", "$1");
+        assertTrue(awaitLog("photo/" + logId + ".jpg", null) != null);
+    }
+
+    /** Waits until the stand-in holds the file under /scanlogmanager/ and it differs from before. */
+    private static String awaitLog(String path, String before) throws Exception {
+        String log = null;
+        for (int i = 0; i < 500 && (log == null || log.equals(before)); i++) {
+            Screens.idle();
+            log = lastLog(path);
+            Thread.sleep(10);
+        }
+        return log;
+    }
+
+    /** The stand-in's file under /scanlogmanager/ (the last scan log of a dot, an uploaded photo), or null. */
+    private static String lastLog(String path) throws Exception {
+        HttpURLConnection get = (HttpURLConnection) new URL("https://www.scanlog.example/scanlogmanager/" + path).openConnection();
         if (get.getResponseCode() != 200) {
             return null;
         }

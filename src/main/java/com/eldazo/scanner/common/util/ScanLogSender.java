@@ -35,7 +35,7 @@ public class ScanLogSender extends AsyncTask<Void, Void, Void> {
     Context context = null;
     String deviceId = "";
     String dotId = "";
-    ImageFrame frame = null;
+    public ImageFrame frame = null;
     String lineEnd;
     private String qrCode;
     private int rotation;
@@ -44,7 +44,7 @@ public class ScanLogSender extends AsyncTask<Void, Void, Void> {
      * writeFilePart runs, and it is nulled after each upload.
      */
     static DataOutputStream requestStream = null;
-    ScanPosition standPosition;
+    public ScanPosition standPosition;
     String twoHyphens;
 
     /**
