@@ -80,6 +80,23 @@ public class ScanLogTest {
         assertTrue(awaitLog("photo/" + logId + ".jpg", null) != null);
     }
 
+    @Test
+    public void blockAnswerKeepsTheDotInTheBlockList() throws Exception {
+        BackendStandIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ScanBaseActivity screen = Robolectric.buildActivity(ScanBaseActivity.class).setup().get();
+        UpperUnderscoreMap dot = new UpperUnderscoreMap();
+        dot.putRaw("dotId", "MSCO-1003");
+
+        screen.showResultActivity(null, dot);
+        for (int i = 0; i < 500 && CommonUtil.getPrefStringSet(app, "blockDotList") == null; i++) {
+            Screens.idle();
+            Thread.sleep(10);
+        }
+        assertTrue(CommonUtil.getPrefStringSet(app, "blockDotList").contains("MSCO-1003"));
+    }
+
     /** Waits until the stand-in holds the file under /scanlogmanager/ and it differs from before. */
     private static String awaitLog(String path, String before) throws Exception {
         String log = null;
