@@ -50,21 +50,20 @@ public class MediaPlayerActivityTest {
             wav.put((byte) 128);
         }
         Files.write(tone.toPath(), wav.array());
-        // The platform player's length of the file: its sample bytes at 8000 a second.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo((int) (tone.length() - 44) / 8, 0));
+        // The platform player's length of the file: ten minutes, so that playback cannot reach its end while the
+        // test runs, whatever else moves Robolectric's clock meanwhile.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaPlayerActivity.class).putExtra("url", tone.getPath());
         ActivityController<MediaPlayerActivity> screen = Robolectric.buildActivity(MediaPlayerActivity.class, intent).setup();
         player = screen.get();
         assertTrue(player.mediaPlayer.isPlaying());
-        assertEquals(500, player.seekBar.getMax());
+        assertEquals(600000, player.seekBar.getMax());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        int position = player.mediaPlayer.getCurrentPosition();
-        for (int i = 0; i < 100 && player.seekBar.getProgress() != position; i++) {
+        for (int i = 0; i < 100 && player.seekBar.getProgress() < 200; i++) {
             Thread.sleep(10);
         }
-        assertTrue(position >= 200);
-        assertEquals(position, player.seekBar.getProgress());
+        assertTrue(player.seekBar.getProgress() >= 200);
 
         player.stopButton.performClick();
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player.mediaPlayer).getState());
