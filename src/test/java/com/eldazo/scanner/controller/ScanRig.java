@@ -34,7 +34,7 @@ import java.util.function.BooleanSupplier;
  * The devices of the scan screens under Robolectric: a camera1 back camera with zoom steps, a torch and autofocus,
  * whose preview frames the test shows, and a microphone playing the test's PCM.
  */
-final class ScanRig {
+public final class ScanRig {
     static final int WIDTH = 640, HEIGHT = 480;
 
     private ScanRig() {
@@ -123,7 +123,7 @@ final class ScanRig {
     }
 
     /** The microphone, through the SDK's audio service, plays the samples and then silence. */
-    static void microphone(short[] pcm) {
+    public static void microphone(short[] pcm) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
                 Robolectric.setupService(AudioService.class).onBind(null));
@@ -147,7 +147,7 @@ final class ScanRig {
     }
 
     /** 100 ms of each DTMF key, each followed by 100 ms of silence, at 16 kHz. */
-    static short[] dtmf(String keys) {
+    public static short[] dtmf(String keys) {
         String[] rows = {"123A", "456B", "789C", "*0#D"};
         double[] low = {697, 770, 852, 941};
         double[] high = {1209, 1336, 1477, 1633};

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,7 +16,7 @@ import com.eldazo.msco.R;
 import com.eldazo.scanner.BackendStandIn;
 import com.eldazo.scanner.api.ScannerApi;
 import com.eldazo.scanner.controller.ScanResultHistoryActivity;
-import com.talbemex.dms.helpers.audiohelper.AudioService;
+import com.eldazo.scanner.controller.ScanRig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAudioRecord;
 
-import java.nio.ByteBuffer;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +39,6 @@ public class SoundScanServiceTest {
     public void setUp() throws Exception {
         BackendStandIn.start();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
-                Robolectric.setupService(AudioService.class).onBind(null));
     }
 
     @After
@@ -96,24 +91,7 @@ public class SoundScanServiceTest {
      * returns the screen the service opens (null for no keys: returns once the service listens).
      */
     private Intent listen(String keys) throws Exception {
-        final short[] pcm = dtmf(keys == null ? "" : keys);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            int played = 0;
-
-            @Override
-            public int readInDirectBuffer(ByteBuffer buffer, int sizeInBytes, boolean isBlocking) {
-                for (int i = 0; i < sizeInBytes; i += 2, played++) {
-                    short sample = played < pcm.length ? pcm[played] : 0;
-                    buffer.put(i, (byte) sample).put(i + 1, (byte) (sample >> 8));
-                }
-                try {
-                    Thread.sleep(2);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return sizeInBytes;
-            }
-        });
+        ScanRig.microphone(ScanRig.dtmf(keys == null ? "" : keys));
         Robolectric.buildActivity(ScanResultHistoryActivity.class).setup();
         service = Robolectric.buildService(SoundScanService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         watchdogStart = shadowOf(app).getNextStartedService();
@@ -130,21 +108,4 @@ public class SoundScanServiceTest {
         return null;
     }
 
-    /** 100 ms of each DTMF key, each followed by 100 ms of silence, at 16 kHz. */
-    private static short[] dtmf(String keys) {
-        String[] rows = {"123A", "456B", "789C", "*0#D"};
-        double[] low = {697, 770, 852, 941};
-        double[] high = {1209, 1336, 1477, 1633};
-        short[] pcm = new short[keys.length() * 3200];
-        for (int k = 0; k < keys.length(); k++) {
-            for (int row = 0; row < 4; row++) {
-                int column = rows[row].indexOf(keys.charAt(k));
-                for (int i = 0; column >= 0 && i < 1600; i++) {
-                    pcm[k * 3200 + i] = (short) (8000 * (Math.sin(2 * Math.PI * low[row] * i / 16000)
-                            + Math.sin(2 * Math.PI * high[column] * i / 16000)));
-                }
-            }
-        }
-        return pcm;
-    }
 }

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
 
+import com.eldazo.scanner.controller.ScanRig;
 import com.talbemex.dms.helpers.audiohelper.AudioHelper;
 import com.talbemex.dms.helpers.audiohelper.AudioService;
 import com.talbemex.dms.readers.ReadResult;
@@ -31,7 +32,7 @@ public class AudioCaptureReaderTest {
 
     @Test
     public void dtmfPayloadFromTheMicrophoneReachesOnRead() throws Exception {
-        assertEquals(Arrays.asList("2580"), readFromMicrophone(dtmf("*2580#")));
+        assertEquals(Arrays.asList("2580"), readFromMicrophone(ScanRig.dtmf("*2580#")));
     }
 
     @Test
@@ -100,23 +101,4 @@ public class AudioCaptureReaderTest {
         return payloads;
     }
 
-    /**
-     * 100 ms of each DTMF key, each followed by 100 ms of silence, at 16 kHz.
-     */
-    private static short[] dtmf(String keys) {
-        String[] rows = {"123A", "456B", "789C", "*0#D"};
-        double[] low = {697, 770, 852, 941};
-        double[] high = {1209, 1336, 1477, 1633};
-        short[] pcm = new short[keys.length() * 3200];
-        for (int k = 0; k < keys.length(); k++) {
-            for (int row = 0; row < 4; row++) {
-                int column = rows[row].indexOf(keys.charAt(k));
-                for (int i = 0; column >= 0 && i < 1600; i++) {
-                    pcm[k * 3200 + i] = (short) (8000 * (Math.sin(2 * Math.PI * low[row] * i / 16000)
-                            + Math.sin(2 * Math.PI * high[column] * i / 16000)));
-                }
-            }
-        }
-        return pcm;
-    }
 }
