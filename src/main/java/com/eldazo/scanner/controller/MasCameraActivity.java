@@ -42,10 +42,9 @@ public class MasCameraActivity extends BaseActivity implements View.OnClickListe
 	private FirebaseAnalytics analytics;
 
 	/**
-	 * hasPermissions returns true only when every entry here is granted. PermissionActivity asks
-	 * for the camera, never for the microphone.
+	 * hasPermissions returns true only when every entry here is granted.
 	 */
-	private String[] permissions = {Manifest.permission.CAMERA};
+	private String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
 
 	MasCameraRecordGLSurfaceView cameraView;
 

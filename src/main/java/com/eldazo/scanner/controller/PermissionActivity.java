@@ -31,11 +31,12 @@ public class PermissionActivity extends Activity {
 
     private int currentIndex = 0;
     /**
-     * Order matters: camera is asked before location.
+     * Order matters: camera is asked before location, and the microphone after both.
      */
     private final PermissionEntry[] permissions = new PermissionEntry[] {
             new PermissionEntry(Manifest.permission.CAMERA, R.string.prompt_camera),
-            new PermissionEntry(Manifest.permission.ACCESS_FINE_LOCATION, R.string.prompt_location)
+            new PermissionEntry(Manifest.permission.ACCESS_FINE_LOCATION, R.string.prompt_location),
+            new PermissionEntry(Manifest.permission.RECORD_AUDIO, R.string.prompt_audio)
     };
     
     @Override

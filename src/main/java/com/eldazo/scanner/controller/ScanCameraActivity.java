@@ -51,7 +51,7 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
      * hasCameraPermissions requires every entry here to give 0, not just CAMERA. These are the
      * permissions PermissionActivity asks for.
      */
-    private String[] cameraPermissions = new String[]{"android.permission.CAMERA", "android.permission.ACCESS_FINE_LOCATION"};
+    private String[] cameraPermissions = new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.ACCESS_FINE_LOCATION"};
     private ImageButton flashButton;
     private boolean flashOn = false;
     private boolean cameraStarted = false;

@@ -36,8 +36,8 @@ public class StampCameraActivity extends Activity implements View.OnClickListene
 	Activity activity = null;
 	Context context = null;
 	public static StampCameraActivity instance = null;
-	// PermissionActivity asks for the camera, never for the microphone or storage
-	private String[] requiredPermissions = new String[]{Manifest.permission.CAMERA};
+	// PermissionActivity asks for the camera and the microphone; the manifest caps storage below SDK 35
+	private String[] requiredPermissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
 	private boolean cameraStarted = false;
 	int pendingState = 0;
 	SoundPool soundPool;

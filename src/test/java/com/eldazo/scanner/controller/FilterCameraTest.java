@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 public class FilterCameraTest {
     @Before
     public void setUp() {
-        ScanRig.install(Manifest.permission.CAMERA);
+        ScanRig.install(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
     @After

@@ -15,6 +15,7 @@ import android.view.View;
 import com.eldazo.msco.R;
 import com.eldazo.scanner.BackendStandIn;
 import com.eldazo.scanner.common.util.CommonUtil;
+import com.eldazo.scanner.soundscan.SoundScanService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchChainTest {
-    private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION};
+    private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO};
 
     @Before
     public void startBackend() throws Exception {
@@ -52,6 +53,19 @@ public class LaunchChainTest {
 
         assertTrue(CommonUtil.getPrefBoolean(permissions, "PushAlarm", false));
         assertTrue(Screens.next() instanceof SurveyUserInfo);
+    }
+
+    @Test
+    public void microphoneAllowedOnThePermissionScreenStartsTheBackgroundSoundScanWhenScanOpens() throws Exception {
+        PermissionActivity permissions = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        for (String permission : PERMISSIONS) {
+            assertEquals(permission, Screens.answerPermission(permissions, true));
+        }
+        MscoMainActivity home = Robolectric.buildActivity(MscoMainActivity.class).setup().get();
+        home.findViewById(R.id.btn_scan_user).performClick();
+        assertTrue(Screens.next() instanceof ScanActivity);
+        assertEquals(SoundScanService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

@@ -33,7 +33,7 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanCameraActivityTest {
-    private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION};
+    private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO};
 
     @Before
     public void setUp() throws Exception {

@@ -38,7 +38,7 @@ public class StartApp {
         BackendStandIn.start();
         if ("granted".equals(System.getProperty("permissions"))) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                    Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+                    Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO);
         }
         show(Screens.launch());
         Activity screen = show(Screens.next());
