@@ -35,6 +35,7 @@ import com.eldazo.scanner.model.UpperUnderscoreMap;
 import com.eldazo.scanner.service.wrapper.camera.CameraApi;
 import com.eldazo.scanner.soundscan.SoundScanService;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -97,6 +98,12 @@ public class BaseActivity extends Activity {
         BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.bottomNavigation);
         if (navigation != null) {
             navigation.setOnNavigationItemSelectedListener(new NavItemSelectedListener(this, getClass().getSimpleName()));
+            // the bar's items are these screens, in this order; it marks the one shown
+            int own = Arrays.asList("ScanCameraActivity", "MasCameraActivity", "ScanResultHistoryActivity", "SoundScanActivity")
+                    .indexOf(getClass().getSimpleName());
+            if (own >= 0) {
+                navigation.getMenu().getItem(own).setChecked(true);
+            }
         }
         spinnerView = (SpinnerView) findViewById(R.id.circleDView);
         scanningMsgView = (TextView) findViewById(R.id.scanningMsg);

@@ -98,6 +98,18 @@ public class ScanPreferenceActivity extends PreferenceActivity implements Shared
     private FirebaseAnalytics analytics;
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        super.onPause();
+    }
+
+    @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)
     {
     	//키로 정보를 얻어와서 액션을 처리하면 된다.

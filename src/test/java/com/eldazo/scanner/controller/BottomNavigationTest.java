@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.support.design.widget.BottomNavigationView;
 
 import com.eldazo.msco.R;
 
@@ -26,7 +27,7 @@ public class BottomNavigationTest {
     }
 
     @Test
-    public void eachScreensBarOpensTheOtherScreensAndItsOwnItemDoesNothing() {
+    public void eachScreensBarMarksItsOwnItemWhichDoesNothingAndOpensTheOtherScreens() {
         Application app = RuntimeEnvironment.getApplication();
         ScanRig.install(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO);
         ScanRig.microphone(new short[0]);
@@ -34,6 +35,7 @@ public class BottomNavigationTest {
         int[] items = {R.id.dotScanButton, R.id.masScanButton, R.id.scanListButton, R.id.soundScanButton};
         for (int i = 0; i < screens.length; i++) {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup();
+            assertEquals(items[i], ((BottomNavigationView) controller.get().findViewById(R.id.bottomNavigation)).getSelectedItemId());
             shadowOf(app).clearNextStartedActivities();
             controller.get().findViewById(items[i]).performClick();
             assertNull(shadowOf(app).getNextStartedActivity());
