@@ -37,6 +37,7 @@ import com.eldazo.scanner.soundscan.SoundScanService;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -232,7 +233,10 @@ public class BaseActivity extends Activity {
         if (soundLabel || vibrateLabel) {
             CommonUtil.defaultAlert(context);
         }
-        UpperUnderscoreMap dot = new ScannerApi(activity, context).loadDotById(payload.getPayloadString());
+        // a dot that the backend blocked is not shown from the device's store
+        Set<String> blocked = CommonUtil.getPrefStringSet(context, "blockDotList");
+        UpperUnderscoreMap dot = blocked != null && blocked.contains(payload.getPayloadString()) ? null
+                : new ScannerApi(activity, context).loadDotById(payload.getPayloadString());
         if (dot != null) {
             showDot(payload.getPayloadString(), dot, result);
         } else if (CommonUtil.hasNetworkConnection(context)) {
@@ -248,6 +252,15 @@ public class BaseActivity extends Activity {
      * fetched first, after a yes/no prompt.
      */
     public void showDot(String dotId, UpperUnderscoreMap dot, ReadResult result) {
+        if (dot.getString("odroidSignalYn").equals("Y")) {
+            // pulses the GPIO line of the board the app runs on
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    CommonUtil.gpioSignal();
+                }
+            });
+        }
         String serviceTarget = dot.getString("serviceTarget");
         String fileConnectUri = dot.getString("fileConnectUri");
         if (serviceTarget.startsWith("file:///android_asset/") && fileConnectUri.startsWith("http")) {

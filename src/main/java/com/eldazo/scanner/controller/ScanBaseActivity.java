@@ -83,12 +83,37 @@ public class ScanBaseActivity extends BaseActivity {
             return;
         }
         cameraApi = new CameraFrameCallback(this);
+        initVideoReader();
+    }
+
+    /**
+     * Builds the video reader: watermarks and QR codes, and the 1D barcodes too while the BarCodeRecog
+     * setting is on.
+     */
+    private void initVideoReader() {
+        int mask = BaseReader.buildSymbologyMask(BaseReader.ImageSymbology.Image_Talbemex,
+                BaseReader.ImageSymbology.Image_SmartLabel, BaseReader.ImageSymbology.Image_QRCode);
+        if (CommonUtil.getPrefBoolean(this, "BarCodeRecog", false)) {
+            mask |= BaseReader.buildSymbologyMask(BaseReader.ImageSymbology.Image_1D_UPCA, BaseReader.ImageSymbology.Image_1D_UPCE,
+                    BaseReader.ImageSymbology.Image_1D_EAN13, BaseReader.ImageSymbology.Image_1D_EAN8,
+                    BaseReader.ImageSymbology.Image_1D_Code39, BaseReader.ImageSymbology.Image_1D_Code128,
+                    BaseReader.ImageSymbology.Image_1D_DataBar, BaseReader.ImageSymbology.Image_1D_DataBar_Expanded);
+        }
         try {
-            videoCaptureReader = new VideoCaptureHandler(this, BaseReader.buildSymbologyMask(BaseReader.ImageSymbology.Image_Talbemex,
-                    BaseReader.ImageSymbology.Image_SmartLabel, BaseReader.ImageSymbology.Image_QRCode), null, CaptureFormat.YUV420);
+            videoCaptureReader = new VideoCaptureHandler(this, mask, null, CaptureFormat.YUV420);
             videoCaptureReader.addStatusListener(new NetworkErrorListener(this));
         } catch (ReaderException e) {
             Log.e("ScanBaseActivity", e.toString());
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the settings screen (request code 2) says whether barcode reading was switched
+        if (requestCode == 2 && data != null && data.getBooleanExtra("BarCodeRecogChanged", false) && videoCaptureReader != null) {
+            videoCaptureReader.release();
+            initVideoReader();
         }
     }
 

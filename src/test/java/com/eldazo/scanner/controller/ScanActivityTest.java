@@ -1,6 +1,7 @@
 package com.eldazo.scanner.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.preference.CheckBoxPreference;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -22,6 +24,7 @@ import com.eldazo.scanner.api.ScannerApi;
 import com.eldazo.scanner.common.util.CommonUtil;
 import com.eldazo.scanner.common.widget.sensor.ScanPosition;
 import com.eldazo.scanner.common.widget.sensor.provider.FusedOrientationSensor;
+import com.google.zxing.BarcodeFormat;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,10 +37,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanActivityTest {
@@ -61,6 +67,21 @@ public class ScanActivityTest {
         ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class, intent).setup();
         opened = controller.get();
         return controller;
+    }
+
+    /** The scan screen as home's Scan button opens it. */
+    private ScanActivity fromHome() throws Exception {
+        MscoMainActivity home = Robolectric.buildActivity(MscoMainActivity.class).setup().get();
+        home.findViewById(R.id.btn_scan_user).performClick();
+        opened = (ScanActivity) Screens.next();
+        return preview(opened);
+    }
+
+    private static void saveDot(int dotSeq, String dotId) {
+        HashMap<String, Object> dot = new HashMap<>();
+        dot.put("dotSeq", dotSeq);
+        dot.put("dotId", dotId);
+        new ScannerApi(RuntimeEnvironment.getApplication()).saveDot(dot);
     }
 
     private ScanActivity preview(ScanActivity scan) {
@@ -89,6 +110,31 @@ public class ScanActivityTest {
         assertEquals(ScanActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("admin", again.getStringExtra(""));
         assertTrue(shown.isFinishing());
+    }
+
+    @Test
+    public void barcodeIsReadOnceTheScreensOwnSettingsSwitchBarcodesOn() throws Exception {
+        saveDot(1001, "MSCO-1001");
+        ScanActivity scan = fromHome();
+        scan.findViewById(R.id.setting_btn).performClick();
+        Intent opened = shadowOf(scan).getNextStartedActivityForResult().intent;
+        ScanPreferenceActivity settings = (ScanPreferenceActivity) Screens.next();
+        ((CheckBoxPreference) settings.findPreference("BarCodeRecog")).setChecked(true);
+        settings.findViewById(R.id.btnMenuBack).performClick();
+        shadowOf(scan).receiveResult(opened, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
+
+        Intent result = ScanRig.scan(ScanRig.codeFrame("MSCO-1001", BarcodeFormat.CODE_128));
+        assertEquals(MscoResultActivity.class.getName(), result.getComponent().getClassName());
+    }
+
+    @Test
+    public void dotTheBackendBlockedIsResolvedAsAnUnknownCodeAndNotShownAsGenuine() throws Exception {
+        saveDot(1003, "MSCO-1003");
+        CommonUtil.setPrefStringSet(RuntimeEnvironment.getApplication(), "blockDotList", new HashSet<>(Arrays.asList("MSCO-1003")));
+        fromHome();
+        ScanRig.show(ScanRig.qrFrame("MSCO-1003"), () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Resolve Error: Error_Invalid_Response", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -14,8 +14,8 @@ import com.eldazo.scanner.model.UpperUnderscoreMap;
 import com.eldazo.scanner.service.wrapper.camera.CameraSurfaceView;
 import com.eldazo.scanner.service.wrapper.camera.LegacyCameraWrapper;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.talbemex.dms.helpers.audiohelper.AudioService;
 
 import org.robolectric.Robolectric;
@@ -100,13 +100,18 @@ public final class ScanRig {
 
     /** An NV21 preview frame showing a QR code of the text. */
     static byte[] qrFrame(String text) throws Exception {
+        return codeFrame(text, BarcodeFormat.QR_CODE);
+    }
+
+    /** An NV21 preview frame showing a code of the format with the text, in its middle. */
+    static byte[] codeFrame(String text, BarcodeFormat format) throws Exception {
         byte[] frame = new byte[WIDTH * HEIGHT * 3 / 2];
         Arrays.fill(frame, (byte) 0x80);
         Arrays.fill(frame, 0, WIDTH * HEIGHT, (byte) 0xff);
-        BitMatrix symbol = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        BitMatrix symbol = new MultiFormatWriter().encode(text, format, 400, 200);
         for (int y = 0; y < symbol.getHeight(); y++) {
             for (int x = 0; x < symbol.getWidth(); x++) {
-                frame[(140 + y) * WIDTH + 220 + x] = symbol.get(x, y) ? 0 : (byte) 0xff;
+                frame[((HEIGHT - symbol.getHeight()) / 2 + y) * WIDTH + (WIDTH - symbol.getWidth()) / 2 + x] = symbol.get(x, y) ? 0 : (byte) 0xff;
             }
         }
         return frame;
