@@ -218,7 +218,7 @@ public class BaseActivity extends Activity {
 
     /**
      * Takes the reads of the video (isImage) or audio reader. One new read at a time: a dot
-     * stored on the device is shown at once, any other payload goes to the resolver.
+     * stored on the device and not blocked is shown at once, any other payload goes to the resolver.
      */
     public void onScanResults(List<ReadResult> results, boolean isImage) {
         if (processing || results == null || results.isEmpty() || !results.get(0).isNewRead()) {

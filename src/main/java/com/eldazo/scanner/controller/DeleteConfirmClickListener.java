@@ -17,14 +17,14 @@ class DeleteConfirmClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    // Dismisses the dialog first, then deletes one DOT_SCAN_HISTORY row per item with locked set,
-    // matched by fileName only.
+    // Dismisses the dialog first, then deletes the DOT_SCAN_HISTORY row of each item with locked set,
+    // matched by its key.
     activity.confirmDialog.dismiss();
     for (int i = 0; i < activity.historyItems.size(); i++) {
       if (((HistoryItem) activity.historyItems.get(i)).locked) {
         ScannerApi api = new ScannerApi(activity, activity.context);
         HashMap<String, String> condition = new HashMap<>();
-        condition.put("fileName", ((HistoryItem) activity.historyItems.get(i)).fileName);
+        condition.put("hSeq", ((HistoryItem) activity.historyItems.get(i)).historySeq);
         api.deleteRow("DOT_SCAN_HISTORY", (Map) condition);
       }
     }

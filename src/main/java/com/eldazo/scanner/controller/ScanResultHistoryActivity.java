@@ -213,6 +213,7 @@ public class ScanResultHistoryActivity extends BaseActivity {
         if (rows != null) {
             for(int i = (rows.size()-1); i >= 0; i--) {
                 HistoryItem item = new HistoryItem();
+                item.historySeq = rows.get(i).getString("hSeq");
                 item.name = rows.get(i).getString("dotId");
                 item.category = rows.get(i).getString("actionTy");
                 // An empty thumbnail string leaves item.thumbnail null. BitmapFactory also returns

@@ -19,6 +19,7 @@ import com.eldazo.scanner.common.util.HistoryItem;
 import com.eldazo.scanner.model.UpperUnderscoreMap;
 import com.talbemex.dms.payload.Payload;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
@@ -116,23 +117,62 @@ public class ScanResultHistoryActivityTest {
     }
 
     @Test
-    public void deleteDialogCancelKeepsTheSelectedScanAndConfirmDeletesIt() {
+    public void deleteDialogCancelKeepsTheSelectedScanAndConfirmDeletesOnlyIt() {
         HashMap<String, String> scan = new HashMap<>();
         scan.put("dotId", "DOT-1");
         scan.put("dotTitle", "First scan");
         scan.put("fileName", "dot1");
+        scan.put("scanDate", "20260110120000");
         scan.put("thumbnail", "");
+        api.insertRow("DOT_SCAN_HISTORY", scan);
+        // the same dot scanned again: its row has the same file name
+        scan.put("scanDate", "20260110120500");
         api.insertRow("DOT_SCAN_HISTORY", scan);
         ScanResultHistoryActivity history = Robolectric.buildActivity(ScanResultHistoryActivity.class).setup().get();
         ListView list = history.findViewById(R.id.scanHistoryList);
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
-        assertEquals(1, api.queryRows("DOT_SCAN_HISTORY", new HashMap<String, String>()).size());
+        assertEquals(2, api.queryRows("DOT_SCAN_HISTORY", new HashMap<String, String>()).size());
 
         history.findViewById(R.id.scanDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
-        assertEquals(0, list.getAdapter().getCount());
-        assertEquals(null, api.queryRows("DOT_SCAN_HISTORY", new HashMap<String, String>()));
+        assertEquals(1, list.getAdapter().getCount());
+        List<UpperUnderscoreMap> left = api.queryRows("DOT_SCAN_HISTORY", new HashMap<String, String>());
+        assertEquals(1, left.size());
+        assertEquals("20260110120000", left.get(0).getString("scanDate"));
+    }
+
+    @Test
+    public void dotButtonOfAHistoryRowDownloadsTheDotsOwnZipAndUnpacksItsPage() throws Exception {
+        BackendStandIn.start();
+        HashMap<String, Object> dot = new HashMap<>();
+        dot.put("dotSeq", 7002);
+        dot.put("dotId", "7002");
+        dot.put("serviceTarget", "file:///android_asset/index.html");
+        dot.put("fileConnectUri", "https://www.vendor.example/contents/spring.zip");
+        dot.put("fileName", "spring.zip");
+        api.saveDot(dot);
+        HashMap<String, String> scan = new HashMap<>();
+        scan.put("dotId", "7002");
+        scan.put("dotSeq", "7002");
+        scan.put("serviceTarget", "file:///android_asset/index.html");
+        scan.put("fileConnectUri", "https://www.vendor.example/contents/spring.zip");
+        scan.put("fileName", "20260110120000_TCB.tag");
+        scan.put("thumbnail", "");
+        api.insertRow("DOT_SCAN_HISTORY", scan);
+        ScanResultHistoryActivity history = Robolectric.buildActivity(ScanResultHistoryActivity.class).setup().get();
+        ListView list = history.findViewById(R.id.scanHistoryList);
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.historyDot).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 500 && ShadowToast.shownToastCount() == 0; i++) {
+            Screens.idle();
+            Thread.sleep(10);
+        }
+        assertEquals(history.getString(R.string.download_success), ShadowToast.getTextOfLatestToast());
+        String page = history.getFilesDir() + "/7002/index.html";
+        assertTrue(new File(page).isFile());
+        assertEquals(page, api.loadDotById("7002").getString("serviceTarget"));
     }
 }

@@ -2,6 +2,7 @@ package com.eldazo.scanner.common.adapter;
 
 import android.view.View;
 
+import com.eldazo.scanner.api.ScannerApi;
 import com.eldazo.scanner.controller.BaseActivity;
 import com.eldazo.scanner.model.UpperUnderscoreMap;
 
@@ -20,6 +21,9 @@ class DotClickListener implements View.OnClickListener {
         // Requires the adapter's context to be a BaseActivity; any other context throws
         // ClassCastException on click.
         final BaseActivity activity = (BaseActivity) adapter.context;
+        // A download names its file as a scan's does: the stored dot's own file, not the history row's.
+        final UpperUnderscoreMap stored = new ScannerApi(activity).loadDotById(dot.getString("dotId"));
+        dot.putRaw("fileName", stored != null ? stored.getString("fileName") : "");
         // Passes the map's "dotId" along with the whole map, and null as the third argument.
         activity.showDot(dot.getString("dotId"), dot, null);
     }

@@ -88,7 +88,6 @@ public class HistoryAdapter extends BaseAdapter {
         dot.put("ACTION_TY", item.category);
         dot.put("FILE_CONNECT_URI", item.code);
         dot.put("DISPLAY_ORIENTATION", item.mode);
-        dot.put("FILE_NAME", item.fileName);
         dotButton.setOnClickListener(new DotClickListener(this, dot));
         return row;
     }

@@ -45,6 +45,11 @@ public class HistoryItem implements Serializable {
 
     public String mode = "";
 
+    /**
+     * Key of the item's DOT_SCAN_HISTORY row.
+     */
+    public String historySeq = "";
+
     public boolean marked = false;
     public boolean locked = false;
 
