@@ -49,6 +49,13 @@ public class BaseActivity extends Activity {
     static final String RESOLVER_AUTHENTICATION_KEY = "msco-resolver-key";
     static final String RESOLVER_END_POINT = "https://scanner.example/dms";
     static final int AUDIO_SYMBOLOGY_MASK = BaseReader.AudioSymbology.Audio_Talbemex.getMask();
+    /**
+     * The 1D barcodes, which the camera screens read while the BarCodeRecog setting is on.
+     */
+    static final int BARCODE_SYMBOLOGY_MASK = BaseReader.buildSymbologyMask(BaseReader.ImageSymbology.Image_1D_UPCA,
+            BaseReader.ImageSymbology.Image_1D_UPCE, BaseReader.ImageSymbology.Image_1D_EAN13, BaseReader.ImageSymbology.Image_1D_EAN8,
+            BaseReader.ImageSymbology.Image_1D_Code39, BaseReader.ImageSymbology.Image_1D_Code128,
+            BaseReader.ImageSymbology.Image_1D_DataBar, BaseReader.ImageSymbology.Image_1D_DataBar_Expanded);
 
     Activity activity = null;
     Context context = null;

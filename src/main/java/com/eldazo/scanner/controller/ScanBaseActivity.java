@@ -94,10 +94,7 @@ public class ScanBaseActivity extends BaseActivity {
         int mask = BaseReader.buildSymbologyMask(BaseReader.ImageSymbology.Image_Talbemex,
                 BaseReader.ImageSymbology.Image_SmartLabel, BaseReader.ImageSymbology.Image_QRCode);
         if (CommonUtil.getPrefBoolean(this, "BarCodeRecog", false)) {
-            mask |= BaseReader.buildSymbologyMask(BaseReader.ImageSymbology.Image_1D_UPCA, BaseReader.ImageSymbology.Image_1D_UPCE,
-                    BaseReader.ImageSymbology.Image_1D_EAN13, BaseReader.ImageSymbology.Image_1D_EAN8,
-                    BaseReader.ImageSymbology.Image_1D_Code39, BaseReader.ImageSymbology.Image_1D_Code128,
-                    BaseReader.ImageSymbology.Image_1D_DataBar, BaseReader.ImageSymbology.Image_1D_DataBar_Expanded);
+            mask |= BARCODE_SYMBOLOGY_MASK;
         }
         try {
             videoCaptureReader = new VideoCaptureHandler(this, mask, null, CaptureFormat.YUV420);

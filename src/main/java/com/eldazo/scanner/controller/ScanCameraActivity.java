@@ -175,15 +175,7 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
                 buildSymbologyMask =
                         BaseReader.buildSymbologyMask(BaseReader.ImageSymbology.Image_Talbemex,
                                 BaseReader.ImageSymbology.Image_SmartLabel,
-                                BaseReader.ImageSymbology.Image_1D_UPCA,
-                                BaseReader.ImageSymbology.Image_1D_UPCE,
-                                BaseReader.ImageSymbology.Image_1D_EAN13,
-                                BaseReader.ImageSymbology.Image_1D_EAN8,
-                                BaseReader.ImageSymbology.Image_1D_Code39,
-                                BaseReader.ImageSymbology.Image_1D_Code128,
-                                BaseReader.ImageSymbology.Image_1D_DataBar,
-                                BaseReader.ImageSymbology.Image_1D_DataBar_Expanded,
-                                BaseReader.ImageSymbology.Image_QRCode);
+                                BaseReader.ImageSymbology.Image_QRCode) | BARCODE_SYMBOLOGY_MASK;
             } else {
                 buildSymbologyMask = BaseReader.buildSymbologyMask(BaseReader.ImageSymbology.Image_Talbemex,
                         BaseReader.ImageSymbology.Image_SmartLabel);
