@@ -10,7 +10,7 @@ class ActivityFlagResetTask extends TimerTask {
     }
 
     /**
-     * Runs on the scheduling Timer's thread, not the UI thread.
+     * Posted to the UI thread's Handler by handleBackPress.
      */
     @Override
     public void run() {

@@ -114,6 +114,7 @@ public class AppInfoActivity extends BaseActivity
         if (keyCode == KeyEvent.KEYCODE_BACK && !webView.canGoBack())
         {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

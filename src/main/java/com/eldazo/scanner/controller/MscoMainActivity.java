@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -14,7 +15,6 @@ import android.widget.Toast;
 import com.eldazo.msco.R;
 import com.eldazo.scanner.common.util.CommonUtil;
 
-import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -56,7 +56,7 @@ public class MscoMainActivity extends Activity {
             Toast.makeText( this, R.string.finishApp, Toast.LENGTH_SHORT ).show();
             backPressedOnce = true;
             TimerTask timeoutChecker = new ActivityFlagResetTask(this);
-            new Timer().schedule(timeoutChecker, 2000);
+            new Handler().postDelayed(timeoutChecker, 2000);
         } else {
             // 두번째 backPress 인경우 앱 종료
             overridePendingTransition(0, android.R.anim.fade_out);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.Toast;
@@ -12,7 +13,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.eldazo.msco.R;
 import com.eldazo.scanner.common.util.AnalyticsLogger;
 
-import java.util.Timer;
 
 public class PermissionInfoActivity extends Activity {
 	private Activity activity = null;
@@ -35,10 +35,9 @@ public class PermissionInfoActivity extends Activity {
             finishPressed = true;
 
             // 종료 메시지를 띄운 후 2초 내에 다시 이벤트 발생할 경우 배경으로 뺌
-            final Timer timer = new Timer();
             final PermissionInfoResetTask resetTask = new PermissionInfoResetTask(this);
 
-            timer.schedule(resetTask, 2000);
+            new Handler().postDelayed(resetTask, 2000);
             return false;
         }
 

@@ -3,7 +3,7 @@ package com.eldazo.scanner.controller;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer's thread, not the UI thread; it only clears finishPressed.
+ * Posted to the UI thread's Handler; it only clears finishPressed.
  */
 class PermissionInfoResetTask extends TimerTask
 {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -16,7 +17,6 @@ import com.eldazo.scanner.common.util.AnalyticsLogger;
 import com.eldazo.scanner.common.util.CommonUtil;
 import com.eldazo.scanner.common.util.StringUtil;
 
-import java.util.Timer;
 
 /**
  * 사용자의 성별, 연령을 입력받는 설문 액티비티.
@@ -185,9 +185,8 @@ public class SurveyUserInfo extends Activity {
 				this.backPressedOnce = true;
 				toast = Toast.makeText(SurveyUserInfo.this, R.string.finishApp, Toast.LENGTH_SHORT);
 				toast.show();
-				Timer timer = new Timer();
 				ResetFlagTask task = new ResetFlagTask(this);
-				timer.schedule(task, 2000);
+				new Handler().postDelayed(task, 2000);
 
 				return false;
 			}

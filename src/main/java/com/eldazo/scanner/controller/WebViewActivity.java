@@ -333,6 +333,9 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
             } else if (uri.toString().startsWith("intent:")) {
                 try {
                     Intent callIntent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME);
+                    callIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    callIntent.setComponent(null);
+                    callIntent.setSelector(null);
                     PackageManager packageManager = getPackageManager();
                     if( packageManager.getLaunchIntentForPackage(callIntent.getPackage()) != null ) {
                         startActivity(callIntent);
@@ -378,6 +381,9 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                     try {
                         Intent intent;
                         intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                        intent.setComponent(null);
+                        intent.setSelector(null);
                         PackageManager packageManager = getPackageManager();
                         if( packageManager.getLaunchIntentForPackage(intent.getPackage()) != null ) {
                             startActivity(intent);
