@@ -26,6 +26,9 @@ class ContentDownloadTask implements Runnable{
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // The update stops here: its dialog closes and the page is told.
+            bridge.progressDialog.dismiss();
+            bridge.webView.post(new ErrorReturnTask(bridge));
         }
     }
 }

@@ -16,7 +16,9 @@ class DownloadProgressCallback implements ProgressListener {
 
     @Override
     public void onError() {
-
+        // A dot that is not saved never brings the progress to its end: the dialog closes and the page is told.
+        task.bridge.progressDialog.dismiss();
+        task.bridge.webView.post(new ErrorReturnTask(task.bridge));
     }
 
     @Override

@@ -322,6 +322,7 @@ public class ScannerApi {
 		catch (Exception e)
 		{
 			Log.e(logTag, e.toString());
+			listener.onError();
 			listener.onFinish();
 		}
 	}

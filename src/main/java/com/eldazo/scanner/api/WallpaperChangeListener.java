@@ -27,6 +27,11 @@ class WallpaperChangeListener implements DialogInterface.OnClickListener {
             return;
         }
         Bitmap b = BitmapFactory.decodeFile(imageFile.getPath());
+        // A missing or unreadable image decodes to null.
+        if (b == null) {
+            Toast.makeText(bridge.activity.getApplicationContext(), bridge.context.getString(R.string.sc_screen_change_fail_msg), Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         WallpaperManager myWallpaperManager = WallpaperManager.getInstance(bridge.activity);
         try {

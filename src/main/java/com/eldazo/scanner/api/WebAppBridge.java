@@ -235,7 +235,7 @@ public class WebAppBridge {
 
             Log.e("CertiJavascriptMethod", jsonObj.getString("dotId"));
             ScannerApi client = new ScannerApi(this.activity, this.context);
-            ApiResponse dto = client.queryData("http://api.example/giftcertimanager/api/gcct/certify", sendParams);
+            ApiResponse dto = client.queryData("https://api.example/giftcertimanager/api/gcct/certify", sendParams);
             if(dto != null) {
                 if(dto.getInfo().getStatus().equals("S")) {
                     Intent intent = new Intent(this.context, WebViewActivity.class);
@@ -398,10 +398,16 @@ public class WebAppBridge {
     //                         타이틀 명 수정
     ///////////////////////////////////////////////////////////////////////////
     @JavascriptInterface
-    public void setHeaderTitle(String title) {
+    public void setHeaderTitle(final String title) {
         // Only the app-info screen has a header title view; the web viewer's header has none.
         if (context instanceof AppInfoActivity) {
-            ((AppInfoActivity) context).titleView.setText(title);
+            // Page script calls in on the WebView's bridge thread; the view is set on the UI thread.
+            ((AppInfoActivity) context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ((AppInfoActivity) context).titleView.setText(title);
+                }
+            });
         }
     }
     ///////////////////////////////////////////////////////////////////////////

@@ -417,7 +417,7 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
         try {
             // While the whole app is in the background, readers and camera are kept and
             // cameraPaused is not set.
-            if (CommonUtil.isAppOnForeground(this.context)) {
+            if (CommonUtil.isAppInBackground(this.context)) {
                 return;
             }
             Log.e("ScanCameraActivity", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> : ScanCameraActivity / onPause();");

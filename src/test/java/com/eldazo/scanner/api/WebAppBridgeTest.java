@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.webkit.WebView;
 
 import com.eldazo.msco.R;
@@ -61,5 +64,32 @@ public class WebAppBridgeTest {
         bridge(page.webView).setHeaderTitle("Menu");
         bridge(page.webView).onOrderBurger();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void pageScriptOnTheWebViewsBridgeThreadSetsTheTitleOnTheUiThread() throws Exception {
+        AppInfoActivity info = Robolectric.buildActivity(AppInfoActivity.class).setup().get();
+        WebAppBridge bridge = bridge(info.findViewById(R.id.infoWebView));
+        boolean[] titledOnUiThread = new boolean[1];
+        info.titleView.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) { }
+            public void onTextChanged(CharSequence text, int start, int before, int count) { }
+            public void afterTextChanged(Editable text) { titledOnUiThread[0] = Looper.myLooper() == Looper.getMainLooper(); }
+        });
+        Throwable[] thrown = new Throwable[1];
+        Thread script = new Thread(() -> {
+            try {
+                bridge.setHeaderTitle("FAQ");
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        script.start();
+        script.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(thrown[0]);
+        assertTrue(titledOnUiThread[0]);
+        assertEquals("FAQ", info.titleView.getText().toString());
     }
 }

@@ -8,6 +8,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
@@ -78,6 +80,10 @@ public class ScanLogTest {
         assertTrue(log, log.contains("\"standYN\":\"Y\"") && log.contains("\"authncYN\":\"N\""));
         String logId = log.replaceAll(".*\"logId\":([0-9]+).*", "$1");
         assertTrue(awaitLog("photo/" + logId + ".jpg", null) != null);
+        // The photo sent is the square cropped from the read frame.
+        Bitmap photo = BitmapFactory.decodeFile(app.getCacheDir() + "/MSCO-1002.jpg");
+        assertEquals(48, photo.getWidth());
+        assertEquals(48, photo.getHeight());
     }
 
     @Test

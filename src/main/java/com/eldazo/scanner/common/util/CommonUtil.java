@@ -40,7 +40,7 @@ public class CommonUtil {
     public static String unusedText = "";
 
     public static float convertDpToPixel(float dp, Context context) {
-        return dp / (((float) context.getResources().getDisplayMetrics().densityDpi) / 160.0f);
+        return dp * (((float) context.getResources().getDisplayMetrics().densityDpi) / 160.0f);
     }
 
     public static int getImageIconResId(Context context) {
@@ -407,6 +407,7 @@ public class CommonUtil {
                 httpURLConnection = (HttpURLConnection) new URL(this.url).openConnection();
                 httpURLConnection.setRequestProperty("User-Agent", "Android");
                 httpURLConnection.setConnectTimeout(1000);
+                httpURLConnection.setReadTimeout(1000);
                 httpURLConnection.connect();
                 int responseCode = httpURLConnection.getResponseCode();
                 // Only 200 and 204 count as reachable. Any other code or exception counts as
@@ -426,7 +427,7 @@ public class CommonUtil {
         }
     }
 
-    public static boolean isAppOnForeground(Context context) {
+    public static boolean isAppInBackground(Context context) {
         List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) context.getSystemService("activity")).getRunningTasks(1);
         return !tasks.isEmpty() && !tasks.get(0).topActivity.getPackageName().equals(context.getPackageName());
     }

@@ -2,8 +2,6 @@ package com.eldazo.scanner.common.util;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -15,8 +13,8 @@ import com.eldazo.scanner.api.ScannerApi;
 import com.eldazo.scanner.model.ApiResponse;
 
 /**
- * Background task that stores whether the store lists a newer version, then posts a
- * ContentCountTask to the main thread. doInBackground does not call syncOfflineContent.
+ * Background task that stores whether the store lists a newer version, then runs a
+ * ContentCountTask on the same worker thread. doInBackground does not call syncOfflineContent.
  */
 public class ContentUpdater extends AsyncTask<Void, Void, Void> {
 
@@ -79,7 +77,7 @@ public class ContentUpdater extends AsyncTask<Void, Void, Void> {
             // 여기서 이패턴은 버전을 숫자.숫자.숫자 형식으로 맞춰 놓았을 경우에 유효하다.
 
             String marketVersion = "";
-            // Without a network connection nothing is stored and no ContentCountTask is posted.
+            // Without a network connection nothing is stored and no ContentCountTask runs.
             if ( CommonUtil.hasNetworkConnection(this.context)) {
 
                 ArrayList Version = org.jsoup.Jsoup
@@ -109,9 +107,8 @@ public class ContentUpdater extends AsyncTask<Void, Void, Void> {
                 }else{
                     CommonUtil.setPrefString(this.context, "MarketVersion","N");
                 }
-                // A zero-delay post moves ContentCountTask onto the main thread, because
-                // doInBackground runs on a worker thread.
-                new Handler(Looper.getMainLooper()).postDelayed(new ContentCountTask(this), 0);
+                // ContentCountTask queries the server too, so it runs here on the worker thread.
+                new ContentCountTask(this).run();
             }
         }
         catch (Exception e) {

@@ -22,6 +22,9 @@ public class FileEntry implements Comparable {
         FileEntry otherFile = (FileEntry) otherObj;
         HistoryItem item = FileUtilities.loadHistoryItem(this.file.getAbsolutePath());
         HistoryItem otherItem = FileUtilities.loadHistoryItem(otherFile.file.getAbsolutePath());
+        // A file that fails to load sorts as an item with an empty memo.
+        if (item == null) item = new HistoryItem();
+        if (otherItem == null) otherItem = new HistoryItem();
         if (item.memo.compareTo(otherItem.memo) < 0) {
             return -1;
         }

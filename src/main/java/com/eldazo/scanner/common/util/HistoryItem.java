@@ -241,10 +241,8 @@ public class HistoryItem implements Serializable {
         fileName = file.getName();
 
         boolean retval = false;
-        try {
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
+        try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file))) {
             readFields(ois);
-            ois.close();
 
             retval = true;
         } catch (StreamCorruptedException e) {
@@ -266,9 +264,8 @@ public class HistoryItem implements Serializable {
         file = new File(filePath);
         Date lastModified = new Date(file.lastModified());
         boolean retval = false;
-        try {
-            // Setup the object streams
-            ObjectOutputStream ous = new ObjectOutputStream(new FileOutputStream(file));
+        // Setup the object streams
+        try (ObjectOutputStream ous = new ObjectOutputStream(new FileOutputStream(file))) {
             writeFields(ous);
             ous.flush();
             ous.close();

@@ -18,11 +18,10 @@ public class HistorySaveTask extends AsyncTask<Void, Void, Void> {
     private HistoryItem item;
     private HistoryAdapter adapter = null;
     /**
-     * Static, so each new task replaces the directory and tag seen by every instance, including
-     * ones already running.
+     * Each task keeps its own directory and tag.
      */
-    private static File historyDir = null;
-    private static String fileTag = null;
+    private File historyDir = null;
+    private String fileTag = null;
     private boolean shouldSave;
     private ProgressListener callback;
 
@@ -49,7 +48,7 @@ public class HistorySaveTask extends AsyncTask<Void, Void, Void> {
      * Files go in a "History" subfolder of the given directory. A null directory yields
      * "null/History".
      */
-    private static String getHistoryPath() {
+    private String getHistoryPath() {
         String retval = "";
         try {
             retval = historyDir + "/" + "History";

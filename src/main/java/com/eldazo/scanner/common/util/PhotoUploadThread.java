@@ -40,19 +40,19 @@ class PhotoUploadThread extends Thread {
             // parts cannot be split.
             conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + this.owner.sender.boundary);
             conn.connect();
-            // This is set before any part is written, because the part writers use this shared
-            // static stream.
-            ScanLogSender.requestStream = new DataOutputStream(conn.getOutputStream());
+            // This is set before any part is written, because the part writers use the sender's
+            // stream.
+            this.owner.sender.requestStream = new DataOutputStream(conn.getOutputStream());
             this.owner.sender.writeTextPart("logId", this.logId);
             this.owner.sender.writeTextPart("blockSeq", this.blockSeq);
             this.owner.sender.writeTextPart("deviceId", this.owner.sender.deviceId);
             this.owner.sender.writeFilePart("photo", this.owner.sender.dotId + ".jpg", "image/jpg", mFileInputStream);
             // The closing delimiter "--" + boundary + "--" ends the body.
-            ScanLogSender.requestStream.writeBytes(this.owner.sender.twoHyphens + this.owner.sender.boundary + this.owner.sender.twoHyphens + this.owner.sender.lineEnd);
+            this.owner.sender.requestStream.writeBytes(this.owner.sender.twoHyphens + this.owner.sender.boundary + this.owner.sender.twoHyphens + this.owner.sender.lineEnd);
             mFileInputStream.close();
-            ScanLogSender.requestStream.flush();
-            ScanLogSender.requestStream.close();
-            ScanLogSender.requestStream = null;
+            this.owner.sender.requestStream.flush();
+            this.owner.sender.requestStream.close();
+            this.owner.sender.requestStream = null;
             Log.e("업로드 테스트", "***********전송완료***********");
             this.owner.sender.readResponse(conn);
         } catch (Exception e) {

@@ -40,10 +40,10 @@ public class ScanLogSender extends AsyncTask<Void, Void, Void> {
     private String qrCode;
     private int rotation;
     /**
-     * Static, so every instance shares one stream. It must be set before writeTextPart or
-     * writeFilePart runs, and it is nulled after each upload.
+     * This sender's upload stream. It must be set before writeTextPart or writeFilePart runs, and
+     * it is nulled after the upload.
      */
-    static DataOutputStream requestStream = null;
+    DataOutputStream requestStream = null;
     public ScanPosition standPosition;
     String twoHyphens;
 
@@ -132,10 +132,10 @@ public class ScanLogSender extends AsyncTask<Void, Void, Void> {
                         float ratio = 102400 / bitmap2.getWidth();
                         iOriginHeight = (int) Math.ceil(bitmap2.getHeight() * ratio / 100.0f);
                     }
-                    bitmap = Bitmap.createScaledBitmap(bitmap2, iOriginWidth, iOriginHeight, true);
+                    bitmap2 = Bitmap.createScaledBitmap(bitmap2, iOriginWidth, iOriginHeight, true);
                 }
                 out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 Log.e("ScanLogWrite", file.getAbsolutePath());
                 Log.e("ScanLogWrite", file.getPath());
                 Log.e("ScanLogWrite", file.getName());

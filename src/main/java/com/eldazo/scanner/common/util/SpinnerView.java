@@ -185,6 +185,8 @@ public class SpinnerView extends ImageView {
             lock.lock();
             setImageResource(imageResId);
             frameIndex = 0;
+            // A stop still waiting for its tick belongs to the run before this start.
+            stopRequested = false;
             // The first frame is sent at once. Each update then queues the next one after
             // `pendingDelay`. The chain keeps ticking after a stop, and each tick then only hides
             // the view.

@@ -90,10 +90,11 @@ public class ZipUtil {
 
             // read returns -1 at the end of the current entry, which ends the loop without moving
             // to the next entry.
-            while((c = zipIn.read(data))>0){
-                fileOutputStream.write(data,0,c);
+            try (fileOutputStream) {
+                while((c = zipIn.read(data))>0){
+                    fileOutputStream.write(data,0,c);
+                }
             }
-            fileOutputStream.close();
         }catch (Exception e)
         {
             Log.e("ZipUtil","unzipEntryFile: "+e.toString());

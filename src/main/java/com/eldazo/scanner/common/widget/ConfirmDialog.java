@@ -47,13 +47,15 @@ public class ConfirmDialog extends Dialog {
         confirmButton = (TextView) findViewById(R.id.btnConfirm);
 
         titleView.setText(message);
-        // When only confirmListener is given, neither button gets a listener. When both are null,
-        // neither does either.
+        // Each button gets its listener when one is given. When both are null, neither button
+        // gets one.
         if (cancelListener != null && confirmListener != null) {
             cancelButton.setOnClickListener(cancelListener);
             confirmButton.setOnClickListener(confirmListener);
         } else if(cancelListener != null && confirmListener == null) {
             cancelButton.setOnClickListener(cancelListener);
+        } else if(cancelListener == null && confirmListener != null) {
+            confirmButton.setOnClickListener(confirmListener);
         }
     }
 }

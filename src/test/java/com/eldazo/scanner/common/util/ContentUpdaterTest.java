@@ -1,10 +1,8 @@
 package com.eldazo.scanner.common.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.eldazo.scanner.BackendStandIn;
 
@@ -22,8 +20,8 @@ public class ContentUpdaterTest {
         Application app = RuntimeEnvironment.getApplication();
         CommonUtil.setPrefString(app, "dotIdLastUpdateDate", "20251231000000");
 
+        // All of it is done on the task's worker thread; the main thread is never asked.
         new ContentUpdater(app).execute().get();
-        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("1.2.0", CommonUtil.getPrefString(app, "MarketVersionInfo", ""));
         assertEquals("Y", CommonUtil.getPrefString(app, "MarketVersion", ""));
