@@ -23,7 +23,7 @@ class HideStatusTask extends TimerTask
 	@Override
 	public void run()
 	{
-		// Timer threads must not touch views, so the hide is posted to the owner's UI thread.
+		// The hide is run on the owner's UI thread, where views may be touched.
 		task.holder.owner.runOnUiThread(new HideViewRunnable3(this));
 	}
 }

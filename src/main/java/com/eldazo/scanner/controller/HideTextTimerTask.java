@@ -10,7 +10,7 @@ class HideTextTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        // The Timer thread cannot touch views, so hiding is posted to the UI thread.
+        // Hiding is run on the UI thread, where views may be touched.
         task.task.scanActivity.runOnUiThread(new HideMessageRunnable(this));
     }
 }

@@ -14,8 +14,7 @@ class LayoutHideTask extends TimerTask {
     }
 
     /**
-     * TimerTask runs on the Timer's own thread and views may only be touched on the UI thread, so
-     * the hide is posted there.
+     * Views may only be touched on the UI thread, so the hide is run there.
      */
     public void run() {
         this.owner.runOnUiThread(new HideViewRunnable(this.layout));

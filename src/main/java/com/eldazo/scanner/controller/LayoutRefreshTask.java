@@ -20,7 +20,7 @@ class LayoutRefreshTask extends TimerTask
 	@Override
 	public void run()
 	{
-		// run() is called on the Timer thread, so the view change is handed to the UI thread.
+		// The view change is run on the UI thread.
 		this.activity.runOnUiThread(new HideViewRunnable(this.layout));
 	}
 }

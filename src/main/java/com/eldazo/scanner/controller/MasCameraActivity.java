@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -267,9 +268,9 @@ public class MasCameraActivity extends BaseActivity implements View.OnClickListe
 		fadeout.reset();
 		flashLayer.clearAnimation();
 		flashLayer.startAnimation(fadeout);
-		// LayoutRefreshTask runs with the layer on the Timer thread 2000 ms later.
+		// LayoutRefreshTask runs with the layer on the UI thread 2000 ms later.
 		TimerTask layerRefresher = new LayoutRefreshTask(this, flashLayer);
-		new Timer().schedule(layerRefresher, 2000);
+		new Handler().postDelayed(layerRefresher, 2000);
 	}
 
 	@Override

@@ -71,6 +71,7 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
 
     ImageButton autoZoomButton;
     Timer autoZoomTimer;
+    Timer testTimer;
 
     private boolean resumed = false;
 
@@ -124,8 +125,6 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
 
         if(!hasPermissions())
             startActivityForResult(new Intent(this, PermissionActivity.class), 1);
-
-		super.onCreate(savedInstanceState);
 
         Intent intent = this.getIntent();
 
@@ -258,7 +257,7 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
 
         if(this.autoZoomButton != null) {
             ScanActivityTimerTask autoZoomTimerTask = new ScanActivityTimerTask(this);
-            Timer testTimer = new Timer();
+            testTimer = new Timer();
 
             testTimer.schedule(autoZoomTimerTask, 15000);
         }
@@ -268,6 +267,8 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
 	public void onPause() {
         this.onScanPause();
         if(this.zoomHandler != null) this.zoomHandler.removeCallbacks(this.zoomRunnable);
+        if(this.testTimer != null) this.testTimer.cancel();
+        if(this.wakeLock != null) this.wakeLock.release();
         if(this.infoTimer != null) {
             this.infoTimer.cancel();
             this.infoTimer = null;
@@ -293,6 +294,8 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
             this.autoZoomTimer.cancel();
             this.autoZoomTimer.purge();
         }
+
+        if(this.helpTimer != null) this.helpTimer.cancel();
 
 		super.onDestroy();
 	}

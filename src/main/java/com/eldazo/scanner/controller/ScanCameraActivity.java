@@ -115,9 +115,9 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
         loadAnimation.reset();
         linearLayout.clearAnimation();
         linearLayout.startAnimation(loadAnimation);
-        // The layer is hidden 2000 ms later through LayoutHideTask. Each call starts a new Timer,
-        // so rapid toggles queue several hides.
-        new Timer().schedule(new LayoutHideTask(this, linearLayout), 2000);
+        // The layer is hidden 2000 ms later through LayoutHideTask, posted on the UI thread. Each
+        // call posts its own hide, so rapid toggles queue several hides.
+        new Handler().postDelayed(new LayoutHideTask(this, linearLayout), 2000);
     }
 
     private boolean toggleFlash() {
@@ -448,11 +448,12 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
     public void onResume() {
         super.onResume();
         Log.e("ScanCameraActivity", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> : ScanCameraActivity / onResume();");
-        // The check repeats on every resume, so permissions revoked while away relaunch
-        // PermissionActivity with code 1.
-        if (!hasCameraPermissions()) {
+        // onCreate has asked before the first resume; the check repeats on every later one, so
+        // permissions revoked while away relaunch PermissionActivity with code 1.
+        if (this.initialized && !hasCameraPermissions()) {
             startActivityForResult(new Intent(this, PermissionActivity.class), 1);
         }
+        this.initialized = true;
         if (!this.cameraStarted) {
             Log.e("ScanCameraActivity", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> : ScanCameraActivity /     initializeCamera();");
             initCamera();

@@ -1,12 +1,11 @@
 package com.eldazo.scanner.controller;
 
+import android.os.Handler;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.eldazo.msco.R;
-
-import java.util.Timer;
 
 class ShowTextRunnable implements Runnable {
     final ScanTimerTask2 task;
@@ -31,8 +30,8 @@ class ShowTextRunnable implements Runnable {
 
         // 4초 후 안내 문구를 숨김
         HideTextTimerTask task2 = new HideTextTimerTask(this);
-        // Each call starts its own Timer for the 4000 ms hide.
-        new Timer().schedule(task2, 4000);
+        // Each call posts its own 4000 ms hide on this UI thread.
+        new Handler().postDelayed(task2, 4000);
 
         // Wraps 0, 1, 0, ..., so only the first two messages are ever shown.
         task.scanActivity.zoomLevel++;

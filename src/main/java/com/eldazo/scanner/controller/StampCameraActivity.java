@@ -150,6 +150,7 @@ public class StampCameraActivity extends Activity implements View.OnClickListene
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		this.soundPool.release();
 	}
 
 	@Override

@@ -1,12 +1,11 @@
 package com.eldazo.scanner.controller;
 
+import android.os.Handler;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.eldazo.msco.R;
-
-import java.util.Timer;
 
 /**
  * Runnable to update the status message.
@@ -41,9 +40,9 @@ class StatusTextRunnable implements Runnable
 		holder.owner.infoMessageView.startAnimation(animation);
 
 		HideStatusTask hideTask = new HideStatusTask(this);
-		// A new Timer is made on each call; its thread hides the message after 4000 ms, and
-		// earlier timers are not cancelled.
-		new Timer().schedule(hideTask, 4000);
+		// Posted on this UI thread, it hides the message after 4000 ms; earlier hides are not
+		// cancelled.
+		new Handler().postDelayed(hideTask, 4000);
 
 		// Advance to the next of the two guide messages.
 		holder.owner.currentZoom++;

@@ -63,9 +63,12 @@ public class LaunchChainTest {
         }
         MscoMainActivity home = Robolectric.buildActivity(MscoMainActivity.class).setup().get();
         home.findViewById(R.id.btn_scan_user).performClick();
-        assertTrue(Screens.next() instanceof ScanActivity);
+        Activity scan = Screens.next();
+        assertTrue(scan instanceof ScanActivity);
         assertEquals(SoundScanService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        // the scanner's auto-zoom timer (15 s after its resume) outlives the test: it finds auto zoom on and stays still
+        ((ScanActivity) scan).autoZoomOn = true;
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.eldazo.scanner.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -24,6 +27,7 @@ import com.eldazo.scanner.api.ScannerApi;
 import com.eldazo.scanner.common.util.CommonUtil;
 import com.eldazo.scanner.common.widget.sensor.ScanPosition;
 import com.eldazo.scanner.common.widget.sensor.provider.FusedOrientationSensor;
+import com.eldazo.scanner.soundscan.SoundScanService;
 import com.google.zxing.BarcodeFormat;
 
 import org.junit.After;
@@ -35,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
@@ -147,6 +152,28 @@ public class ScanActivityTest {
         controller.pause().resume();
         preview(controller.get());
         assertTrue(ScanRig.camera() != null);
+    }
+
+    @Test
+    public void screenStartsTheSoundScanOnceAndHoldsItsWakeLockAndTimersOnlyWhileShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<ScanActivity> controller = open("user");
+        int started = 0;
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            started += SoundScanService.class.getName().equals(service.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, started);
+
+        controller.pause();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        // the auto zoom's start timer (15 s after each resume) stops with the screen, or it zooms a closed camera
+        assertThrows(IllegalStateException.class, () -> opened.testTimer.schedule(new ScanActivityTimerTask(opened), 60000));
+        controller.resume();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        // the help popup's timer takes no more tasks once the screen is gone
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> opened.helpTimer.schedule(new ScanTimerTask(opened), 60000));
     }
 
     @Test

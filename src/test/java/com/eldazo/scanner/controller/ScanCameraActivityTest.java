@@ -116,7 +116,7 @@ public class ScanCameraActivityTest {
         ActivityController<ScanCameraActivity> controller = Robolectric.buildActivity(ScanCameraActivity.class).setup();
         Intent asked = shadowOf(app).getNextStartedActivity();
         assertEquals(PermissionActivity.class.getName(), asked.getComponent().getClassName());
-        // onCreate and onResume each open it
+        // only onCreate opens it; later resumes check again
         shadowOf(app).clearNextStartedActivities();
 
         shadowOf(app).grantPermissions(PERMISSIONS);

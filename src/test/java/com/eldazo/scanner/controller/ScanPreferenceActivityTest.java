@@ -60,6 +60,8 @@ public class ScanPreferenceActivityTest {
         settings.findViewById(R.id.btnMenuBack).performClick();
         assertTrue(settings.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+        // the scanner's auto-zoom timer (15 s after its resume) outlives the test: it finds auto zoom on and stays still
+        scanner.autoZoomOn = true;
     }
 
     @Test
