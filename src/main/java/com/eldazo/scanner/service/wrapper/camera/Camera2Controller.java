@@ -132,7 +132,9 @@ public class Camera2Controller extends CameraManager2 {
         private void recordHardwareLevel(int cameraId, CameraCharacteristics characteristics)
         {
             int hardwareLevel = CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY;
-            hardwareLevel = getIntCharacteristic(cameraId, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, hardwareLevel);
+            Integer level = characteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
+            if (level != null)
+                hardwareLevel = level;
 
             int pos = 0;
             boolean unsupported = isUnsupportedLevel(hardwareLevel);
@@ -285,9 +287,9 @@ public class Camera2Controller extends CameraManager2 {
             try {
                 flashAvailable = new boolean[cameraIds.length];
                 edgeModeAvailable = new boolean[cameraIds.length];
-                for (int id : cameraIds) {
-                    recordCameraSupport(id, characteristics[id].get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP));
-                    recordHardwareLevel(id, characteristics[id]);
+                for (int i = 0; i < cameraIds.length; i++) {
+                    recordCameraSupport(i, characteristics[i].get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP));
+                    recordHardwareLevel(cameraIds[i], characteristics[i]);
                 }
             } catch (Exception e) {
                 return CameraApi.CameraError.Error_Camera_Access_Exception;
@@ -310,24 +312,26 @@ public class Camera2Controller extends CameraManager2 {
         }
 
         /**
-         * The chosen index is returned as a string id; null until a back camera qualifies.
+         * The chosen camera's id is returned as a string; null until a back camera qualifies.
          */
         String getBackCameraId()
         {
             String result = null;
             if (backCameraIndex != -1)
             {
-                result = Integer.toString(backCameraIndex);
+                result = Integer.toString(cameraIds[backCameraIndex]);
             }
             return result;
         }
 
         /**
-         * The result is also kept in orientation, which stopPreview zeroes.
+         * The result is also kept in orientation, which stopPreview zeroes; without loaded
+         * cameras that kept value is returned.
          */
         public int updateOrientation() {
             currentCamera = getSensorOrientation(0);
-            orientation = getRotationDegrees(currentCamera);
+            if (characteristics != null)
+                orientation = getRotationDegrees(currentCamera);
             return orientation;
         }
 
@@ -421,7 +425,7 @@ public class Camera2Controller extends CameraManager2 {
                                 cameraIds[i] = id;
                                 characteristics[i] = cameraManager.getCameraCharacteristics(Integer.toString(id));
                                 int hardwareLevel = CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY;
-                                hardwareLevel = getIntCharacteristic(id, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, hardwareLevel);
+                                hardwareLevel = getIntCharacteristic(i, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, hardwareLevel);
 
                                 boolean unsupported = isUnsupportedLevel(hardwareLevel);
 
@@ -443,7 +447,7 @@ public class Camera2Controller extends CameraManager2 {
 
                                 // Zoom steps come from the first listed camera only.
                                 if (i == 0) {
-                                    maxZoom = getFloatCharacteristic(id, CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 0);
+                                    maxZoom = getFloatCharacteristic(i, CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 0);
                                     zoomSupported =  maxZoom > 0 ;
                                     if (zoomSupported)
                                     {

@@ -150,7 +150,7 @@ public class Camera2SurfaceView extends CameraSurfaceView2 implements TextureVie
                 useLegacyApi = true;
                 return super.startPreview();
             }
-            return false;
+            return true;
         }
         else {
             return super.startPreview();

@@ -282,9 +282,8 @@ public class CameraSurfaceView2 extends TextureView implements TextureView.Surfa
         this.releaseReader();
         this.previewController.reset();
         this.camera.addListener(sessionListener);
-        // Here the context is cast directly to Activity, while getActivity() unwraps
-        // ContextWrapper layers.
-        int rotation = ((Activity) getContext()).getWindowManager().getDefaultDisplay().getRotation();
+        // getActivity() unwraps ContextWrapper layers, such as a themed context, to the activity.
+        int rotation = getActivity().getWindowManager().getDefaultDisplay().getRotation();
         this.camera.openCamera(getActivity(), surfaceTexture, container.getWidth(), container.getHeight(), container, rotation, mainHandler);
         try {
             // previewing takes the camera's focus-lock state, not merely whether openCamera was

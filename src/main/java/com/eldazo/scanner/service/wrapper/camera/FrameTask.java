@@ -19,7 +19,8 @@ class FrameTask implements Runnable
 
     /**
      * Closes the image and frees the limiter slot before delivery, so a new frame can be accepted
-     * while the listener runs. On IllegalStateException the frame is dropped.
+     * while the listener runs. On IllegalStateException the frame is dropped, its image closed and
+     * its slot freed.
      */
     @Override
     public void run() {
@@ -30,7 +31,8 @@ class FrameTask implements Runnable
             frameCallback.listener.onFrame(buffer, width, height);
         }
         catch (IllegalStateException ex){
-            // do nothing
+            image.close();
+            frameCallback.release();
         }
     }
 }

@@ -31,6 +31,7 @@ class ImageAvailableListener implements ImageReader.OnImageAvailableListener {
                             // callback is read again because it may have changed since the
                             // capacity check.
                             if (controller.callback == null) {
+                                image.close();
                                 return;
                             }
                             if (Camera2Controller.settings != null

@@ -110,9 +110,10 @@ public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFo
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(0, info);
 
-        // Normalises the sensor orientation into 0..359. setDisplayOrientation is only called when
-        // this value differs from the last one applied.
-        int result = (info.orientation + 360) % 360;
+        // kind is the display rotation (Surface.ROTATION_0..270), taken off the sensor orientation
+        // into 0..359. setDisplayOrientation is only called when this value differs from the last
+        // one applied.
+        int result = (info.orientation - kind * 90 + 360) % 360;
         if ((lastDisplayOrientation == -1) || (result != lastDisplayOrientation)) {
             this.camera.setDisplayOrientation(result);
             lastDisplayOrientation = result;
@@ -201,7 +202,7 @@ public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFo
             Log.e("CameraWrapper", "Attempting to open camera that is already open.");
             return true;
         }
-        this.handler = null;
+        this.handler = handler2;
 
         try {
             if (hasCameraFeature(CameraInitProvider.getContext())) {
@@ -268,6 +269,8 @@ public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFo
             } else {
                 Log.v("CameraWrapper", "********* texture doesn't match");
             }
+            // the camera is freed, so the worker's closed state holds and a later open starts fresh
+            closeCamera(new Semaphore(0));
             return false;
         }
 
@@ -779,11 +782,19 @@ public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFo
                             this.owner.stopPreviewInternal();
                             this.state = 1;
                             break;
+                        case 8: // close camera
+                            if (obj != null) {
+                                this.owner.stopPreviewInternal();
+                                this.owner.closeCamera((Semaphore) obj);
+                                this.state = 0;
+                                notifyWaiters = true;
+                            }
+                            break;
                     }
                     break;
             }
 
-            // In states 0 and 2 a close falls through the switch. Releasing the semaphore here
+            // In state 0 a close falls through the switch. Releasing the semaphore here
             // keeps closeAndWait from blocking forever.
             if (!notifyWaiters && (what == 8)) {
                 completionNotifier = (Semaphore)obj;

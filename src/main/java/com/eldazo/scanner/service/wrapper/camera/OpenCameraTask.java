@@ -52,6 +52,7 @@ class OpenCameraTask implements Runnable
         }
         catch (CameraAccessException | SecurityException ex)
         {
+            this.controller.reportError(ex, CameraApi.CameraError.Error_Camera_Access_Exception);
         }
     }
 
