@@ -165,11 +165,15 @@ public class SoundScanService extends Service {
         }
         else if (StringUtil.trimSafe(intent.getAction()).equals("com.eldazo.scanner.service.wrapper.sound.action.pauseforeground")) {
             // Pause and restart only stop and start audio capture; the reader and the notification
-            // are kept.
-            audioHelper.stop();
+            // are kept. Without the microphone permission at creation there is no capture to touch.
+            if (audioHelper != null) {
+                audioHelper.stop();
+            }
         }
         else if (StringUtil.trimSafe(intent.getAction()).equals("com.eldazo.scanner.service.wrapper.sound.action.restartforeground")) {
-            audioHelper.start();
+            if (audioHelper != null) {
+                audioHelper.start();
+            }
         }
         return START_STICKY;
     }
@@ -260,17 +264,23 @@ public class SoundScanService extends Service {
     }
 
     /**
-     * Capture is stopped before the helper is released, then the field is cleared.
+     * The audio watchdog started in onCreate is stopped. Capture is stopped before the helper is
+     * released, then the reader is released; both fields are cleared.
      */
     @Override
     public void onDestroy() {
         Log.e("RecordScanService", "BackgroundSoundScan Service desroyed");
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(audioStatusReceiver);
+        stopService(new Intent("com.eldazo.scanner.BGSoundScanListener").setPackage(getPackageName()));
         if (audioHelper != null) {
             audioHelper.stop();
             audioHelper.release();
             audioHelper = null;
+        }
+        if (captureReader != null) {
+            captureReader.release();
+            captureReader = null;
         }
     }
 }

@@ -2,6 +2,7 @@ package com.eldazo.scanner.soundscan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.eldazo.msco.R;
 import com.eldazo.scanner.BackendStandIn;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 
@@ -84,6 +87,27 @@ public class SoundScanServiceTest {
         assertEquals("com.eldazo.scanner.service.wrapper.sound.action.pauseforeground", pause.getAction());
         service.withIntent(pause).startCommand(0, 2);
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+    }
+
+    @Test
+    public void watchdogMessagesWithoutMicrophonePermissionKeepTheServiceRunning() {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        service = Robolectric.buildService(SoundScanService.class).create();
+        shadowOf(app).clearStartedServices();
+        for (String status : new String[] {"Stop Audio", "Start Audio"}) {
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("my-event").putExtra("message", "Sender: " + status));
+            shadowOf(Looper.getMainLooper()).idle();
+            service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        }
+    }
+
+    @Test
+    public void destroyReleasesTheReaderAndStopsTheWatchdog() throws Exception {
+        listen(null);
+        Object reader = service.get().captureReader;
+        service.destroy();
+        assertNull(ReflectionHelpers.getField(reader, "mDetector"));
+        assertEquals(watchdogStart.getAction(), shadowOf(app).getNextStoppedService().getAction());
     }
 
     /**

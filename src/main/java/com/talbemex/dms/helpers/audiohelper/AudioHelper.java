@@ -40,6 +40,7 @@ public abstract class AudioHelper {
     private AudioServiceListener mAudioServiceListener;
 
     private AudioService.AudioServiceClientBinder mAudioService;
+    private boolean mBound = false;
     private ServiceConnection mAudioServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -48,21 +49,17 @@ public abstract class AudioHelper {
             mAudioService = (AudioService.AudioServiceClientBinder) service;
             Log.v(TAG, "Service has been connected in state: " + mAudioService.getAudioState());
 
-            AudioConfiguration configuration;
+            AudioConfiguration configuration = null;
             switch (mAudioService.getAudioState()) {
                 case State_UNINITIALIZED:
-                    // This is the first client: it sets up 16 kHz mono with a buffer length of 1
-                    // and registers its listener. If validation fails, it returns without
+                    // This is the first client: it sets up its own sample rate and channel count
+                    // with a buffer length of 1. If validation fails, it returns without
                     // recording.
-                    configuration = new AudioConfiguration(Default_Channel_Count, 1);
-                    configuration.setSampleRates(new int[] {Default_Sample_Rate});
-                    configuration.preferredSampleRate(Default_Sample_Rate);
+                    configuration = new AudioConfiguration(mChannelCount, 1);
+                    configuration.setSampleRates(new int[] {mSampleRate});
+                    configuration.preferredSampleRate(mSampleRate);
 
-                    if (mAudioService.initialize(configuration)) {
-                        mAudioServiceListener = new AudioServiceListener(configuration, AudioHelper.this);
-                        mAudioServiceListener.setVisualizer(mVisualizerListener);
-                        mAudioService.addListener(mAudioServiceListener);
-                    } else {
+                    if (!mAudioService.initialize(configuration)) {
                         return;
                     }
                 // State_UNINITIALIZED falls through to here so recording starts right after setup.
@@ -76,6 +73,13 @@ public abstract class AudioHelper {
                     break;
             }
 
+            // Every client registers its own listener, whatever state it finds the service in; a
+            // second connection of the same binding adds none.
+            if (mAudioServiceListener == null) {
+                mAudioServiceListener = new AudioServiceListener(configuration, AudioHelper.this);
+                mAudioServiceListener.setVisualizer(mVisualizerListener);
+                mAudioService.addListener(mAudioServiceListener);
+            }
         }
 
         @Override
@@ -215,6 +219,7 @@ public abstract class AudioHelper {
         try {
             Intent startInent = new Intent(mAppContext, AudioService.class);
             mAppContext.bindService(startInent, mAudioServiceConnection, Context.BIND_AUTO_CREATE);
+            mBound = true;
 
         } catch (Throwable throwable) {
             // Only exceptions thrown by bindService itself land here, and they are only logged.
@@ -227,15 +232,18 @@ public abstract class AudioHelper {
      * Stops the listener for the specified AudioEngine Listener
      */
     public void stop() {
-        // Only unbinds after onServiceConnected has run. A stop issued before the connection
-        // arrives leaves the binding in place.
-        if (mAudioService != null) {
+        // Also unbinds a stop issued before the connection arrives, so the connection never comes.
+        if (mBound) {
+            mBound = false;
             mAppContext.unbindService(mAudioServiceConnection);
         }
 
         if (mAudioService != null) {
-            // This ends the recording thread. The next client to connect then sees
-            // State_UNINITIALIZED and configures the service again.
+            // Only this client's listener goes. When it was the last one this ends the recording
+            // thread, and the next client to connect sees State_UNINITIALIZED and configures the
+            // service again.
+            mAudioService.removeListener(mAudioServiceListener);
+            mAudioServiceListener = null;
             mAudioService.release();
             mAudioService = null;
         }

@@ -33,6 +33,16 @@ public class AudioService extends Service {
         return this.mBinder;
     }
 
+    @Override
+    public void onDestroy() {
+        // The system destroys the service once no client is bound, whether or not one released it.
+        if (null != mRecordingThread) {
+            mRecordingThread.release();
+            mRecordingThread = null;
+        }
+        super.onDestroy();
+    }
+
     enum AudioState {
         State_UNINITIALIZED,
         State_INITIALIZED,
@@ -73,7 +83,8 @@ public class AudioService extends Service {
         }
 
         public void release() {
-            if (null != mRecordingThread) {
+            // The thread is shared, so it ends only once no client listens any more.
+            if (null != mRecordingThread && mListeners.isEmpty()) {
                 AudioService.this.mRecordingThread.release();
                 AudioService.this.mRecordingThread = null;
             }
@@ -94,7 +105,10 @@ public class AudioService extends Service {
         }
 
         public void stopRecording() {
-            mRecordingThread.stopRecording();
+            // Without a thread (none started yet, or released) nothing records.
+            if (null != mRecordingThread) {
+                mRecordingThread.stopRecording();
+            }
         }
     }
 }

@@ -48,12 +48,15 @@ class AudioServiceThread extends Thread {
                         if (mRecorder == null) {
                             mRecorder = new AudioRecord(MediaRecorder.AudioSource.MIC,
                                     mConfiguration.getSampleRate(),
-                                    AudioFormat.CHANNEL_IN_MONO,
+                                    mConfiguration.getChannels(),
                                     AudioFormat.ENCODING_PCM_16BIT,
                                     mConfiguration.getBufferSize());
 
                             if (mRecorder.getState() == AudioRecord.STATE_UNINITIALIZED) {
+                                mRecorder.release();
                                 mRecorder = null;
+                                // Pause before RECORD tries again, as after a reset.
+                                sleepThread(250);
                             }
                             break;
                         }
@@ -119,7 +122,12 @@ class AudioServiceThread extends Thread {
                 }
             }
 
-            // Reached only after the thread is interrupted.
+            // Reached only after the thread is interrupted. A recorder this loop created while
+            // release ran is released here.
+            if (mRecorder != null) {
+                mRecorder.release();
+                mRecorder = null;
+            }
             setAudioState(AudioService.AudioState.State_DESTROYED);
         }
     };

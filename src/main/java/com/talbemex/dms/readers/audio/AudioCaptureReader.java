@@ -78,8 +78,14 @@ public abstract class AudioCaptureReader extends BaseCaptureReader {
     public void clearCache() {
         super.clearCache();
 
-        if (mDetector != null) {
-            mDetector.clearCache();
+        // Under the lock, so release() cannot stop and clear the detector in between.
+        mActionLock.lock();
+        try {
+            if (mDetector != null) {
+                mDetector.clearCache();
+            }
+        } finally {
+            mActionLock.unlock();
         }
     }
 

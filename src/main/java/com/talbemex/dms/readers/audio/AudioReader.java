@@ -73,8 +73,14 @@ public class AudioReader extends BaseReader {
     public void clearCache() {
         super.clearCache();
 
-        if (mDetector != null) {
-            mDetector.clearCache();
+        // Under the lock, so release() cannot stop and clear the detector in between.
+        mActionLock.lock();
+        try {
+            if (mDetector != null) {
+                mDetector.clearCache();
+            }
+        } finally {
+            mActionLock.unlock();
         }
     }
 
