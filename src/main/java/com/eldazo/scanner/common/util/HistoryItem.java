@@ -268,7 +268,6 @@ public class HistoryItem implements Serializable {
         try (ObjectOutputStream ous = new ObjectOutputStream(new FileOutputStream(file))) {
             writeFields(ous);
             ous.flush();
-            ous.close();
 
             // lastModified() gives 0 for a file that did not exist, so a new file keeps its write
             // time.
