@@ -16,6 +16,7 @@ import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.preference.CheckBoxPreference;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -115,6 +116,16 @@ public class ScanActivityTest {
         assertEquals(ScanActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("admin", again.getStringExtra(""));
         assertTrue(shown.isFinishing());
+    }
+
+    @Test
+    public void backOnEitherResultScreenReturnsAPlainUserToScanningAsAUser() throws Exception {
+        open("user");
+        for (Class<?> screen : Arrays.asList(MscoResultActivity.class, MscoQrResultActivity.class)) {
+            Activity shown = Screens.open(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("", "user"));
+            assertTrue(shown.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+            assertEquals("user", shadowOf(shown).getNextStartedActivity().getStringExtra(""));
+        }
     }
 
     @Test

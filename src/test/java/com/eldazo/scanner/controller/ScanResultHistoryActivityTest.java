@@ -81,6 +81,22 @@ public class ScanResultHistoryActivityTest {
     }
 
     @Test
+    public void languageBranchRowOpensItsOwnPageWhileNoCopyInTheDevicesLanguageExists() throws Exception {
+        File page = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ko/menu.html");
+        page.getParentFile().mkdirs();
+        page.createNewFile();
+        rows(0);
+        Robolectric.buildActivity(ScanBaseActivity.class).create().get().startReadThread(new Payload("MSCO-1001", null), 1001,
+                "Menu", "Menu of the store", page.getPath(), "N", "HTML", "LANG_BRANCH", "", "P", "N", "menu.html");
+        rows(1);
+
+        ScanResultHistoryActivity screen = Robolectric.buildActivity(ScanResultHistoryActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.scanHistoryList);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(page.getPath(), shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
     public void anEditedServiceTargetReachesTheBackendAndStaysAndAnInvalidOneIsRefused() throws Exception {
         BackendStandIn.start();
         HashMap<String, String> scan = new HashMap<>();

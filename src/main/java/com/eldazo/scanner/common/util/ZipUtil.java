@@ -12,8 +12,9 @@ import java.util.zip.ZipInputStream;
 public class ZipUtil {
 
     /**
-     * Returns true once every entry has been read from the archive; a file that fails to write is
-     * only logged inside unzipEntryFile and does not make this false.
+     * Returns true once every entry has been read from the archive and written; a file that fails
+     * to write is logged inside unzipEntryFile, the other entries are still written, and this is
+     * false.
      */
     public static boolean unzip(String filePath, String desPath)
     {
@@ -23,6 +24,7 @@ public class ZipUtil {
             fileIn      =	new FileInputStream(filePath);
             zipIn       =	new ZipInputStream(fileIn);
             ZipEntry z= null;
+            boolean allWritten = true;
 
             while( ( z= zipIn.getNextEntry() )!=null )
             {
@@ -44,12 +46,12 @@ public class ZipUtil {
                     FileUtilities.ensureDirectory(desPath+"/"+z.getName());
                 }else
                 {
-                    unzipEntryFile(unzipEntryFile,zipIn);
+                    allWritten &= unzipEntryFile(unzipEntryFile,zipIn);
                 }
             }
             // Closed here and again in finally; a second close on a ZipInputStream does nothing.
             zipIn.close();
-            return true;
+            return allWritten;
         }catch(Exception e)
         {
             Log.e("ZipUtil","unzip",e);
@@ -73,7 +75,7 @@ public class ZipUtil {
         }
     }
 
-    private static void unzipEntryFile(File unzipFile,ZipInputStream zipIn)
+    private static boolean unzipEntryFile(File unzipFile,ZipInputStream zipIn)
     {
         try{
             // The entry may be listed before its directory, so parent folders are created as
@@ -95,9 +97,11 @@ public class ZipUtil {
                     fileOutputStream.write(data,0,c);
                 }
             }
+            return true;
         }catch (Exception e)
         {
             Log.e("ZipUtil","unzipEntryFile: "+e.toString());
+            return false;
         }
     }
 }
