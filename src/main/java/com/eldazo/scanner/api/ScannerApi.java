@@ -131,7 +131,7 @@ public class ScannerApi {
 	{
 		DeviceList.ResultCode result = null;
 		// Cleared first so that it holds a value only after a successful answer.
-		CommonUtil.unusedText = "";
+		CommonUtil.qrAuthString = "";
     	try
     	{
     		if(CommonUtil.nwCheck(activity))
@@ -210,7 +210,7 @@ public class ScannerApi {
     				{
     					result	= DeviceList.ResultCode.SUCCESS;
     					// Keeps the trimmed qrSn from the first returned row.
-    					CommonUtil.unusedText 	= StringUtil.trimSafe((String) ((HashMap) apiResult.getDataset().getData().get(0)).get("qrSn"));
+    					CommonUtil.qrAuthString 	= StringUtil.trimSafe((String) ((HashMap) apiResult.getDataset().getData().get(0)).get("qrSn"));
     				}
     				else
     				{

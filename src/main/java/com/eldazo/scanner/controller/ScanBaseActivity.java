@@ -172,7 +172,7 @@ public class ScanBaseActivity extends BaseActivity {
         runOnUiThread(authenticated ? new ExecuteYesRunnable(this, dotId, qrSn) : new ExecuteNoRunnable(this, dotId, qrSn));
         Intent intent = new Intent(context, authenticated ? MscoQrResultActivity.class : MscoResultActivity.class);
         intent.putExtra("", vipUser ? "admin" : "user");
-        intent.putExtra("qrAuthString", CommonUtil.unusedText);
+        intent.putExtra("qrAuthString", CommonUtil.qrAuthString);
         startActivity(intent);
         trackEvent(toDotInfo(dot));
         if (result != null) {

@@ -37,7 +37,7 @@ import java.util.UUID;
 
 public class CommonUtil {
     public static boolean networkCheckEnabled;
-    public static String unusedText = "";
+    public static String qrAuthString = "";
 
     public static float convertDpToPixel(float dp, Context context) {
         return dp * (((float) context.getResources().getDisplayMetrics().densityDpi) / 160.0f);
