@@ -30,7 +30,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.eldazo.msco.R;
-import com.eldazo.scanner.api.service.TouchListener;
+import com.eldazo.scanner.api.service.ScanPositionListener;
 import com.eldazo.scanner.holder.ActivityHolder;
 import com.eldazo.scanner.common.util.CommonUtil;
 import com.eldazo.scanner.common.util.SpinnerView;
@@ -44,7 +44,7 @@ import com.eldazo.scanner.common.widget.sensor.SensorType;
 import java.util.List;
 import java.util.Timer;
 
-public class ScanActivity extends ScanBaseActivity implements View.OnClickListener, TouchListener  {
+public class ScanActivity extends ScanBaseActivity implements View.OnClickListener, ScanPositionListener  {
 	public static ScanActivity activeInstance;
 
     private Animation scaleAnimation;

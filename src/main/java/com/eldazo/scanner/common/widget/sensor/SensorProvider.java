@@ -7,7 +7,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import com.eldazo.scanner.api.service.TouchListener;
+import com.eldazo.scanner.api.service.ScanPositionListener;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public abstract class SensorProvider
 
 	private final SensorManager sensorManager;
 
-	private TouchListener listener;
+	private ScanPositionListener listener;
 
 	/**
 	 * Flat until a reading says otherwise, so the listener first hears of a standing position.
@@ -80,7 +80,7 @@ public abstract class SensorProvider
 	/**
 	 * Registers for the sensor events; the listener gets the position each time it changes.
 	 */
-	public void setListener(TouchListener listener)
+	public void setListener(ScanPositionListener listener)
 	{
 		this.listener = listener;
 		this.displayRotation = activity.getWindowManager().getDefaultDisplay().getRotation();

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
-import com.eldazo.scanner.api.service.TouchListener;
+import com.eldazo.scanner.api.service.ScanPositionListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +34,8 @@ public class SensorProviderTest {
 
         SensorProvider provider = SensorType.ACCELEROMETER.createProvider(activity);
         assertTrue(provider.isSupported());
-        provider.setListener(new TouchListener() {
-            @Override public void onMove(ScanPosition source, float startX, float startY) { moved[0] = source; }
+        provider.setListener(new ScanPositionListener() {
+            @Override public void onMove(ScanPosition position, float pitch, float roll) { moved[0] = position; }
             @Override public void onEnabledChanged(boolean enabled) { }
         });
         // gravity along the device's y axis: held upright, top edge up
