@@ -10,24 +10,17 @@ public class DotInfo
      * Stays -1 until setIndex is called; nothing in this class reads it.
      */
     private int index = -1;
-    /**
-     * title holds the content type and title2 holds the title; the accessors below follow that
-     * split.
-     */
-    private String type, dotId, subtitle, description, thumbnail, fileName, scanDate, title, readYn, actionType, title2;
+    private String type, dotId, subtitle, description, thumbnail, fileName, scanDate, contentType, readYn, actionType, title;
 
     public DotInfo() {
     }
 
 
-    /**
-     * Returns title2, not title.
-     */
     public String getTitle(){
-        return title2;
+        return title;
     }
     public void setTitle(String title){
-        this.title2 = title;
+        this.title = title;
     }
 
     public void setIndex(int index){
@@ -86,11 +79,8 @@ public class DotInfo
         return scanDate;
     }
 
-    /**
-     * Stores into title, which getContentType returns.
-     */
     public void setContentType(String contentType){
-        this.title = contentType;
+        this.contentType = contentType;
     }
 
     public String getReadYn(){
@@ -102,7 +92,7 @@ public class DotInfo
     }
 
     public String getContentType(){
-        return title;
+        return contentType;
     }
 
     public String getActionType(){
