@@ -21,7 +21,7 @@ class ContentDownloadTask implements Runnable{
     public void run() {
         try {
             for (int i = 0; i < count; i++) {
-                HashMap<String, Object> dotData = (HashMap<String, Object>) response.getDataset().getData().get(i);
+                HashMap<String, Object> dotData = response.getDataset().getData().get(i);
                 client.syncDotInfo(bridge.context, dotData, new DownloadProgressCallback(this));
             }
         } catch (Exception e) {

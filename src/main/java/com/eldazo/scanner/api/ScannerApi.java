@@ -210,7 +210,7 @@ public class ScannerApi {
     				{
     					result	= DeviceList.ResultCode.SUCCESS;
     					// Keeps the trimmed qrSn from the first returned row.
-    					CommonUtil.qrAuthString 	= StringUtil.trimSafe((String) ((HashMap) apiResult.getDataset().getData().get(0)).get("qrSn"));
+    					CommonUtil.qrAuthString 	= StringUtil.trimSafe((String) apiResult.getDataset().getData().get(0).get("qrSn"));
     				}
     				else
     				{
@@ -408,7 +408,7 @@ public class ScannerApi {
 				
 				if(map.get(key) instanceof String)
 				{
-					value = (String) map.get(key);
+					value = map.get(key);
 				}
 				else if(map.get(key) instanceof Integer)
 				{

@@ -166,7 +166,7 @@ public class WebAppBridge {
             }
 
             String versionMarket = CommonUtil.nwCheck(activity) ?
-                (String) new MarketVersionChecker(context).execute().get()
+                new MarketVersionChecker(context).execute().get()
                 : context.getString(R.string.unknown);
             return String.format(context.getString(R.string.app_version_info), versionInstalled, versionMarket);
         }catch (Exception e){

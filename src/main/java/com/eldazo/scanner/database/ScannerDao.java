@@ -247,7 +247,7 @@ public class ScannerDao
                 sql = sql.substring(0, sql.length() - 5);
             }
 
-            Cursor c = this.database.rawQuery(sql.toString(), params_v);
+            Cursor c = this.database.rawQuery(sql, params_v);
             // No match returns null, not an empty list, so callers must check for null.
             if (c.getCount() == 0) {
                 c.close();

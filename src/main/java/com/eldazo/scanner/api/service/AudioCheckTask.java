@@ -19,7 +19,7 @@ class AudioCheckTask extends TimerTask
 	
     public void run()
     {
-        if(Boolean.valueOf(this.serviceInstance.isAudioAvailable()))
+        if(this.serviceInstance.isAudioAvailable())
         {
             Log.d("BGSoundScanListener", "Audio free");
             this.serviceInstance.sendStatus("Start Audio");

@@ -140,7 +140,7 @@ public class SoundScanService extends Service
 	 */
 	final boolean isAudioAvailable()
 	{
-	    Boolean available = true;
+	    boolean available = true;
 	    final AudioRecord r = new AudioRecord(MediaRecorder.AudioSource.MIC,44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_DEFAULT, 44100);
 	    try
 	    {

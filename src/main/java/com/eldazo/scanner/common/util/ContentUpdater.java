@@ -56,7 +56,7 @@ public class ContentUpdater extends AsyncTask<Void, Void, Void> {
 
                     // One map is reused, and each pass overwrites dotSeq before the three deletes.
                     for (int idx =0; idx < dataCnt; idx++) {
-                        values.put("dotSeq",String.valueOf(((HashMap) response.getDataset().getData().get(idx)).get("dotSeq")));
+                        values.put("dotSeq",String.valueOf(response.getDataset().getData().get(idx).get("dotSeq")));
                         api.deleteRow("DOT_OFFLINE_INFO",values);
                         api.deleteRow("DOT_METADATA",values);
                         api.deleteRow("DOT_INFO",values);

@@ -220,7 +220,7 @@ public class ScanLogSender extends AsyncTask<Void, Void, Void> {
             params.put("qrSn", this.qrCode);
             params.put("appVersion", CommonUtil.getAppVersion(this.context));
             params.put("applicationId", "com.example.scanapp");
-            params.put("appVersionCd", Integer.valueOf(12));
+            params.put("appVersionCd", 12);
             params.put("cmpnyNm", CommonUtil.getCompanyCode());
             // Posts ScanLogTask to the main thread's queue; this background task returns without
             // waiting for it.

@@ -30,13 +30,13 @@ class ScanLogTask implements Runnable {
         Location location;
         LocationTracker gpsTracker = new LocationTracker(this.sender.context);
         if (gpsTracker.isProviderAvailable() && (location = gpsTracker.getLocation()) != null) {
-            this.params.put("la", Double.valueOf(location.getLatitude()));
-            this.params.put("lo", Double.valueOf(location.getLongitude()));
+            this.params.put("la", location.getLatitude());
+            this.params.put("lo", location.getLongitude());
             this.params.put("prvdr", location.getProvider());
             Log.e("ScanLogWrite", "PROVIDER: " + location.getProvider());
-            this.params.put("accrcy", Float.valueOf(location.getAccuracy()));
-            this.params.put("al", Double.valueOf(location.getAltitude()));
-            this.params.put("spd", Float.valueOf(location.getSpeed()));
+            this.params.put("accrcy", location.getAccuracy());
+            this.params.put("al", location.getAltitude());
+            this.params.put("spd", location.getSpeed());
         } else {
             this.params.put("la", "");
             this.params.put("lo", "");
@@ -77,12 +77,12 @@ class ScanLogTask implements Runnable {
             Log.e("ScanLogWrite", ">>>>>>>>>>>>>>>>>>>>>>status: " + status + "/ CNT: " + resultCnt);
             // The response needs status "S", a positive count and a row list, or it is ignored.
             if (status.equals("S") && resultCnt > 0 && resp.getDataset().getData() != null) {
-                String blockTy = (String) ((HashMap) resp.getDataset().getData().get(0)).get("blockTy");
+                String blockTy = (String) resp.getDataset().getData().get(0).get("blockTy");
                 // A blank blockTy means nothing further happens. Only the first row is ever read.
                 if (!StringUtil.trimSafe(blockTy).equals("")) {
-                    String logId = Integer.toString(((Integer) ((HashMap) resp.getDataset().getData().get(0)).get("logId")).intValue());
-                    String blockSeq = Integer.toString(((Integer) ((HashMap) resp.getDataset().getData().get(0)).get("blockSeq")).intValue());
-                    StringUtil.trimSafe((String) ((HashMap) resp.getDataset().getData().get(0)).get("photoPath"));
+                    String logId = Integer.toString((Integer) resp.getDataset().getData().get(0).get("logId"));
+                    String blockSeq = Integer.toString((Integer) resp.getDataset().getData().get(0).get("blockSeq"));
+                    StringUtil.trimSafe((String) resp.getDataset().getData().get(0).get("photoPath"));
                     if (blockTy.equalsIgnoreCase("BLOCK")) {
                         Set<String> blocksList = CommonUtil.getPrefStringSet(this.sender.context, "blockDotList");
                         // For the first blocked dot, a fresh set is started before adding.

@@ -443,8 +443,8 @@ public class SpinnerView extends ImageView {
 
         // Shifts by half of the view size times scale. scaleX and scaleY are never assigned in
         // this class, so the shift is zero unless something else sets them.
-        setX(x + (float)(viewWidth * scaleX / 2));
-        setY(y + (float)(viewHeight * scaleY / 2));
+        setX(x + viewWidth * scaleX / 2);
+        setY(y + viewHeight * scaleY / 2);
     }
 
     /**
