@@ -1,5 +1,6 @@
 package com.eldazo.scanner.common.util;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -18,6 +19,7 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.eldazo.msco.R;
@@ -40,7 +42,7 @@ public class CommonUtil {
     public static String qrAuthString = "";
 
     public static float convertDpToPixel(float dp, Context context) {
-        return dp * (((float) context.getResources().getDisplayMetrics().densityDpi) / 160.0f);
+        return dp * (((float) context.getResources().getDisplayMetrics().densityDpi) / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     public static int getImageIconResId(Context context) {
@@ -123,13 +125,13 @@ public class CommonUtil {
     }
 
     public static boolean nwCheck(Activity activity) {
-        return isOnline((ConnectivityManager) activity.getSystemService("connectivity"));
+        return isOnline((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE));
     }
 
     public static boolean isServiceRunning(Context context, Class<?> serviceClass) {
         // Integer.MAX_VALUE lists every running service. Matching is by fully qualified class
         // name.
-        for (ActivityManager.RunningServiceInfo runningServiceInfo : ((ActivityManager) context.getSystemService("activity")).getRunningServices(Integer.MAX_VALUE)) {
+        for (ActivityManager.RunningServiceInfo runningServiceInfo : ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE)) {
             if (serviceClass.getName().equals(runningServiceInfo.service.getClassName())) {
 
                 Log.e("CommonUtil", ">>>>>>>>>>>>>>>>>>>>>>> isServiceRunning: " + runningServiceInfo.service.getClassName() + "/ " +runningServiceInfo.service.getShortClassName() );
@@ -142,8 +144,8 @@ public class CommonUtil {
 
     public static boolean isLauncherScreen(Context context, String perfix) {
         PackageManager packageManager = context.getPackageManager();
-        Intent intent = new Intent("android.intent.action.MAIN", null);
-        intent.addCategory("android.intent.category.LAUNCHER");
+        Intent intent = new Intent(Intent.ACTION_MAIN, null);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> resolveInfo = packageManager.queryIntentActivities(intent, 0);
 
         try {
@@ -164,7 +166,7 @@ public class CommonUtil {
             // The set is stored in a preferences file named after the key itself, not in the
             // default preferences. getPrefStringSet reads that same file. commit writes
             // synchronously.
-            SharedPreferences.Editor setEditor = context.getSharedPreferences(setKey, 0).edit();
+            SharedPreferences.Editor setEditor = context.getSharedPreferences(setKey, Context.MODE_PRIVATE).edit();
             setEditor.putStringSet(setKey, setValue);
             setEditor.commit();
             return true;
@@ -185,13 +187,13 @@ public class CommonUtil {
                 return false;
             }
             boolean connectedorconnecting = false;
-            // Only TYPE_WIFI (1), TYPE_MOBILE (0) and TYPE_ETHERNET (9) count as candidate links.
+            // Only TYPE_WIFI, TYPE_MOBILE and TYPE_ETHERNET count as candidate links.
             // A link alone is not enough; an HTTP check follows.
-            if (netInfo.getType() == 1 && netInfo.isConnectedOrConnecting()) {
+            if (netInfo.getType() == ConnectivityManager.TYPE_WIFI && netInfo.isConnectedOrConnecting()) {
                 connectedorconnecting = true;
-            } else if (netInfo.getType() == 0 && netInfo.isConnectedOrConnecting()) {
+            } else if (netInfo.getType() == ConnectivityManager.TYPE_MOBILE && netInfo.isConnectedOrConnecting()) {
                 connectedorconnecting = true;
-            } else if (netInfo.getType() == 9 && netInfo.isConnectedOrConnecting()) {
+            } else if (netInfo.getType() == ConnectivityManager.TYPE_ETHERNET && netInfo.isConnectedOrConnecting()) {
                 connectedorconnecting = true;
             }
             if (!connectedorconnecting) {
@@ -229,7 +231,7 @@ public class CommonUtil {
 
     public static Set<String> getPrefStringSet(Context context, String setKey) {
         try {
-            return context.getSharedPreferences(setKey, 0).getStringSet(setKey, null);
+            return context.getSharedPreferences(setKey, Context.MODE_PRIVATE).getStringSet(setKey, null);
         } catch (Exception e) {
             Log.e("CommonUtil", e.toString());
             return null;
@@ -338,17 +340,17 @@ public class CommonUtil {
         if (!StringUtil.trimSafe(setDefValue).equals("")) {
             uuid = UUID.fromString(setDefValue);
         } else {
-            String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             try {
                 // For this one listed ID, the telephony device ID is used instead. If that is
                 // null, a random UUID is used.
                 if (!"9774d56d682e549c".equals(androidId)) {
                     uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                 } else {
-                    // When this check is non-zero, null is returned and nothing is cached, so the
+                    // Without this permission, null is returned and nothing is cached, so the
                     // next call tries again.
-                    if (android.support.v4.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
-                        String deviceId = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                        String deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
                         if (deviceId != null) {
                             uuid = UUID.nameUUIDFromBytes(deviceId.getBytes("utf8"));
                         } else {
@@ -412,7 +414,7 @@ public class CommonUtil {
                 int responseCode = httpURLConnection.getResponseCode();
                 // Only 200 and 204 count as reachable. Any other code or exception counts as
                 // offline.
-                if (responseCode == 200 || responseCode == 204) {
+                if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_NO_CONTENT) {
                     this.reachable = true;
                 } else {
                     this.reachable = false;
@@ -428,33 +430,33 @@ public class CommonUtil {
     }
 
     public static boolean isAppInBackground(Context context) {
-        List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) context.getSystemService("activity")).getRunningTasks(1);
+        List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
         return !tasks.isEmpty() && !tasks.get(0).topActivity.getPackageName().equals(context.getPackageName());
     }
 
     public static boolean hasNetworkConnection(Context context) {
-        return isOnline((ConnectivityManager) context.getSystemService("connectivity"));
+        return isOnline((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
     }
 
     public static void defaultAlert(Context context) {
         // Both alerts are on by default when the preference was never set.
         if (getPrefBoolean(context, "VibrateAlarm", true)) {
-            ((Vibrator) context.getSystemService("vibrator")).vibrate(500);
+            ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(500);
         }
         if (getPrefBoolean(context, "SoundAlarm", true) && getVolumeRatio(context) != 0.0f) {
-            // One stream at a time on stream type 4 (STREAM_ALARM). Playback starts only once
+            // One stream at a time on the alarm stream. Playback starts only once
             // loading completes, in SoundLoadListener.
-            SoundPool soundPool = new SoundPool(1, 4, 0);
+            SoundPool soundPool = new SoundPool(1, AudioManager.STREAM_ALARM, 0);
             int soundId = soundPool.load(context, R.raw.received1, 1);
             soundPool.setOnLoadCompleteListener(new SoundLoadListener(soundPool, soundId));
         }
     }
 
     public static float getVolumeRatio(Context context) {
-        AudioManager audioManager = (AudioManager) context.getSystemService("audio");
-        // Notification stream volume (5) divided by the maximum of the music stream (3). It is
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        // Notification stream volume divided by the maximum of the music stream. It is
         // zero when notifications are muted, which skips the sound.
-        return ((float) audioManager.getStreamVolume(5)) / ((float) audioManager.getStreamMaxVolume(3));
+        return ((float) audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION)) / ((float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
     }
 
     public static boolean isEnableDevice(Context context) {

@@ -1,8 +1,11 @@
 package com.eldazo.scanner.common.util;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
@@ -106,7 +109,7 @@ public class ScanLogSender extends AsyncTask<Void, Void, Void> {
     final String saveCroppedPhoto() {
         FileOutputStream out = null;
         try {
-            Bitmap bitmap = new YuvConverter(this.context).yuvFrameToBitmap(this.frame.getImageBuffer(), this.frame.getImageDimensions(), 17, this.rotation);
+            Bitmap bitmap = new YuvConverter(this.context).yuvFrameToBitmap(this.frame.getImageBuffer(), this.frame.getImageDimensions(), ImageFormat.NV21, this.rotation);
             if (bitmap != null) {
                 // Crops a centred square. Example: a 1920x1080 bitmap at rotation 90 gives square
                 // 1080 and left = (1920 - 1080) / 2 = 420.
@@ -200,9 +203,9 @@ public class ScanLogSender extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... unused) {
         try {
-            // Stops only when both location permission calls return nonzero; either one returning
-            // 0 lets the log go on.
-            if (android.support.v4.content.ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_FINE_LOCATION") != 0 && android.support.v4.content.ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            // Stops only when neither location permission is granted; either one lets the log go
+            // on.
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && android.support.v4.content.ContextCompat.checkSelfPermission(this.context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return null;
             }
             // With no network no log is sent, and nothing is queued for later.

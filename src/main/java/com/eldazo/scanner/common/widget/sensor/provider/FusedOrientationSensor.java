@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.view.Surface;
 
 import com.eldazo.scanner.common.widget.sensor.SensorProvider;
 
@@ -84,19 +85,17 @@ public class FusedOrientationSensor extends SensorProvider
 		// remap the device axes to the current display rotation
 		switch (this.displayRotation)
 		{
-		// The numbers are SensorManager axis constants: 1 and 2 are X and Y, 129 and 130 their
-		// negatives.
-		case 1:
-			SensorManager.remapCoordinateSystem(this.rotationMatrix, 2, 129, this.remappedMatrix);
+		case Surface.ROTATION_90:
+			SensorManager.remapCoordinateSystem(this.rotationMatrix, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X, this.remappedMatrix);
 			break;
-		case 2:
-			SensorManager.remapCoordinateSystem(this.rotationMatrix, 129, 130, this.remappedMatrix);
+		case Surface.ROTATION_180:
+			SensorManager.remapCoordinateSystem(this.rotationMatrix, SensorManager.AXIS_MINUS_X, SensorManager.AXIS_MINUS_Y, this.remappedMatrix);
 			break;
-		case 3:
-			SensorManager.remapCoordinateSystem(this.rotationMatrix, 130, 1, this.remappedMatrix);
+		case Surface.ROTATION_270:
+			SensorManager.remapCoordinateSystem(this.rotationMatrix, SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X, this.remappedMatrix);
 			break;
 		default:
-			SensorManager.remapCoordinateSystem(this.rotationMatrix, 1, 2, this.remappedMatrix);
+			SensorManager.remapCoordinateSystem(this.rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_Y, this.remappedMatrix);
 			break;
 		}
 

@@ -3,6 +3,7 @@ package com.eldazo.scanner.common.widget.sensor.provider;
 import android.app.Activity;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
+import android.view.Surface;
 
 import com.eldazo.scanner.common.widget.sensor.SensorProvider;
 
@@ -54,7 +55,7 @@ public class OrientationSensor extends SensorProvider
 		{
 		// Axes swap: new pitch is minus old roll, new roll is old pitch. savedRoll only holds the
 		// value during the swap.
-		case 1:
+		case Surface.ROTATION_90:
 			savedRoll = pitch;
 			pitch = -roll;
 			this.roll = savedRoll;
@@ -74,13 +75,13 @@ public class OrientationSensor extends SensorProvider
 
 			break;
 		// Upside down: both angles change sign.
-		case 2:
+		case Surface.ROTATION_180:
 			this.pitch = -this.pitch;
 			this.roll = -this.roll;
 
 			break;
-		// Sign flip first, then the same swap and fold as case 1.
-		case 3:
+		// Sign flip first, then the same swap and fold as for ROTATION_90.
+		case Surface.ROTATION_270:
 			this.pitch = -this.pitch;
 			this.roll = -this.roll;
 			
