@@ -249,15 +249,15 @@ public class ScannerApi {
 	 */
 	protected HashMap<String, String> toStringMap(HashMap<String, Object> map)
 	{
-		Set<String> key1 				= map.keySet();
-		Iterator<String> itKeys1 		= key1.iterator();
+		Set<String> keys 				= map.keySet();
+		Iterator<String> keyIterator 		= keys.iterator();
 		HashMap<String, String> rows 	= new HashMap<String, String>();
 		
-		if (key1.size() > 0)
+		if (keys.size() > 0)
 		{
-			while (itKeys1.hasNext())
+			while (keyIterator.hasNext())
 			{
-				String key  = itKeys1.next();
+				String key  = keyIterator.next();
 				String value;
 				
 				if(map.get(key) instanceof String)
@@ -395,15 +395,15 @@ public class ScannerApi {
 	 */
 	public UpperUnderscoreMap toDotInfo(HashMap<String, Object> map)
 	{
-		Set<String> key1 				= map.keySet();
-		Iterator<String> itKeys1 		= key1.iterator();
+		Set<String> keys 				= map.keySet();
+		Iterator<String> keyIterator 		= keys.iterator();
 		UpperUnderscoreMap rows 		= new UpperUnderscoreMap();
 		
-		if (key1.size() > 0)
+		if (keys.size() > 0)
 		{
-			while (itKeys1.hasNext())
+			while (keyIterator.hasNext())
 			{
-				String key  = itKeys1.next();
+				String key  = keyIterator.next();
 				Object value;
 				
 				if(map.get(key) instanceof String)

@@ -73,8 +73,8 @@ public class ScannerDao
         // list and the argument array stay aligned.
         try {
             if (!openDatabase(false)) return false;
-            String sql1 = "INSERT INTO " + tableName + "(";
-            String sql2 = ") VALUES (";
+            String sql = "INSERT INTO " + tableName + "(";
+            String valuesSql = ") VALUES (";
             Set<String> keys = params.keySet();
             Iterator<String> it = keys.iterator();
             String[] params_v = new String[keys.size()];
@@ -84,19 +84,19 @@ public class ScannerDao
             while(it.hasNext()) {
                 key = it.next();
 
-                sql1 += CaseFormat.LOWER_CAMEL.to(CaseFormat.UPPER_UNDERSCORE, key) + ",";
-                sql2 += "?,";
+                sql += CaseFormat.LOWER_CAMEL.to(CaseFormat.UPPER_UNDERSCORE, key) + ",";
+                valuesSql += "?,";
                 params_v[i] = params.get(key);
                 i++;
             }
             // Drops the trailing comma, e.g. {dotId, dotTy} gives INSERT INTO
             // DOT_INFO(DOT_ID,DOT_TY) VALUES (?,?). An empty map leaves "T) VALUES )", which
             // execSQL rejects, so false is returned.
-            sql1 = sql1.substring(0, sql1.length()-1);
-            sql2 = sql2.substring(0, sql2.length()-1);
-            sql1 += sql2 + ")";
+            sql = sql.substring(0, sql.length()-1);
+            valuesSql = valuesSql.substring(0, valuesSql.length()-1);
+            sql += valuesSql + ")";
 
-            this.database.execSQL(sql1, params_v);
+            this.database.execSQL(sql, params_v);
         } catch (SQLException e) {
             e.printStackTrace();
             return false;
@@ -111,48 +111,48 @@ public class ScannerDao
      * update 수행
      * @param tableName DOT_INFO, DOT_SCAN_HISTORY
      * @param values update할 데이터
-     * @param origin update할 조건
+     * @param whereClause update할 조건
      */
-    public boolean update(String tableName, Map<String, String> values, Map<String, String> origin)
+    public boolean update(String tableName, Map<String, String> values, Map<String, String> whereClause)
     {
         try {
             if (!openDatabase(false)) return false;
-            String sql1 = "UPDATE " + tableName + " SET ";
-            String sql2 = " WHERE ";
+            String sql = "UPDATE " + tableName + " SET ";
+            String whereSql = " WHERE ";
             Set<String> keys = values.keySet();
             Iterator<String> it = keys.iterator();
 
-            Set<String> keys2 = origin.keySet();
-            Iterator<String> it2 = keys2.iterator();
+            Set<String> whereKeys = whereClause.keySet();
+            Iterator<String> whereIt = whereKeys.iterator();
             // SET values fill the argument array first and WHERE values follow, matching the order
             // of the ? placeholders in the final statement.
-            String[] keyValues = new String[keys.size() + keys2.size()];
+            String[] keyValues = new String[keys.size() + whereKeys.size()];
 
             int i=0;
             String key = "";
             while(it.hasNext()) {
                 key = it.next();
 
-                sql1 += CaseFormat.LOWER_CAMEL.to(CaseFormat.UPPER_UNDERSCORE, key) + "=?,";
+                sql += CaseFormat.LOWER_CAMEL.to(CaseFormat.UPPER_UNDERSCORE, key) + "=?,";
                 keyValues[i] = values.get(key);
                 i++;
             }
 
-            while(it2.hasNext()){
-                key = it2.next();
+            while(whereIt.hasNext()){
+                key = whereIt.next();
 
-                sql2 += CaseFormat.LOWER_CAMEL.to(CaseFormat.UPPER_UNDERSCORE, key) + "=? AND ";
-                keyValues[i] = origin.get(key);
+                whereSql += CaseFormat.LOWER_CAMEL.to(CaseFormat.UPPER_UNDERSCORE, key) + "=? AND ";
+                keyValues[i] = whereClause.get(key);
                 i++;
             }
 
             // Drops the comma after the last SET pair.
-            sql1 = sql1.substring(0, sql1.length()-1);
+            sql = sql.substring(0, sql.length()-1);
             // Removes the trailing " AND " (5 characters), so all conditions are joined with AND.
-            sql2 = sql2.substring(0, sql2.length()-5);
-            sql1 += sql2;
+            whereSql = whereSql.substring(0, whereSql.length()-5);
+            sql += whereSql;
 
-            database.execSQL(sql1, keyValues);
+            database.execSQL(sql, keyValues);
         } catch (SQLException e) {
             e.printStackTrace();
             return false;
@@ -209,7 +209,7 @@ public class ScannerDao
      */
     public List<UpperUnderscoreMap> select(String tableName, Map<String, String> params)
     {
-        List<UpperUnderscoreMap> item = null;
+        List<UpperUnderscoreMap> items = null;
         try {
             if (!openDatabase(false)) return null;
 
@@ -254,7 +254,7 @@ public class ScannerDao
                 return null;
             }
 
-            item = JsonConverter.cursorToItems(c);
+            items = JsonConverter.cursorToItems(c);
 
             c.close();
         } catch (Exception e) {
@@ -263,6 +263,6 @@ public class ScannerDao
         } finally {
             closeDatabase();
         }
-        return item;
+        return items;
     }
 }
