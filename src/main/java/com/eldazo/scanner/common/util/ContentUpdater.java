@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -80,14 +79,14 @@ public class ContentUpdater extends AsyncTask<Void, Void, Void> {
             // Without a network connection nothing is stored and no ContentCountTask runs.
             if ( CommonUtil.hasNetworkConnection(this.context)) {
 
-                ArrayList Version = org.jsoup.Jsoup
+                org.jsoup.select.Elements versionElements = org.jsoup.Jsoup
                         .connect("https://play.google.com/store/apps/details?id=" + this.context.getPackageName()).get().select(".htlgb ");
 
 
                 // Keeps the first element whose text matches. If none matches, marketVersion holds
                 // the last element's text, or stays empty when no element was found.
-                for (int i =0; i < Version.size(); i++) {
-                    marketVersion = ((org.jsoup.nodes.Element) Version.get(i)).text();
+                for (int i =0; i < versionElements.size(); i++) {
+                    marketVersion = versionElements.get(i).text();
                     // Three single digits separated by any one character, e.g. "1.2.3". "1.10.0"
                     // does not match.
                     if (Pattern.matches("^[0-9]{1}.[0-9]{1}.[0-9]{1}$", marketVersion)) {
@@ -96,13 +95,13 @@ public class ContentUpdater extends AsyncTask<Void, Void, Void> {
                     }
                 }
 
-                String publishedVersion = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0).versionName;
+                String installedVersion = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0).versionName;
 
                 CommonUtil.setPrefString(this.context, "MarketVersionInfo", marketVersion);
 
                 // This is a string comparison, not a numeric one. "1.2.3" against "1.2.2" gives a
                 // positive result, which holds while every part is one digit.
-                if (StringUtil.trimSafe(marketVersion).compareTo(publishedVersion) > 0) {
+                if (StringUtil.trimSafe(marketVersion).compareTo(installedVersion) > 0) {
                     CommonUtil.setPrefString(this.context, "MarketVersion","Y");
                 }else{
                     CommonUtil.setPrefString(this.context, "MarketVersion","N");
