@@ -26,9 +26,9 @@ class WallpaperChangeListener implements DialogInterface.OnClickListener {
             Toast.makeText(bridge.activity.getApplicationContext(), bridge.context.getString(R.string.sc_screen_change_fail_msg), Toast.LENGTH_SHORT).show();
             return;
         }
-        Bitmap b = BitmapFactory.decodeFile(imageFile.getPath());
+        Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getPath());
         // A missing or unreadable image decodes to null.
-        if (b == null) {
+        if (bitmap == null) {
             Toast.makeText(bridge.activity.getApplicationContext(), bridge.context.getString(R.string.sc_screen_change_fail_msg), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -36,7 +36,7 @@ class WallpaperChangeListener implements DialogInterface.OnClickListener {
         WallpaperManager myWallpaperManager = WallpaperManager.getInstance(bridge.activity);
         try {
             Display display = ((WindowManager) bridge.activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-            myWallpaperManager.setBitmap(Bitmap.createScaledBitmap(b, display.getWidth(), display.getHeight(), true));
+            myWallpaperManager.setBitmap(Bitmap.createScaledBitmap(bitmap, display.getWidth(), display.getHeight(), true));
             Toast.makeText(bridge.activity.getApplicationContext(), bridge.context.getString(R.string.sc_screen_change_sucess_msg), Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();

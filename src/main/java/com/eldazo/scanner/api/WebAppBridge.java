@@ -50,14 +50,14 @@ public class WebAppBridge {
         this.webView = webView;
     }
 
-    private int getResourceId(String str) {
+    private int getResourceId(String name) {
         ResourceIds resourceIds = new ResourceIds();
         Field field = null;
         int rs = 0;
 
         try {
             try {
-                field = ResourceIds.ResourceIdFields.class.getField(str);
+                field = ResourceIds.ResourceIdFields.class.getField(name);
             }catch (NoSuchFieldException e) {
                 //UnCatch String
                 field = ResourceIds.ResourceIdFields.class.getField("-");
@@ -210,14 +210,11 @@ public class WebAppBridge {
     //                              현재 페이지의 문자열 데이터 취득
     ///////////////////////////////////////////////////////////////////////////
     @JavascriptInterface
-    public String getString(String str) {
+    public String getString(String name) {
 
         try {
-            String resultStr = "";
-            int id = getResourceId(str);
-            resultStr = this.activity.getResources().getString(id);
-
-            return resultStr;
+            int id = getResourceId(name);
+            return this.activity.getResources().getString(id);
         } catch (Exception e) {
             Log.e("CertiJavascriptMethod",e.toString());
             return "";
@@ -386,12 +383,12 @@ public class WebAppBridge {
     //                             메일보내기 - Contact Us Page
     ///////////////////////////////////////////////////////////////////////////
     @JavascriptInterface
-    public void sendContactUs(String a, String b, String c) {
+    public void sendContactUs(String name, String email, String message) {
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("plain/text");
         i.putExtra(Intent.EXTRA_EMAIL, new String[] { "info@contact.example" });
         i.putExtra(Intent.EXTRA_SUBJECT, "문의드립니다.");
-        i.putExtra(Intent.EXTRA_TEXT, "이름 : " + a + "\n이메일 : " + b + "\n\n" + c);
+        i.putExtra(Intent.EXTRA_TEXT, "이름 : " + name + "\n이메일 : " + email + "\n\n" + message);
         this.context.startActivity(i);
     }
     ///////////////////////////////////////////////////////////////////////////

@@ -13,7 +13,7 @@ public class AnalyticsLogger {
      * Logs one select_content event built from the DotInfo fields. Each value goes through
      * StringUtil.trimSafe first. Keys and getters are paired exactly as written here.
      */
-    public static void logSelectContent(FirebaseAnalytics mFirebaseAnalytics, DotInfo dotInfo) {
+    public static void logSelectContent(FirebaseAnalytics analytics, DotInfo dotInfo) {
         Bundle bundle = new Bundle();
 
         bundle.putString("ACTION_TYPE", StringUtil.trimSafe(dotInfo.getTitle()));
@@ -28,24 +28,24 @@ public class AnalyticsLogger {
         bundle.putString("RECOG_TYPE", StringUtil.trimSafe(dotInfo.getContentType()));
         bundle.putString("SERVICE_TARGET", StringUtil.trimSafe(dotInfo.getActionType()));
 
-        mFirebaseAnalytics.logEvent("select_content", bundle);
+        analytics.logEvent("select_content", bundle);
     }
 
     /**
      * Sets the device user properties on every call. It then logs the app start under the same
      * select_content event name, told apart by ITEM_NAME "APP START".
      */
-    public static void logAppStart(FirebaseAnalytics mFirebaseAnalytics, String dotId) {
-        mFirebaseAnalytics.setUserProperty("os_version_melar", CommonUtil.getDeviceInfo());
-        mFirebaseAnalytics.setUserProperty("deviceId", Build.SERIAL);
-        mFirebaseAnalytics.setUserProperty("brand", Build.BRAND);
-        mFirebaseAnalytics.setUserProperty("model", Build.MODEL);
+    public static void logAppStart(FirebaseAnalytics analytics, String dotId) {
+        analytics.setUserProperty("os_version_melar", CommonUtil.getDeviceInfo());
+        analytics.setUserProperty("deviceId", Build.SERIAL);
+        analytics.setUserProperty("brand", Build.BRAND);
+        analytics.setUserProperty("model", Build.MODEL);
 
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, dotId);
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "APP START");
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "Activity");
-        mFirebaseAnalytics.logEvent("select_content", bundle);
+        analytics.logEvent("select_content", bundle);
 
     }
 

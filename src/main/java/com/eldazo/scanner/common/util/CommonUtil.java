@@ -142,7 +142,7 @@ public class CommonUtil {
         return false;
     }
 
-    public static boolean isLauncherScreen(Context context, String perfix) {
+    public static boolean isLauncherScreen(Context context, String prefix) {
         PackageManager packageManager = context.getPackageManager();
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -151,7 +151,7 @@ public class CommonUtil {
         try {
             for (int i = 0; i < resolveInfo.size(); i++) {
                 // True as soon as any launcher activity's package starts with the given prefix.
-                if (resolveInfo.get(i).activityInfo.packageName.startsWith(perfix)) {
+                if (resolveInfo.get(i).activityInfo.packageName.startsWith(prefix)) {
                     return true;
                 }
             }
@@ -210,7 +210,7 @@ public class CommonUtil {
                 Log.e("CommonUtil", e.toString());
                 return false;
             }
-        } catch (NullPointerException e2) {
+        } catch (NullPointerException e) {
             return false;
         }
     }
@@ -220,12 +220,11 @@ public class CommonUtil {
     }
 
     public static String getAppVersion(Context context) {
-        String version = "";
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("CommonUtil", "", e);
-            return version;
+            return "";
         }
     }
 
@@ -282,10 +281,10 @@ public class CommonUtil {
                 fieldValue = codeName.getInt(new Object());
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
-            } catch (IllegalAccessException e2) {
-                e2.printStackTrace();
-            } catch (NullPointerException e3) {
-                e3.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
             }
             if (fieldValue == Build.VERSION.SDK_INT) {
                 stringBuffer.append("(");
@@ -336,9 +335,9 @@ public class CommonUtil {
      */
     public static String getDeviceID(Context context) {
         UUID uuid;
-        String setDefValue = getPrefString(context, "deviceUUID", "");
-        if (!StringUtil.trimSafe(setDefValue).equals("")) {
-            uuid = UUID.fromString(setDefValue);
+        String cachedUuid = getPrefString(context, "deviceUUID", "");
+        if (!StringUtil.trimSafe(cachedUuid).equals("")) {
+            uuid = UUID.fromString(cachedUuid);
         } else {
             String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             try {

@@ -25,12 +25,12 @@ class ContentCountTask implements Runnable {
 
         int targetCount = 0;
 
-        ApiResponse m = new ScannerApi(owner.context).queryData("https://www.vendor.example/scanmmanager/api/dot/listCount", params);
+        ApiResponse response = new ScannerApi(owner.context).queryData("https://www.vendor.example/scanmmanager/api/dot/listCount", params);
 
         // Only the "S" result sets the count. A null response or any other result stores 0,
         // replacing the previous count.
-        if (m != null && m.getInfo().getStatus().equals("S")) {
-            targetCount = m.getInfo().getCount();
+        if (response != null && response.getInfo().getStatus().equals("S")) {
+            targetCount = response.getInfo().getCount();
         }
 
         CommonUtil.setPrefString(owner.context, "ContentUpdateCnt", String.valueOf(targetCount));

@@ -91,9 +91,9 @@ public class HistoryItem implements Serializable {
 
         len = ois.readInt();
         if (len > 0) {
-            byte[] contents_bytes = new byte[len];
-            ois.readFully(contents_bytes);
-            summary = new String(contents_bytes);
+            byte[] summary_bytes = new byte[len];
+            ois.readFully(summary_bytes);
+            summary = new String(summary_bytes);
         }
 
         len = ois.readInt();

@@ -28,7 +28,7 @@ class PhotoUploadThread extends Thread {
         try {
             // This is the same cache path that saveCroppedPhoto writes; both build it from dotId.
             File sourceFile = new File(this.owner.sender.context.getCacheDir() + "/" + this.owner.sender.dotId + ".jpg");
-            FileInputStream mFileInputStream = new FileInputStream(sourceFile);
+            FileInputStream fileInputStream = new FileInputStream(sourceFile);
             URL connectUrl = new URL("https://www.scanlog.example/scanlogmanager/api/pattern/screen/upload");
             HttpURLConnection conn = (HttpURLConnection) connectUrl.openConnection();
             conn.setDoInput(true);
@@ -46,10 +46,10 @@ class PhotoUploadThread extends Thread {
             this.owner.sender.writeTextPart("logId", this.logId);
             this.owner.sender.writeTextPart("blockSeq", this.blockSeq);
             this.owner.sender.writeTextPart("deviceId", this.owner.sender.deviceId);
-            this.owner.sender.writeFilePart("photo", this.owner.sender.dotId + ".jpg", "image/jpg", mFileInputStream);
+            this.owner.sender.writeFilePart("photo", this.owner.sender.dotId + ".jpg", "image/jpg", fileInputStream);
             // The closing delimiter "--" + boundary + "--" ends the body.
             this.owner.sender.requestStream.writeBytes(this.owner.sender.twoHyphens + this.owner.sender.boundary + this.owner.sender.twoHyphens + this.owner.sender.lineEnd);
-            mFileInputStream.close();
+            fileInputStream.close();
             this.owner.sender.requestStream.flush();
             this.owner.sender.requestStream.close();
             this.owner.sender.requestStream = null;

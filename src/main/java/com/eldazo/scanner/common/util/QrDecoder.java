@@ -9,7 +9,7 @@ public class QrDecoder {
 	 * decoding throws com.google.zxing.ReaderException; other exceptions propagate.
 	 */
 	public static com.google.zxing.Result decodeQrCode(byte[] rawData, int width, int height) {
-		com.google.zxing.Result compatResult = null;
+		com.google.zxing.Result result = null;
 
 		try {
 			// create a hashtable with the expected hint type
@@ -25,13 +25,13 @@ public class QrDecoder {
 
 			// try to decode
 			com.google.zxing.qrcode.QRCodeReader reader = new com.google.zxing.qrcode.QRCodeReader();
-			compatResult = reader.decode(bitmap,hints);
+			result = reader.decode(bitmap,hints);
 		}
 		catch(com.google.zxing.ReaderException e) {
 			// nothing decodable: null is returned
 		}
 
-		return compatResult;
+		return result;
 	}
 
 }

@@ -51,9 +51,9 @@ public class ScanLogSender extends AsyncTask<Void, Void, Void> {
     String twoHyphens;
 
     /**
-     * pattern becomes dotId, which also names the cached photo file.
+     * dotId also names the cached photo file.
      */
-    public ScanLogSender(Activity act, Context ctx, String pattern, String authentication) {
+    public ScanLogSender(Activity act, Context ctx, String dotId, String authentication) {
         this.rotation = 0;
         this.qrCode = "";
         this.lineEnd = "\r\n";
@@ -61,14 +61,14 @@ public class ScanLogSender extends AsyncTask<Void, Void, Void> {
         this.boundary = "*****b*o*u*n*d*a*r*y*****";
         this.activity = act;
         this.context = ctx;
-        this.dotId = pattern;
+        this.dotId = dotId;
         this.authenticationYN = authentication;
     }
 
     /**
      * Same as the other constructor, but it also sends qrSn.
      */
-    public ScanLogSender(Activity act, Context ctx, String pattern, String authentication, String qrSn) {
+    public ScanLogSender(Activity act, Context ctx, String dotId, String authentication, String qrSn) {
         this.rotation = 0;
         this.qrCode = "";
         this.lineEnd = "\r\n";
@@ -76,7 +76,7 @@ public class ScanLogSender extends AsyncTask<Void, Void, Void> {
         this.boundary = "*****b*o*u*n*d*a*r*y*****";
         this.activity = act;
         this.context = ctx;
-        this.dotId = pattern;
+        this.dotId = dotId;
         this.authenticationYN = authentication;
         this.qrCode = qrSn;
     }
@@ -121,24 +121,24 @@ public class ScanLogSender extends AsyncTask<Void, Void, Void> {
                 } else {
                     top = (bitmap.getHeight() - square) / 2;
                 }
-                Bitmap bitmap2 = Bitmap.createBitmap(bitmap, left, top, square, square);
+                Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, left, top, square, square);
                 File file = new File(this.context.getCacheDir().getAbsolutePath() + "/" + this.dotId + ".jpg");
                 int iOriginWidth = 1024;
                 int iOriginHeight = 1024;
                 // Scaling happens only when a side exceeds 1024. Example: a 2048 side gives ratio
                 // 102400 / 2048 = 50, so the other side becomes ceil(2048 * 50 / 100) = 1024.
-                if (bitmap2.getWidth() > 1024 || bitmap2.getHeight() > 1024) {
-                    if (bitmap2.getWidth() < bitmap2.getHeight()) {
-                        float ratio = 102400 / bitmap2.getHeight();
-                        iOriginWidth = (int) Math.ceil(bitmap2.getWidth() * ratio / 100.0f);
+                if (croppedBitmap.getWidth() > 1024 || croppedBitmap.getHeight() > 1024) {
+                    if (croppedBitmap.getWidth() < croppedBitmap.getHeight()) {
+                        float ratio = 102400 / croppedBitmap.getHeight();
+                        iOriginWidth = (int) Math.ceil(croppedBitmap.getWidth() * ratio / 100.0f);
                     } else {
-                        float ratio = 102400 / bitmap2.getWidth();
-                        iOriginHeight = (int) Math.ceil(bitmap2.getHeight() * ratio / 100.0f);
+                        float ratio = 102400 / croppedBitmap.getWidth();
+                        iOriginHeight = (int) Math.ceil(croppedBitmap.getHeight() * ratio / 100.0f);
                     }
-                    bitmap2 = Bitmap.createScaledBitmap(bitmap2, iOriginWidth, iOriginHeight, true);
+                    croppedBitmap = Bitmap.createScaledBitmap(croppedBitmap, iOriginWidth, iOriginHeight, true);
                 }
                 out = new FileOutputStream(file);
-                bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 Log.e("ScanLogWrite", file.getAbsolutePath());
                 Log.e("ScanLogWrite", file.getPath());
                 Log.e("ScanLogWrite", file.getName());
@@ -181,17 +181,17 @@ public class ScanLogSender extends AsyncTask<Void, Void, Void> {
      * Writes a file part with its own headers. The bytes are copied in chunks of at most 1024,
      * sized from available().
      */
-    final void writeFilePart(String fieldName, String fileName, String type, FileInputStream mInputStream) {
+    final void writeFilePart(String fieldName, String fileName, String type, FileInputStream inputStream) {
         try {
             requestStream.writeBytes(this.twoHyphens + this.boundary + this.lineEnd);
             requestStream.writeBytes("Content-Disposition: form-data; name=\"" + fieldName + "\";filename=\"" + fileName + "\"" + this.lineEnd);
             requestStream.writeBytes("Content-Type: " + type + this.lineEnd);
             requestStream.writeBytes(this.lineEnd);
-            int iBufferSize = Math.min(mInputStream.available(), 1024);
+            int iBufferSize = Math.min(inputStream.available(), 1024);
             byte[] baBuffer = new byte[iBufferSize];
-            for (int iRead = mInputStream.read(baBuffer, 0, iBufferSize); iRead > 0; iRead = mInputStream.read(baBuffer, 0, iBufferSize)) {
+            for (int iRead = inputStream.read(baBuffer, 0, iBufferSize); iRead > 0; iRead = inputStream.read(baBuffer, 0, iBufferSize)) {
                 requestStream.write(baBuffer, 0, iBufferSize);
-                iBufferSize = Math.min(mInputStream.available(), 1024);
+                iBufferSize = Math.min(inputStream.available(), 1024);
             }
             // This line end separates the file bytes from the next boundary.
             requestStream.writeBytes(this.lineEnd);

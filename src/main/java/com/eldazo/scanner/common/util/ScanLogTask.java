@@ -68,9 +68,9 @@ class ScanLogTask implements Runnable {
             }
         }
         this.params.put("standYN", standYN);
-        ScannerApi consumer = new ScannerApi(this.sender.activity, this.sender.context);
+        ScannerApi api = new ScannerApi(this.sender.activity, this.sender.context);
         Log.e("ScanLogWrite", this.params.toString());
-        ApiResponse resp = consumer.queryData("https://www.scanlog.example/scanlogmanager/api/log/scan/create", this.params);
+        ApiResponse resp = api.queryData("https://www.scanlog.example/scanlogmanager/api/log/scan/create", this.params);
         if (resp != null) {
             String status = resp.getInfo().getStatus();
             int resultCnt = resp.getInfo().getCount();

@@ -23,27 +23,27 @@ public class ZipUtil {
         try{
             fileIn      =	new FileInputStream(filePath);
             zipIn       =	new ZipInputStream(fileIn);
-            ZipEntry z= null;
+            ZipEntry entry= null;
             boolean allWritten = true;
 
-            while( ( z= zipIn.getNextEntry() )!=null )
+            while( ( entry= zipIn.getNextEntry() )!=null )
             {
-                Log.e("Decompress", "Unzipping "+z.getName());
+                Log.e("Decompress", "Unzipping "+entry.getName());
                 // The target path is built from the entry name and checked below before anything
                 // is written.
-                File unzipEntryFile = new File(desPath ,z.getName()) ;
+                File unzipEntryFile = new File(desPath ,entry.getName()) ;
 
                 // skip entries whose path would leave the destination folder
                 if(!unzipEntryFile.getCanonicalPath().startsWith(new File(desPath).getCanonicalPath() + File.separator))
                 {
-                    Log.e("ZipUtil","unzip: skipping entry outside destination "+z.getName());
+                    Log.e("ZipUtil","unzip: skipping entry outside destination "+entry.getName());
                     continue;
                 }
 
-                if(z.isDirectory())
+                if(entry.isDirectory())
                 {
                     // Uses the same location as the checked File, built as a string.
-                    FileUtilities.ensureDirectory(desPath+"/"+z.getName());
+                    FileUtilities.ensureDirectory(desPath+"/"+entry.getName());
                 }else
                 {
                     allWritten &= unzipEntryFile(unzipEntryFile,zipIn);
@@ -88,13 +88,13 @@ public class ZipUtil {
             FileOutputStream fileOutputStream = new FileOutputStream(unzipFile);
             // Reads at most 2048 bytes at a time, so a 5000-byte entry takes at least three reads.
             byte data[] = new byte[2048];
-            int c ;
+            int count ;
 
             // read returns -1 at the end of the current entry, which ends the loop without moving
             // to the next entry.
             try (fileOutputStream) {
-                while((c = zipIn.read(data))>0){
-                    fileOutputStream.write(data,0,c);
+                while((count = zipIn.read(data))>0){
+                    fileOutputStream.write(data,0,count);
                 }
             }
             return true;

@@ -26,15 +26,15 @@ public class ServiceTargetClickListener implements View.OnClickListener {
     private final Context context;
     private final Dialog dialog;
     private final EditText urlInput;
-    private HistoryItem dotInfo;
+    private HistoryItem historyItem;
     private boolean openInWebView = false;
 
-    public ServiceTargetClickListener(Activity activity, Context context, Dialog dialog, EditText urlInput, HistoryItem dotInfo, boolean openInWebView) {
+    public ServiceTargetClickListener(Activity activity, Context context, Dialog dialog, EditText urlInput, HistoryItem historyItem, boolean openInWebView) {
         this.activity = activity;
         this.context = context;
         this.dialog = dialog;
         this.urlInput = urlInput;
-        this.dotInfo = dotInfo;
+        this.historyItem = historyItem;
         this.openInWebView = openInWebView;
     }
 
@@ -50,16 +50,16 @@ public class ServiceTargetClickListener implements View.OnClickListener {
             if (newServiceTarget.toLowerCase().startsWith("http")) {
                 // An unchanged target skips the server call and the history save, and just closes
                 // the dialog.
-                if (!StringUtil.trimSafe(dotInfo.description).equals(newServiceTarget)) {
+                if (!StringUtil.trimSafe(historyItem.description).equals(newServiceTarget)) {
                     // The local value is changed before the request, so history is saved with the
                     // new target even when the server call fails.
-                    dotInfo.description = newServiceTarget;
+                    historyItem.description = newServiceTarget;
                     // 서비스 타겟 수정은 서버에 바로 저장.
                     HashMap<String, Object> parameters = new HashMap<>();
-                    parameters.put("dotId", dotInfo.name);
+                    parameters.put("dotId", historyItem.name);
                     // Title and description are sent only when they are non-blank.
-                    if (!StringUtil.trimSafe(dotInfo.title).equals("")) parameters.put("dotTitle", StringUtil.trimSafe(dotInfo.title));
-                    if (!StringUtil.trimSafe(dotInfo.summary).equals("")) parameters.put("dotDesc", StringUtil.trimSafe(dotInfo.summary));
+                    if (!StringUtil.trimSafe(historyItem.title).equals("")) parameters.put("dotTitle", StringUtil.trimSafe(historyItem.title));
+                    if (!StringUtil.trimSafe(historyItem.summary).equals("")) parameters.put("dotDesc", StringUtil.trimSafe(historyItem.summary));
                     parameters.put("serviceTarget", newServiceTarget);
                     parameters.put("cmpnyCd", "MSCO");
 
@@ -86,8 +86,8 @@ public class ServiceTargetClickListener implements View.OnClickListener {
                         }
                     }
 
-                    dotInfo.saveRow(context);
-                    (new HistorySaveTask(dotInfo, true, null, null, activity.getFilesDir(), dotInfo.fileName)).execute();
+                    historyItem.saveRow(context);
+                    (new HistorySaveTask(historyItem, true, null, null, activity.getFilesDir(), historyItem.fileName)).execute();
 
                 }
 

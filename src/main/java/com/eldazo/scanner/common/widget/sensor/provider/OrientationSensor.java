@@ -18,7 +18,7 @@ public class OrientationSensor extends SensorProvider
 {
 	private static SensorProvider instance = null;
 
-	private float savedRoll;
+	private float savedPitch;
 
 	private OrientationSensor(Activity activity)
 	{
@@ -53,12 +53,12 @@ public class OrientationSensor extends SensorProvider
 
 		switch (this.displayRotation)
 		{
-		// Axes swap: new pitch is minus old roll, new roll is old pitch. savedRoll only holds the
+		// Axes swap: new pitch is minus old roll, new roll is old pitch. savedPitch only holds the
 		// value during the swap.
 		case Surface.ROTATION_90:
-			savedRoll = pitch;
+			savedPitch = pitch;
 			pitch = -roll;
-			this.roll = savedRoll;
+			this.roll = savedPitch;
 			
 			// Folds roll into -90..90 and shifts pitch by 180 to compensate, e.g. roll 120, pitch
 			// 30 becomes roll 60, pitch -210.
@@ -85,9 +85,9 @@ public class OrientationSensor extends SensorProvider
 			this.pitch = -this.pitch;
 			this.roll = -this.roll;
 			
-			savedRoll = pitch;
+			savedPitch = pitch;
 			pitch = -roll;
-			this.roll = savedRoll;
+			this.roll = savedPitch;
 			
 			if (roll > 90) 
 		    { 
