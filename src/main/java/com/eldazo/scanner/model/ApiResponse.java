@@ -47,18 +47,18 @@ public class ApiResponse {
             if (item.get("page") != null) {
                 // getPage creates the PageInfo if needed, so keys missing from the page object
                 // stay 0.
-                ApiDataset.PageInfo p = this.dataset.getPage();
+                ApiDataset.PageInfo page = this.dataset.getPage();
                 HashMap<String, Object> pageData = (HashMap<String, Object>) item.get("page");
-                if (pageData.get("currentPage") != null) p.setCurrentPage((int) pageData.get("currentPage"));
-                if (pageData.get("counterPerPage") != null) p.setCounterPerPage((int) pageData.get("counterPerPage"));
-                if (pageData.get("pageSize") != null) p.setPageSize((int) pageData.get("pageSize"));
-                if (pageData.get("fetchRecordCount") != null) p.setFetchRecordCount((int) pageData.get("fetchRecordCount"));
-                if (pageData.get("totalRecordCount") != null) p.setTotalRecordCount((int) pageData.get("totalRecordCount"));
-                if (pageData.get("startPage") != null) p.setStartPage((int) pageData.get("startPage"));
-                if (pageData.get("endPage") != null) p.setEndPage((int) pageData.get("endPage"));
-                if (pageData.get("prevPage") != null) p.setPrevPage((int) pageData.get("prevPage"));
-                if (pageData.get("nextPage") != null) p.setNextPage((int) pageData.get("nextPage"));
-                if (pageData.get("totalPageCount") != null) p.setTotalPageCount((int) pageData.get("totalPageCount"));
+                if (pageData.get("currentPage") != null) page.setCurrentPage((int) pageData.get("currentPage"));
+                if (pageData.get("counterPerPage") != null) page.setCounterPerPage((int) pageData.get("counterPerPage"));
+                if (pageData.get("pageSize") != null) page.setPageSize((int) pageData.get("pageSize"));
+                if (pageData.get("fetchRecordCount") != null) page.setFetchRecordCount((int) pageData.get("fetchRecordCount"));
+                if (pageData.get("totalRecordCount") != null) page.setTotalRecordCount((int) pageData.get("totalRecordCount"));
+                if (pageData.get("startPage") != null) page.setStartPage((int) pageData.get("startPage"));
+                if (pageData.get("endPage") != null) page.setEndPage((int) pageData.get("endPage"));
+                if (pageData.get("prevPage") != null) page.setPrevPage((int) pageData.get("prevPage"));
+                if (pageData.get("nextPage") != null) page.setNextPage((int) pageData.get("nextPage"));
+                if (pageData.get("totalPageCount") != null) page.setTotalPageCount((int) pageData.get("totalPageCount"));
             }
         }
 

@@ -141,24 +141,24 @@ public class SoundScanService extends Service
 	final boolean isAudioAvailable()
 	{
 	    boolean available = true;
-	    final AudioRecord r = new AudioRecord(MediaRecorder.AudioSource.MIC,44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_DEFAULT, 44100);
+	    final AudioRecord recorder = new AudioRecord(MediaRecorder.AudioSource.MIC,44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_DEFAULT, 44100);
 	    try
 	    {
-	        if(r.getRecordingState() != AudioRecord.RECORDSTATE_STOPPED) 
+	        if(recorder.getRecordingState() != AudioRecord.RECORDSTATE_STOPPED) 
 	        {
 	            available = false;
 	        }
-	        r.startRecording();
-	        if ( r.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING )
+	        recorder.startRecording();
+	        if ( recorder.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING )
 	        {
-	            r.stop();
+	            recorder.stop();
 	            available = false;
 	        }
-	        r.stop();
+	        recorder.stop();
 	    }
 	    finally
 	    {
-	        r.release();
+	        recorder.release();
 	    }
 	    return available;
 	}

@@ -14,8 +14,8 @@ final class CancelClickListener implements DialogInterface.OnClickListener {
     /**
      * The callback is told to stop before the dialog is cancelled. `callback` must not be null.
      */
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         callback.onStop();
-        dialogInterface.cancel();
+        dialog.cancel();
     }
 }

@@ -14,8 +14,8 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
     /**
      * The callback is told to start before the dialog is dismissed. `callback` must not be null.
      */
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         callback.onStart();
-        dialogInterface.dismiss();
+        dialog.dismiss();
     }
 }

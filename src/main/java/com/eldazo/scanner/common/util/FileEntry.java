@@ -19,9 +19,9 @@ public class FileEntry implements Comparable {
      */
     @Override
     public int compareTo(Object otherObj) {
-        FileEntry otherFile = (FileEntry) otherObj;
+        FileEntry otherEntry = (FileEntry) otherObj;
         HistoryItem item = FileUtilities.loadHistoryItem(this.file.getAbsolutePath());
-        HistoryItem otherItem = FileUtilities.loadHistoryItem(otherFile.file.getAbsolutePath());
+        HistoryItem otherItem = FileUtilities.loadHistoryItem(otherEntry.file.getAbsolutePath());
         // A file that fails to load sorts as an item with an empty memo.
         if (item == null) item = new HistoryItem();
         if (otherItem == null) otherItem = new HistoryItem();

@@ -23,8 +23,7 @@ public class JsonConverter {
      * Only JSONObject.NULL gives an empty map; any other object is copied key by key.
      */
     public static HashMap<String, Object> toMap(JSONObject object) throws JSONException {
-        HashMap<String, Object> map = new HashMap<String, Object>();
-        return object != JSONObject.NULL ? toHashMap(object) : map;
+        return object != JSONObject.NULL ? toHashMap(object) : new HashMap<String, Object>();
     }
 
 
@@ -85,8 +84,7 @@ public class JsonConverter {
      * Like toMap, but the top level becomes an UpperUnderscoreMap; nested objects stay HashMaps.
      */
     public static UpperUnderscoreMap toItem(JSONObject object) throws JSONException {
-        UpperUnderscoreMap item = new UpperUnderscoreMap();
-        return object != JSONObject.NULL ? convertToItem(object) : item;
+        return object != JSONObject.NULL ? convertToItem(object) : new UpperUnderscoreMap();
     }
 
     /**

@@ -19,17 +19,17 @@ public class MarketVersionChecker extends AsyncTask<String, String, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String strVersion;
+        String version;
         String url = "https://play.google.com/store/apps/details?id=" + this.context.getPackageName();
         try {
             // Only IOException is caught; it yields null.
-            strVersion =
+            version =
                     StringUtil.trimSafe(org.jsoup.Jsoup.connect(url).get().body().getElementsByClass("xyOfqd").select(".hAyfc").get(3).child(1).child(0).child(0).ownText());
         } catch (IOException e) {
-            strVersion = null;
+            version = null;
             Log.e("MarketVersionChecker", ">>>>>>>>>>>>>>>" + e.getMessage() + " / " + url);
         }
 
-        return strVersion;
+        return version;
     }
 }
