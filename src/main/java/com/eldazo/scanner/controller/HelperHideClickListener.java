@@ -11,7 +11,7 @@ class HelperHideClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    // TimerStopRunnable, run from ScanTimerTask, is what makes this layer visible again.
+    // TimerStopRunnable, run from HelpTimerTask, is what makes this layer visible again.
     activity.scanHelpLayer.setVisibility(View.GONE);
     activity.startHelpTimer();
   }

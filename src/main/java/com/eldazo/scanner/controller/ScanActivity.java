@@ -374,9 +374,9 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
 
     private void startInfoTimer() {
         infoMsg = (TextView)findViewById(R.id.tvInfoMsg);
-        ScanTimerTask2 timerTask2 = new ScanTimerTask2(this);
+        GuideMessageTimerTask guideTimerTask = new GuideMessageTimerTask(this);
         infoTimer = new Timer();
-        infoTimer.schedule(timerTask2, 0, 6000);
+        infoTimer.schedule(guideTimerTask, 0, 6000);
     }
 
     private void refreshScanUi() {
@@ -424,7 +424,7 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
     }
 
     final void startHelpTimer() {
-        ScanTimerTask timerTask = new ScanTimerTask(this);
+        HelpTimerTask timerTask = new HelpTimerTask(this);
         helpTimer = new Timer();
         helpTimer.schedule(timerTask, 30000, 30000);
     }

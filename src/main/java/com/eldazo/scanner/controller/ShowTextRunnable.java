@@ -8,9 +8,9 @@ import android.view.animation.AnimationUtils;
 import com.eldazo.msco.R;
 
 class ShowTextRunnable implements Runnable {
-    final ScanTimerTask2 task;
+    final GuideMessageTimerTask task;
 
-    ShowTextRunnable(ScanTimerTask2 task) {
+    ShowTextRunnable(GuideMessageTimerTask task) {
         this.task = task;    }
 
     @Override
@@ -29,9 +29,9 @@ class ShowTextRunnable implements Runnable {
         task.scanActivity.infoMsg.startAnimation(an);
 
         // 4초 후 안내 문구를 숨김
-        HideTextTimerTask task2 = new HideTextTimerTask(this);
+        HideTextTimerTask hideTask = new HideTextTimerTask(this);
         // Each call posts its own 4000 ms hide on this UI thread.
-        new Handler().postDelayed(task2, 4000);
+        new Handler().postDelayed(hideTask, 4000);
 
         // Wraps 0, 1, 0, ..., so only the first two messages are ever shown.
         task.scanActivity.zoomLevel++;

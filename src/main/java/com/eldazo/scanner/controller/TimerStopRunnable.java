@@ -3,9 +3,9 @@ package com.eldazo.scanner.controller;
 import android.view.View;
 
 class TimerStopRunnable implements Runnable {
-  final ScanTimerTask timerTask;
+  final HelpTimerTask timerTask;
 
-  TimerStopRunnable(ScanTimerTask timerTask) {
+  TimerStopRunnable(HelpTimerTask timerTask) {
     this.timerTask = timerTask;
   }
 

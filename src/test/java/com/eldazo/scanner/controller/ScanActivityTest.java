@@ -184,7 +184,7 @@ public class ScanActivityTest {
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         // the help popup's timer takes no more tasks once the screen is gone
         controller.pause().stop().destroy();
-        assertThrows(IllegalStateException.class, () -> opened.helpTimer.schedule(new ScanTimerTask(opened), 60000));
+        assertThrows(IllegalStateException.class, () -> opened.helpTimer.schedule(new HelpTimerTask(opened), 60000));
     }
 
     @Test

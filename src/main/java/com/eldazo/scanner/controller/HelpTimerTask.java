@@ -2,10 +2,10 @@ package com.eldazo.scanner.controller;
 
 import java.util.TimerTask;
 
-class ScanTimerTask extends TimerTask {
+class HelpTimerTask extends TimerTask {
   final ScanActivity activity;
 
-  ScanTimerTask(ScanActivity activity) {
+  HelpTimerTask(ScanActivity activity) {
     this.activity = activity;
   }
 

@@ -2,10 +2,10 @@ package com.eldazo.scanner.controller;
 
 import java.util.TimerTask;
 
-class ScanTimerTask2 extends TimerTask {
+class GuideMessageTimerTask extends TimerTask {
     final ScanActivity scanActivity;
 
-    ScanTimerTask2(ScanActivity scanActivity) {
+    GuideMessageTimerTask(ScanActivity scanActivity) {
         this.scanActivity = scanActivity;
     }
 
