@@ -24,6 +24,6 @@ class HideStatusTask extends TimerTask
 	public void run()
 	{
 		// The hide is run on the owner's UI thread, where views may be touched.
-		task.holder.owner.runOnUiThread(new HideViewRunnable3(this));
+		task.holder.owner.runOnUiThread(new HideStatusRunnable(this));
 	}
 }

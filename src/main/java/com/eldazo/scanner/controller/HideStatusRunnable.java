@@ -5,17 +5,17 @@ import android.view.View;
 /**
  * Runnable to hide the status message.
  */
-class HideViewRunnable3 implements Runnable
+class HideStatusRunnable implements Runnable
 {
 	final HideStatusTask task;
 
 	/**
-	 * Instantiates a new hide view runnable3.
+	 * Instantiates a new hide status runnable.
 	 * 
 	 * @param task
 	 *            the task
 	 */
-	HideViewRunnable3(final HideStatusTask task)
+	HideStatusRunnable(final HideStatusTask task)
 	{
 		this.task = task;
 	}
