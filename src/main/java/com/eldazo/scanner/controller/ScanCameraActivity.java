@@ -386,7 +386,7 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
             stringBuilder.append(e.toString());
             Log.e("ScanCameraActivity", stringBuilder.toString());
         }
-        this.zoomSeekBar.setOnSeekBarChangeListener(new ZoomSeekBarListener2(this));
+        this.zoomSeekBar.setOnSeekBarChangeListener(new CameraZoomSeekBarListener(this));
         this.analytics = FirebaseAnalytics.getInstance(this);
         AnalyticsLogger.logAppStart(this.analytics, "ScanCameraActivity");
         Log.e("ScanCameraActivity", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> : ScanCameraActivity / onCreate();");

@@ -7,17 +7,17 @@ import android.widget.SeekBar;
  * camera.
  */
 @SuppressWarnings("deprecation")
-class ZoomSeekBarListener2 implements SeekBar.OnSeekBarChangeListener
+class CameraZoomSeekBarListener implements SeekBar.OnSeekBarChangeListener
 {
 	final ScanCameraActivity cameraScreen;
 
 	/**
-	 * Instantiates a new zoom seek bar listener2.
+	 * Instantiates a new camera zoom seek bar listener.
 	 * 
 	 * @param cameraScreen
 	 *            the outer instance controller
 	 */
-	ZoomSeekBarListener2(final ScanCameraActivity cameraScreen)
+	CameraZoomSeekBarListener(final ScanCameraActivity cameraScreen)
 	{
 		this.cameraScreen = cameraScreen;
 	}
