@@ -363,7 +363,7 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
         this.statusListener = new NetworkErrorListener(this);
         View findViewById = findViewById(R.id.surfaceView);
         if (findViewById != null) {
-            findViewById.setOnClickListener(new CameraCloseListener(this));
+            findViewById.setOnClickListener(new CameraFocusClickListener(this));
         }
         this.scaleDetector = new ScaleGestureDetector(this, new ZoomScaleListener());
         this.zoomSeekBar = (SeekBar) findViewById(R.id.cameraZoomSeekbar);

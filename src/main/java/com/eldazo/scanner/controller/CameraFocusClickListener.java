@@ -5,17 +5,17 @@ import android.view.View;
 /**
  * Listener for a click that triggers the camera focus.
  */
-class CameraCloseListener implements View.OnClickListener
+class CameraFocusClickListener implements View.OnClickListener
 {
 	final ScanCameraActivity cameraScreen;
 
 	/**
-	 * Instantiates a new camera close listener.
+	 * Instantiates a new camera focus click listener.
 	 * 
 	 * @param cameraScreen
 	 *            the outer instance controller
 	 */
-	CameraCloseListener(final ScanCameraActivity cameraScreen)
+	CameraFocusClickListener(final ScanCameraActivity cameraScreen)
 	{
 		this.cameraScreen = cameraScreen;
 	}
