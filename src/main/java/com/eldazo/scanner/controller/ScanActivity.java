@@ -549,8 +549,8 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
                     new AlertDialog
                             .Builder(this)
                             .setMessage(getString(R.string.closeOrderMsg))
-                            .setPositiveButton(getString(R.string.confirm), new ScanDialogErrorListener(this))
-                            .setNegativeButton(getString(R.string.cancel), new ScanDialogOkListener(this))
+                            .setPositiveButton(getString(R.string.confirm), new CloseOrderConfirmListener(this))
+                            .setNegativeButton(getString(R.string.cancel), new CloseOrderCancelListener(this))
                             .create()
                             .show();
 

@@ -2,10 +2,10 @@ package com.eldazo.scanner.controller;
 
 import android.content.DialogInterface;
 
-class ScanDialogOkListener implements DialogInterface.OnClickListener {
+class CloseOrderCancelListener implements DialogInterface.OnClickListener {
     final ScanActivity activity;
 
-    ScanDialogOkListener(ScanActivity activity) {
+    CloseOrderCancelListener(ScanActivity activity) {
         this.activity = activity;   }
 
     /**
