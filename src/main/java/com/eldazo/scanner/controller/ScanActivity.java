@@ -71,7 +71,7 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
 
     ImageButton autoZoomButton;
     Timer autoZoomTimer;
-    Timer testTimer;
+    Timer autoZoomStartTimer;
 
     private boolean resumed = false;
 
@@ -256,10 +256,10 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
         wakeLock.acquire();
 
         if(this.autoZoomButton != null) {
-            ScanActivityTimerTask autoZoomTimerTask = new ScanActivityTimerTask(this);
-            testTimer = new Timer();
+            AutoZoomStartTimerTask autoZoomStartTask = new AutoZoomStartTimerTask(this);
+            autoZoomStartTimer = new Timer();
 
-            testTimer.schedule(autoZoomTimerTask, 15000);
+            autoZoomStartTimer.schedule(autoZoomStartTask, 15000);
         }
 	}
 	
@@ -267,7 +267,7 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
 	public void onPause() {
         this.onScanPause();
         if(this.zoomHandler != null) this.zoomHandler.removeCallbacks(this.zoomRunnable);
-        if(this.testTimer != null) this.testTimer.cancel();
+        if(this.autoZoomStartTimer != null) this.autoZoomStartTimer.cancel();
         if(this.wakeLock != null) this.wakeLock.release();
         if(this.infoTimer != null) {
             this.infoTimer.cancel();

@@ -179,7 +179,7 @@ public class ScanActivityTest {
         controller.pause();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         // the auto zoom's start timer (15 s after each resume) stops with the screen, or it zooms a closed camera
-        assertThrows(IllegalStateException.class, () -> opened.testTimer.schedule(new ScanActivityTimerTask(opened), 60000));
+        assertThrows(IllegalStateException.class, () -> opened.autoZoomStartTimer.schedule(new AutoZoomStartTimerTask(opened), 60000));
         controller.resume();
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         // the help popup's timer takes no more tasks once the screen is gone

@@ -2,10 +2,10 @@ package com.eldazo.scanner.controller;
 
 import com.eldazo.scanner.holder.ActivityHolder;
 
-class ScanStartRunnable implements Runnable {
-  final ScanActivityTimerTask timerTask;
+class AutoZoomStartRunnable implements Runnable {
+  final AutoZoomStartTimerTask timerTask;
 
-  ScanStartRunnable(ScanActivityTimerTask timerTask) {
+  AutoZoomStartRunnable(AutoZoomStartTimerTask timerTask) {
     this.timerTask = timerTask;
   }
 
