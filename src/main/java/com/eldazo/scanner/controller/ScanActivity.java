@@ -202,7 +202,7 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
 
         autoZoomButton = (ImageButton)findViewById(R.id.btnAutoZoom);
         if(autoZoomButton != null)
-            autoZoomButton.setOnClickListener(new ScanStopClickListener(this));
+            autoZoomButton.setOnClickListener(new AutoZoomClickListener(this));
 
         //==========================================
         //======================== 도움말 처리

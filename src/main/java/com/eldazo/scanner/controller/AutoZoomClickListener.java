@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.eldazo.scanner.holder.ActivityHolder;
 
-class ScanStopClickListener implements View.OnClickListener {
+class AutoZoomClickListener implements View.OnClickListener {
   final ScanActivity activity;
 
-  ScanStopClickListener(ScanActivity activity) {
+  AutoZoomClickListener(ScanActivity activity) {
     this.activity = activity;
   }
 
