@@ -13,14 +13,14 @@ class HelperMessageStopRunnable implements Runnable {
   @Override
   public void run() {
     // The flash message box is hidden only when flashOn is set. Any exception, such as a null
-    // autoZoomTimer, is logged so the UI thread keeps running.
+    // helperMessageTimer, is logged so the UI thread keeps running.
     try {
       if (timerTask.activity.flashOn) {
         timerTask.activity.flashMsgBox.setVisibility(View.GONE);
       }
 
-      timerTask.activity.autoZoomTimer.cancel();
-      timerTask.activity.autoZoomTimer.purge();
+      timerTask.activity.helperMessageTimer.cancel();
+      timerTask.activity.helperMessageTimer.purge();
     } catch (Exception e) {
       Log.e("ScanActivity", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> startTopHelperMessage : " + e.getMessage());
     }

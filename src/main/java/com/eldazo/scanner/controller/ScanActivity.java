@@ -70,7 +70,7 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
 
 
     ImageButton autoZoomButton;
-    Timer autoZoomTimer;
+    Timer helperMessageTimer;
     Timer autoZoomStartTimer;
 
     private boolean resumed = false;
@@ -198,7 +198,7 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
         appVersion.setText("Ver." + CommonUtil.getAppVersion(context));
         flashMsgBox = (ImageView)findViewById(R.id.imgFlashMsgBox);
 
-        this.startAutoZoomTimer();
+        this.startHelperMessageTimer();
 
         autoZoomButton = (ImageButton)findViewById(R.id.btnAutoZoom);
         if(autoZoomButton != null)
@@ -290,9 +290,9 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
             this.infoTimer = null;
         }
 
-        if(this.autoZoomTimer != null) {
-            this.autoZoomTimer.cancel();
-            this.autoZoomTimer.purge();
+        if(this.helperMessageTimer != null) {
+            this.helperMessageTimer.cancel();
+            this.helperMessageTimer.purge();
         }
 
         if(this.helpTimer != null) this.helpTimer.cancel();
@@ -435,10 +435,10 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
         helpTimer.purge();
     }
 
-    private void startAutoZoomTimer() {
+    private void startHelperMessageTimer() {
         HelperMessageTimerTask helperMessageTimerTask = new HelperMessageTimerTask(this);
-        autoZoomTimer = new Timer();
-        autoZoomTimer.schedule(helperMessageTimerTask, 3000, 3000);
+        helperMessageTimer = new Timer();
+        helperMessageTimer.schedule(helperMessageTimerTask, 3000, 3000);
     }
 
     private void initZoomSeekBar() {
@@ -581,9 +581,9 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
 
                     flashMsgBox.setVisibility(View.VISIBLE);
 
-                    if (autoZoomTimer != null) {
-                        autoZoomTimer.cancel();
-                        autoZoomTimer.purge();
+                    if (helperMessageTimer != null) {
+                        helperMessageTimer.cancel();
+                        helperMessageTimer.purge();
                     }
                 } else {
                     this.cameraApi.setFlash(true);
