@@ -429,7 +429,7 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
         helpTimer.schedule(timerTask, 30000, 30000);
     }
 
-    public void hideScanHelp() {
+    public void showScanHelp() {
         scanHelpLayer.setVisibility(View.VISIBLE);
         helpTimer.cancel();
         helpTimer.purge();

@@ -16,6 +16,6 @@ class ScanInfoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ActivityHolder.getActivity().hideScanHelp();
+        ActivityHolder.getActivity().showScanHelp();
     }
 }
