@@ -99,7 +99,7 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
     TextView infoMsg = null;
     TextView scanningMsg = null;
 
-    int zoomLevel = 0;
+    int guideIndex = 0;
 
 
     //========================================

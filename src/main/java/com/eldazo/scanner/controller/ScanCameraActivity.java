@@ -46,7 +46,7 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
     ImageButton autoZoomButton;
     boolean autoZoomOn = false;
     boolean active = true;
-    int currentZoom = 0;
+    int guideIndex = 0;
     /**
      * hasCameraPermissions requires every entry here to give 0, not just CAMERA. These are the
      * permissions PermissionActivity asks for.

@@ -15,8 +15,8 @@ class ShowTextRunnable implements Runnable {
 
     @Override
     public void run() {
-        // zoomLevel picks the guide message and must stay within the bounds of guideMessages.
-        task.scanActivity.infoMsg.setText(ScanActivity.guideMessages[task.scanActivity.zoomLevel]);
+        // guideIndex picks the guide message and must stay within the bounds of guideMessages.
+        task.scanActivity.infoMsg.setText(ScanActivity.guideMessages[task.scanActivity.guideIndex]);
 
         task.scanActivity.infoMsg.setVisibility(View.VISIBLE);
         task.scanActivity.infoMsg.setAlpha(1f);
@@ -34,8 +34,8 @@ class ShowTextRunnable implements Runnable {
         new Handler().postDelayed(hideTask, 4000);
 
         // Wraps 0, 1, 0, ..., so only the first two messages are ever shown.
-        task.scanActivity.zoomLevel++;
-        if (task.scanActivity.zoomLevel == 2)
-            task.scanActivity.zoomLevel = 0;
+        task.scanActivity.guideIndex++;
+        if (task.scanActivity.guideIndex == 2)
+            task.scanActivity.guideIndex = 0;
     }
 }

@@ -28,9 +28,9 @@ class StatusTextRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		// currentZoom indexes the two guide messages and must stay within 0..1; the wrap below
+		// guideIndex indexes the two guide messages and must stay within 0..1; the wrap below
 		// keeps it there.
-		holder.owner.infoMessageView.setText(ScanCameraActivity.guideMessages[holder.owner.currentZoom]);
+		holder.owner.infoMessageView.setText(ScanCameraActivity.guideMessages[holder.owner.guideIndex]);
 		holder.owner.infoMessageView.setVisibility(View.VISIBLE);
 		holder.owner.infoMessageView.setAlpha(1f);
 		Animation animation = AnimationUtils.loadAnimation(holder.owner.context, R.anim.fade_out_4);
@@ -45,10 +45,10 @@ class StatusTextRunnable implements Runnable
 		new Handler().postDelayed(hideTask, 4000);
 
 		// Advance to the next of the two guide messages.
-		holder.owner.currentZoom++;
-		if (holder.owner.currentZoom == 2)
+		holder.owner.guideIndex++;
+		if (holder.owner.guideIndex == 2)
 		{
-			holder.owner.currentZoom = 0;
+			holder.owner.guideIndex = 0;
 		}
 	}
 }
