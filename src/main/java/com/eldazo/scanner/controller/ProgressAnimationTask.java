@@ -23,13 +23,13 @@ class ProgressAnimationTask implements Runnable
 			int zoom = owner.cameraApi.getMaxZoom();
 			if (zoom >= maxZoom / 3)
 			{
-				owner.active = false;
+				owner.zoomingIn = false;
 			}
 			else if (zoom == 0)
 			{
-				owner.active = true;
+				owner.zoomingIn = true;
 			}
-			owner.zoomSeekBar.setProgress(owner.active ? zoom + 1 : zoom - 1);
+			owner.zoomSeekBar.setProgress(owner.zoomingIn ? zoom + 1 : zoom - 1);
 			owner.showZoomControls(owner.autoZoomOn);
 		}
 	}

@@ -54,7 +54,7 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
 
     private boolean flagPending = false;
 
-	boolean scanEnabled = true;
+	boolean zoomingIn = true;
     private SensorProvider sensor;
     private PowerManager.WakeLock wakeLock;
 

@@ -45,7 +45,7 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
     TextView infoMessageView = null;
     ImageButton autoZoomButton;
     boolean autoZoomOn = false;
-    boolean active = true;
+    boolean zoomingIn = true;
     int guideIndex = 0;
     /**
      * hasCameraPermissions requires every entry here to give 0, not just CAMERA. These are the

@@ -17,21 +17,21 @@ class ZoomProgressUpdater implements Runnable {
       int zoomLevel = activity.cameraApi.getMaxZoom();
       Log.e("ScanActivity", "zoom level : " + zoomLevel);
       int currentStep;
-      // scanEnabled turns off at or above a third of max zoom and back on at zero, and keeps its
+      // zoomingIn turns off at or above a third of max zoom and back on at zero, and keeps its
       // value in between. Example with max 30: zoom 12 gives progress 11, zoom 0 gives 2.
       if (zoomLevel >= activity.cameraApi.getZoom() / 3) {
-        activity.scanEnabled = false;
+        activity.zoomingIn = false;
         currentStep = zoomLevel;
       }
       else if (zoomLevel == 0) {
-        activity.scanEnabled = true;
+        activity.zoomingIn = true;
         currentStep = 1;
       }
       else {
         currentStep = zoomLevel;
       }
 
-      if (activity.scanEnabled) {
+      if (activity.zoomingIn) {
         currentStep += 1;
       }
       else {
