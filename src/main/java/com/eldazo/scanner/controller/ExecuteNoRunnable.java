@@ -20,7 +20,7 @@ class ExecuteNoRunnable implements Runnable {
         ScanLogSender sender = new ScanLogSender(session.activity, session.context, key, "N", value);
         // the read's frame (for a WARN answer's photo) and the device's position go with the log
         sender.frame = session.frameStorage.get(key);
-        sender.standPosition = session.menuHolder;
+        sender.standPosition = session.scanPosition;
         sender.execute();
     }
 }

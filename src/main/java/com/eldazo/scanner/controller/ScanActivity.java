@@ -316,8 +316,8 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        if(cameraContainer != null && selectedIndex < 0 && cameraContainer.getHeight() > 0) {
-            selectedIndex = cameraContainer.getHeight();
+        if(cameraContainer != null && collapsedHeight < 0 && cameraContainer.getHeight() > 0) {
+            collapsedHeight = cameraContainer.getHeight();
         }
     }
 
@@ -329,14 +329,14 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-            cameraContainer.getLayoutParams().height = (displayMetrics.heightPixels + selectedIndex) / 2;
+            cameraContainer.getLayoutParams().height = (displayMetrics.heightPixels + collapsedHeight) / 2;
             cameraContainer.requestLayout();
 
             backButton.setVisibility(View.INVISIBLE);
             flashToggle.setVisibility(View.VISIBLE);
         }
         else {
-            cameraContainer.getLayoutParams().height = selectedIndex;
+            cameraContainer.getLayoutParams().height = collapsedHeight;
             cameraContainer.requestLayout();
 
             backButton.setVisibility(View.VISIBLE);
@@ -630,7 +630,7 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
 
     @Override
     public void onMove(ScanPosition position, float x, float y) {
-        this.menuHolder = position;
+        this.scanPosition = position;
     }
 
     @Override

@@ -36,14 +36,14 @@ public class ScanBaseActivity extends BaseActivity {
     /**
      * Collapsed height of the camera container, taken once it is laid out.
      */
-    int selectedIndex = -1;
+    int collapsedHeight = -1;
     FrameLayout cameraContainer = null;
     View cart = null;
     View backButton = null;
     View flashToggle = null;
     BaseGLSurfaceView cameraView = null;
     ResultItemAdapter resultListAdapter = null;
-    ScanPosition menuHolder = null;
+    ScanPosition scanPosition = null;
     /**
      * Text of the last QR code seen in a preview frame (CameraFrameCallback).
      */

@@ -225,6 +225,6 @@ public class ScanActivityTest {
 
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {0, 9.81f, 0}).build());
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(compass).setValues(new float[] {0, 20, -40}).build());
-        assertEquals(ScanPosition.TOP, scan.menuHolder);
+        assertEquals(ScanPosition.TOP, scan.scanPosition);
     }
 }

@@ -72,7 +72,7 @@ public class ScanLogTest {
         UpperUnderscoreMap dot = new UpperUnderscoreMap();
         dot.putRaw("dotId", "MSCO-1002");
         screen.frameStorage.put("MSCO-1002", new ImageFrame(new byte[64 * 48 * 3 / 2], new Point(64, 48)));
-        screen.menuHolder = ScanPosition.TOP;
+        screen.scanPosition = ScanPosition.TOP;
 
         String before = lastLog("log/MSCO-1002.json");
         screen.showResultActivity(null, dot);
