@@ -4,22 +4,22 @@ import com.eldazo.scanner.common.util.ScanLogSender;
 
 class ExecuteNoRunnable implements Runnable {
     final ScanBaseActivity session;
-    final String key;
-    final String value;
+    final String dotId;
+    final String qrSn;
 
-    ExecuteNoRunnable(ScanBaseActivity session, String key, String value) {
+    ExecuteNoRunnable(ScanBaseActivity session, String dotId, String qrSn) {
         this.session = session;
-        this.key = key;
-        this.value = value;
+        this.dotId = dotId;
+        this.qrSn = qrSn;
     }
 
     @Override
     public void run() {
         // This differs from ExecuteYesRunnable only in sending "N". A new sender is built on every
         // run.
-        ScanLogSender sender = new ScanLogSender(session.activity, session.context, key, "N", value);
+        ScanLogSender sender = new ScanLogSender(session.activity, session.context, dotId, "N", qrSn);
         // the read's frame (for a WARN answer's photo) and the device's position go with the log
-        sender.frame = session.frameStorage.get(key);
+        sender.frame = session.frameStorage.get(dotId);
         sender.standPosition = session.scanPosition;
         sender.execute();
     }
