@@ -14,35 +14,35 @@ import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 
 class ScanHistoryTask implements Runnable {
-    final ScanHistoryData task;
+    final ScanHistoryData data;
 
-    ScanHistoryTask(ScanHistoryData task) {
-        this.task = task;
+    ScanHistoryTask(ScanHistoryData data) {
+        this.data = data;
     }
 
     @Override
     public void run() {
         try {
-            ScannerApi api = new ScannerApi(task.session.activity, task.session.context);
-            ImageFrame frame = task.session.frameStorage.removeFrame(task.payload.getPayloadString());
+            ScannerApi api = new ScannerApi(data.session.activity, data.session.context);
+            ImageFrame frame = data.session.frameStorage.removeFrame(data.payload.getPayloadString());
             ByteArrayOutputStream thumbnailStream = new ByteArrayOutputStream();
 
-            if (task.title != null && frame != null && task.session.cameraApi != null) {
-                int angle2 = (task.session.cameraApi.getDisplayOrientation() - (task.session.getWindowManager().getDefaultDisplay().getRotation() * 90)) % 360;
-                YuvConverter yuvConverter = new YuvConverter(task.session.context);
-                Bitmap rawBitmap = yuvConverter.yuvFrameToBitmap(frame.getImageBuffer(), frame.getImageDimensions(), ImageFormat.NV21, angle2);
+            if (data.title != null && frame != null && data.session.cameraApi != null) {
+                int angle = (data.session.cameraApi.getDisplayOrientation() - (data.session.getWindowManager().getDefaultDisplay().getRotation() * 90)) % 360;
+                YuvConverter yuvConverter = new YuvConverter(data.session.context);
+                Bitmap rawBitmap = yuvConverter.yuvFrameToBitmap(frame.getImageBuffer(), frame.getImageDimensions(), ImageFormat.NV21, angle);
                 if (rawBitmap != null) {
 
                     int minLength = Math.min(rawBitmap.getWidth(), rawBitmap.getHeight());
 
-                    int _x = 0;
-                    int _y = (rawBitmap.getHeight() - minLength) / 2;
-                    if(angle2 == 90 || angle2 == 270) {
-                        _x = (rawBitmap.getWidth() - minLength) / 2;
-                        _y = 0;
+                    int x = 0;
+                    int y = (rawBitmap.getHeight() - minLength) / 2;
+                    if(angle == 90 || angle == 270) {
+                        x = (rawBitmap.getWidth() - minLength) / 2;
+                        y = 0;
                     }
 
-                    Bitmap croppedBitmap = Bitmap.createBitmap(rawBitmap, _x, _y, minLength, minLength);
+                    Bitmap croppedBitmap = Bitmap.createBitmap(rawBitmap, x, y, minLength, minLength);
 
                     // Resize the cropped Bitmap to 128x128
                     Bitmap resizedBitmap = Bitmap.createScaledBitmap(croppedBitmap, 128, 128, true);
@@ -51,20 +51,20 @@ class ScanHistoryTask implements Runnable {
             }
 
             HashMap<String, String> parameters = new HashMap<String, String>();
-            parameters.put("dotSeq", String.valueOf(task.dotSeq));
+            parameters.put("dotSeq", String.valueOf(data.dotSeq));
             parameters.put("dotTy", "");
-            parameters.put("dotId", task.payload.getPayloadString());
-            parameters.put("dotTitle", task.title);
+            parameters.put("dotId", data.payload.getPayloadString());
+            parameters.put("dotTitle", data.title);
             parameters.put("dotSubtitle", "");
-            parameters.put("dotDesc", task.description);
-            parameters.put("serviceTarget", task.serviceTarget);
-            parameters.put("readYn", task.readYn);
-            parameters.put("contentTy", task.contentType);
-            parameters.put("actionTy", task.actionType);
-            parameters.put("fileConnectUri", task.fileConnectUri);
-            parameters.put("displayOrientation", task.displayOrientation);
-            parameters.put("odroidSignalYn", task.odroidSignalYn);
-            parameters.put("fileName", task.fileName);
+            parameters.put("dotDesc", data.description);
+            parameters.put("serviceTarget", data.serviceTarget);
+            parameters.put("readYn", data.readYn);
+            parameters.put("contentTy", data.contentType);
+            parameters.put("actionTy", data.actionType);
+            parameters.put("fileConnectUri", data.fileConnectUri);
+            parameters.put("displayOrientation", data.displayOrientation);
+            parameters.put("odroidSignalYn", data.odroidSignalYn);
+            parameters.put("fileName", data.fileName);
             parameters.put("scanDate", DateFormats.formatCurrentDateTime("yyyyMMddHHmmss"));
             parameters.put("thumbnail", Base64.encodeToString(thumbnailStream.toByteArray(), Base64.NO_WRAP));
 
