@@ -13,8 +13,8 @@ import java.util.List;
  */
 class AudioResultHandler extends AudioCaptureReader {
     final ScanBaseActivity scanActivity;
-    AudioResultHandler(ScanBaseActivity scanActivity, int numWorkerThreads, ReaderOptions options, int numberOfChannels, int audioEncoding) throws ReaderException {
-        super(numWorkerThreads, options, numberOfChannels, audioEncoding);
+    AudioResultHandler(ScanBaseActivity scanActivity, int desiredSymbologies, ReaderOptions options, int sampleRate, int numChannels) throws ReaderException {
+        super(desiredSymbologies, options, sampleRate, numChannels);
         this.scanActivity = scanActivity;
     }
 

@@ -14,8 +14,8 @@ import java.util.List;
  */
 class VideoCaptureHandler extends VideoCaptureReader {
     final ScanBaseActivity scanActivity;
-    VideoCaptureHandler(ScanBaseActivity scanActivity, int numWorkerThreads, ReaderOptions options, CaptureFormat inputCaptureFormat) throws ReaderException {
-        super(numWorkerThreads, options, inputCaptureFormat);
+    VideoCaptureHandler(ScanBaseActivity scanActivity, int desiredSymbologies, ReaderOptions options, CaptureFormat format) throws ReaderException {
+        super(desiredSymbologies, options, format);
         this.scanActivity = scanActivity;
     }
 

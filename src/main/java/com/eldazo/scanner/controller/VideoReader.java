@@ -24,8 +24,8 @@ class VideoReader extends VideoCaptureReader
 	 * 
 	 * @param screen
 	 *            the controlling activity
-	 * @param cameraId
-	 *            the camera ID
+	 * @param desiredSymbologies
+	 *            the symbology mask to read
 	 * @param options
 	 *            the reader options
 	 * @param format
@@ -33,10 +33,10 @@ class VideoReader extends VideoCaptureReader
 	 * @throws ReaderException
 	 *             if the parent constructor throws
 	 */
-	VideoReader(final ScanCameraActivity screen, final int cameraId, final ReaderOptions options, final CaptureFormat format) throws ReaderException
+	VideoReader(final ScanCameraActivity screen, final int desiredSymbologies, final ReaderOptions options, final CaptureFormat format) throws ReaderException
 	{
 		// Java requires super first, so screen is still null while the parent constructor runs.
-		super(cameraId, options, format);
+		super(desiredSymbologies, options, format);
 		this.screen = screen;
 	}
 
