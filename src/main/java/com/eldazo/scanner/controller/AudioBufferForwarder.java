@@ -16,12 +16,12 @@ class AudioBufferForwarder extends AudioHelper {
     }
 
     @Override
-    public void onAudioBuffer(ByteBuffer arg0) {
+    public void onAudioBuffer(ByteBuffer buffer) {
         // The field is read on every buffer; while it is null, buffers are dropped.
         AudioCaptureReader audioReader = scanActivity.audioReader;
         if( audioReader != null ) {
             try {
-                audioReader.processAudioSamples(arg0);
+                audioReader.processAudioSamples(buffer);
             } catch (ReaderException e) {
                 // A reader error loses only this buffer, and capture continues.
                 e.printStackTrace();

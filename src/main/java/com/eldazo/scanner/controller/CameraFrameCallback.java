@@ -20,7 +20,7 @@ class CameraFrameCallback extends AbstractCameraWrapper {
     }
 
     @Override
-    public void onError(CameraApi.CameraError arg0) {
+    public void onError(CameraApi.CameraError error) {
     }
 
     @Override

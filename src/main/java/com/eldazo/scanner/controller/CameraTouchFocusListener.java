@@ -16,10 +16,10 @@ class CameraTouchFocusListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             // touch position relative to the view size
-            float f_x = event.getX() / (float) scanActivity.cameraView.getWidth();
-            float f_y = event.getY() / (float) scanActivity.cameraView.getHeight();
+            float x = event.getX() / scanActivity.cameraView.getWidth();
+            float y = event.getY() / scanActivity.cameraView.getHeight();
 
-            scanActivity.cameraView.focusAtPoint(f_x, f_y, new ContinuousFocusFallback(this));
+            scanActivity.cameraView.focusAtPoint(x, y, new ContinuousFocusFallback(this));
         }
         // Returning true consumes the whole gesture, but only ACTION_DOWN starts a focus.
         return true;
