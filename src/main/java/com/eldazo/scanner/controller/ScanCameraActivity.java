@@ -1,6 +1,8 @@
 package com.eldazo.scanner.controller;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,7 +30,6 @@ import com.eldazo.scanner.common.util.CommonUtil;
 import com.eldazo.scanner.common.util.SpinnerView;
 import com.eldazo.scanner.common.widget.ScannerHeader;
 import com.eldazo.scanner.model.DotInfo;
-import com.eldazo.scanner.service.wrapper.camera.CameraApi;
 
 import java.util.List;
 import java.util.Timer;
@@ -68,10 +69,10 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
      * Passing false only resets progress to 0; the seek bar and autoZoomLayout keep their current
      * visibility.
      */
-    void showZoomControls(boolean z) {
-        if (z) {
-            this.zoomSeekBar.setVisibility(0);
-            findViewById(R.id.autoZoomLayout).setVisibility(0);
+    void showZoomControls(boolean visible) {
+        if (visible) {
+            this.zoomSeekBar.setVisibility(View.VISIBLE);
+            findViewById(R.id.autoZoomLayout).setVisibility(View.VISIBLE);
             new Handler().postDelayed(new ProgressAnimationTask(this), 100);
             return;
         }
@@ -95,29 +96,29 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showFlashInfo() {
-        int i;
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.flash_info_layer);
-        ImageView imageView = (ImageView) findViewById(R.id.flash_info_img);
-        TextView textView = (TextView) findViewById(R.id.flash_info_txt);
+        int textId;
+        LinearLayout flashLayer = (LinearLayout) findViewById(R.id.flash_info_layer);
+        ImageView flashImg = (ImageView) findViewById(R.id.flash_info_img);
+        TextView flashTxt = (TextView) findViewById(R.id.flash_info_txt);
         if (this.flashOn) {
-            imageView.setImageResource(R.drawable.flash_info_on);
-            i = R.string.flash_info_on;
+            flashImg.setImageResource(R.drawable.flash_info_on);
+            textId = R.string.flash_info_on;
         } else {
-            imageView.setImageResource(R.drawable.flash_info_off);
-            i = R.string.flash_info_off;
+            flashImg.setImageResource(R.drawable.flash_info_off);
+            textId = R.string.flash_info_off;
         }
-        textView.setText(i);
+        flashTxt.setText(textId);
         // Alpha and visibility are restored before the fade, because a previous fade or hide may
         // have left the layer transparent or gone.
-        linearLayout.setAlpha(1.0f);
-        linearLayout.setVisibility(0);
-        Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out);
-        loadAnimation.reset();
-        linearLayout.clearAnimation();
-        linearLayout.startAnimation(loadAnimation);
+        flashLayer.setAlpha(1.0f);
+        flashLayer.setVisibility(View.VISIBLE);
+        Animation fadeOut = AnimationUtils.loadAnimation(this, R.anim.fade_out);
+        fadeOut.reset();
+        flashLayer.clearAnimation();
+        flashLayer.startAnimation(fadeOut);
         // The layer is hidden 2000 ms later through LayoutHideTask, posted on the UI thread. Each
         // call posts its own hide, so rapid toggles queue several hides.
-        new Handler().postDelayed(new LayoutHideTask(this, linearLayout), 2000);
+        new Handler().postDelayed(new LayoutHideTask(this, flashLayer), 2000);
     }
 
     private boolean toggleFlash() {
@@ -125,8 +126,7 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
             // Without flash support a message is shown and nothing changes; false tells the caller
             // that no toggle happened.
             if (!this.cameraApi.hasFlash()) {
-                String string = getString(R.string.app_name);
-                CommonUtil.showMessage(this.context, string, getString(R.string.flash_not_supported));
+                CommonUtil.showMessage(this.context, getString(R.string.app_name), getString(R.string.flash_not_supported));
                 return false;
             }
             if (this.flashOn) {
@@ -150,39 +150,39 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
     }
 
     private boolean hasCameraPermissions() {
-        boolean z = true;
+        boolean granted = true;
         // There is no early exit; a single non-zero result makes the whole check false.
         for (String permission : this.cameraPermissions) {
-            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission) != 0) {
-                z = false;
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                granted = false;
             }
         }
-        return z;
+        return granted;
     }
 
     private void initCamera() {
         // Nothing is created unless the CAMERA check gives 0. In that case cameraApi and
         // videoCaptureReader keep their previous values, which may be null.
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
             this.cameraApi = new CameraPreviewCallback(this);
             // Set before the reader is built, so it stays true even if the VideoReader
             // construction below throws.
             this.cameraStarted = true;
-            int buildSymbologyMask;
+            int symbologyMask;
             // BarCodeRecog adds the 1D and QR symbologies; without it only Talbemex and SmartLabel
             // are read.
             if (CommonUtil.getPrefBoolean(this.context, "BarCodeRecog", false)) {
-                buildSymbologyMask =
+                symbologyMask =
                         BaseReader.buildSymbologyMask(BaseReader.ImageSymbology.Image_Talbemex,
                                 BaseReader.ImageSymbology.Image_SmartLabel,
                                 BaseReader.ImageSymbology.Image_QRCode) | BARCODE_SYMBOLOGY_MASK;
             } else {
-                buildSymbologyMask = BaseReader.buildSymbologyMask(BaseReader.ImageSymbology.Image_Talbemex,
+                symbologyMask = BaseReader.buildSymbologyMask(BaseReader.ImageSymbology.Image_Talbemex,
                         BaseReader.ImageSymbology.Image_SmartLabel);
             }
             try {
                 new ReaderOptions();
-                this.videoCaptureReader = new VideoReader(this, buildSymbologyMask, null, CaptureFormat.YUV420);
+                this.videoCaptureReader = new VideoReader(this, symbologyMask, null, CaptureFormat.YUV420);
                 // statusListener is assigned in onCreate before onCreate's initCamera call; called
                 // any earlier, null would be registered.
                 this.videoCaptureReader.addStatusListener(this.statusListener);
@@ -200,59 +200,60 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
         this.scanTimer.schedule(new DelayedUiTask(this), 0, 6000);
     }
 
-    public void updateZoomFromScale(float f) {
+    public void updateZoomFromScale(float scaleFactor) {
         // cameraApi is only created under this same check, so returning here avoids using it while
         // it is unset.
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        this.zoomSeekBar.setVisibility(0);
-        findViewById(R.id.autoZoomLayout).setVisibility(0);
-        int maxZoom = this.cameraApi.getMaxZoom();
+        this.zoomSeekBar.setVisibility(View.VISIBLE);
+        findViewById(R.id.autoZoomLayout).setVisibility(View.VISIBLE);
+        // CameraApi.getZoom() gives the maximum zoom and getMaxZoom() the current one.
+        int zoom = this.cameraApi.getMaxZoom();
         List<Integer> zoomValues = this.cameraApi.getZoomValues();
-        int zoom = this.cameraApi.getZoom();
+        int maxZoom = this.cameraApi.getZoom();
         if (this.cameraApi.isZoomSupported()) {
-            int i;
-            // Zoom values are ratios in hundredths. Example: values [100,150,200,300], maxZoom 1,
-            // zoom 3, f 1.5 give target 1.5*1.5=2.25. Searching up from step 1, the first value at
-            // or above 2.25 is 300, so progress becomes 3.
-            float targetRatio = (zoomValues.get(maxZoom).intValue() / 100.0f) * f;
+            int zoomPosition;
+            // Zoom values are ratios in hundredths. Example: values [100,150,200,300], zoom 1,
+            // maxZoom 3, scaleFactor 1.5 give target 1.5*1.5=2.25. Searching up from step 1, the first
+            // value at or above 2.25 is 300, so progress becomes 3.
+            float targetRatio = (zoomValues.get(zoom).intValue() / 100.0f) * scaleFactor;
             // A target of 1x or less always maps to step 0.
             if (targetRatio <= 1.0f) {
-                i = 0;
-            } else if (targetRatio >= zoomValues.get(zoom).intValue() / 100.0f) {
-                i = zoom;
+                zoomPosition = 0;
+            } else if (targetRatio >= zoomValues.get(maxZoom).intValue() / 100.0f) {
+                zoomPosition = maxZoom;
             } else {
                 // search up or down from the starting step for the first ratio past the target
                 int found = -1;
                 // Growing pinches search upward for the first step at or above the target, and
                 // shrinking ones search downward for the first at or below it. If no step matches,
-                // the result falls back to maxZoom.
-                if (f > 1.0f) {
-                    for (int step = maxZoom; step < zoomValues.size(); step++) {
+                // the result falls back to the current zoom.
+                if (scaleFactor > 1.0f) {
+                    for (int step = zoom; step < zoomValues.size(); step++) {
                         if (zoomValues.get(step).intValue() / 100.0f >= targetRatio) {
                             found = step;
                             break;
                         }
                     }
                 } else {
-                    for (int step = maxZoom; step >= 0; step--) {
+                    for (int step = zoom; step >= 0; step--) {
                         if (zoomValues.get(step).intValue() / 100.0f <= targetRatio) {
                             found = step;
                             break;
                         }
                     }
                 }
-                i = found >= 0 ? found : maxZoom;
+                zoomPosition = found >= 0 ? found : zoom;
             }
-            // Keeps progress within 0..zoom. zoomValues must contain indices maxZoom and zoom, or
+            // Keeps progress within 0..maxZoom. zoomValues must contain indices zoom and maxZoom, or
             // get() throws before this point.
-            if (i < 0) {
-                i = 0;
-            } else if (i > zoom) {
-                i = zoom;
+            if (zoomPosition < 0) {
+                zoomPosition = 0;
+            } else if (zoomPosition > maxZoom) {
+                zoomPosition = maxZoom;
             }
-            this.zoomSeekBar.setProgress(i);
+            this.zoomSeekBar.setProgress(zoomPosition);
         }
     }
 
@@ -269,32 +270,31 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
         return super.dispatchTouchEvent(motionEvent);
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
-        CameraApi cameraApi = this.cameraApi;
-        int i3 = R.drawable.btn_flash_on;
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        int flashIcon = R.drawable.btn_flash_on;
         // The saved flashOn state is reapplied to the camera and button after any result.
-        if (cameraApi != null) {
+        if (this.cameraApi != null) {
             if (this.flashOn) {
                 this.cameraApi.setFlash(true);
             } else {
                 this.cameraApi.setFlash(false);
-                i3 = R.drawable.btn_flash_off;
+                flashIcon = R.drawable.btn_flash_off;
             }
-            this.flashButton.setImageResource(i3);
+            this.flashButton.setImageResource(flashIcon);
         }
         // Request code 1 is the PermissionActivity launch. Code 2 always rebuilds the camera and
         // hides visualizationView, which this layout does not have.
-        if (i != 1) {
-            if (i == 2) {
+        if (requestCode != 1) {
+            if (requestCode == 2) {
                 initCamera();
                 if (this.visualizationView != null) {
-                    this.visualizationView.setVisibility(4);
+                    this.visualizationView.setVisibility(View.INVISIBLE);
                 }
             }
         } else if (!this.cameraStarted) {
             initCamera();
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public void onClick(View view) {
@@ -316,7 +316,7 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
         try {
             // setRequestedOrientation can throw IllegalStateException; that is swallowed so
             // creation continues in the current orientation.
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } catch (IllegalStateException unused) {
         }
         super.onCreate(bundle);
@@ -361,9 +361,9 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
         }
         // Must be created before initCamera below registers it on the reader.
         this.statusListener = new NetworkErrorListener(this);
-        View findViewById = findViewById(R.id.surfaceView);
-        if (findViewById != null) {
-            findViewById.setOnClickListener(new CameraFocusClickListener(this));
+        View surfaceView = findViewById(R.id.surfaceView);
+        if (surfaceView != null) {
+            surfaceView.setOnClickListener(new CameraFocusClickListener(this));
         }
         this.scaleDetector = new ScaleGestureDetector(this, new ZoomScaleListener());
         this.zoomSeekBar = (SeekBar) findViewById(R.id.cameraZoomSeekbar);
@@ -376,9 +376,9 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
             } else {
                 // Without focus support, the max comes from a temporary Camera.open() that is
                 // released immediately so the camera is not held.
-                Camera open = Camera.open();
-                this.zoomSeekBar.setMax(open.getParameters().getMaxZoom());
-                open.release();
+                Camera camera = Camera.open();
+                this.zoomSeekBar.setMax(camera.getParameters().getMaxZoom());
+                camera.release();
             }
         } catch (Exception e) {
             StringBuilder stringBuilder = new StringBuilder();
@@ -482,14 +482,14 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
             // Flash comes from the isDotCameraFlash preference, overwriting whatever flashOn held
             // before.
             this.flashOn = CommonUtil.getPrefBoolean(this.context, "isDotCameraFlash", false);
-            int i = R.drawable.btn_flash_on;
+            int flashIcon = R.drawable.btn_flash_on;
             if (this.flashOn) {
                 this.cameraApi.setFlash(true);
             } else {
                 this.cameraApi.setFlash(false);
-                i = R.drawable.btn_flash_off;
+                flashIcon = R.drawable.btn_flash_off;
             }
-            this.flashButton.setImageResource(i);
+            this.flashButton.setImageResource(flashIcon);
             this.autoZoomOn = CommonUtil.getPrefBoolean(this.context, "AutoZoom", false);
             if (this.autoZoomOn) {
                 // The zoom reset runs 1000 ms later through ResetZoomRunnable instead of
@@ -518,8 +518,8 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
         }
 
         /**
-         * Returning true resets the detector's baseline each event, so f is the change since the
-         * last callback, not since the gesture began.
+         * Returning true resets the detector's baseline each event, so the scale factor is the
+         * change since the last callback, not since the gesture began.
          */
         public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
             ScanCameraActivity.this.updateZoomFromScale(scaleGestureDetector.getScaleFactor());
