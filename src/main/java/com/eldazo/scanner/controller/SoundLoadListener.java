@@ -12,6 +12,6 @@ class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
         // Plays the loaded sound once at full left and right volume, priority 1, no loop, normal
         // rate.
-        task.task.activity.soundPool.play(task.task.activity.pendingState, 1, 1, 1, 0, 1f);
+        task.task.activity.soundPool.play(task.task.activity.soundId, 1, 1, 1, 0, 1f);
     }
 }

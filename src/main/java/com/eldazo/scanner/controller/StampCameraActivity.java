@@ -39,7 +39,7 @@ public class StampCameraActivity extends Activity implements View.OnClickListene
 	// PermissionActivity asks for the camera and the microphone; the manifest caps storage below SDK 35
 	private String[] requiredPermissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
 	private boolean cameraStarted = false;
-	int pendingState = 0;
+	int soundId = 0;
 	SoundPool soundPool;
 	MasCameraRecordGLSurfaceView cameraView;
 
@@ -47,16 +47,15 @@ public class StampCameraActivity extends Activity implements View.OnClickListene
 	 * Checks every permission without stopping early. Returns true only if all are granted.
 	 */
 	private boolean hasAllPermissions() {
-		boolean b = true;
-		String[] arrPermissions = requiredPermissions;
+		boolean granted = true;
 
-		for (String permission : arrPermissions) {
+		for (String permission : requiredPermissions) {
 			if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-				b = false;
+				granted = false;
 			}
 		}
 
-		return b;
+		return granted;
 	}
 
 	/**
@@ -75,8 +74,6 @@ public class StampCameraActivity extends Activity implements View.OnClickListene
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		MasCameraRecordGLSurfaceView localMyGLSurfaceView = this.cameraView;
-
 		// Request codes 1 and 2 are consumed here and not passed to the superclass. Code 1 is the
 		// permission screen started in onCreate.
 		if ((requestCode == 1) || (requestCode == 2)) {
@@ -107,8 +104,6 @@ public class StampCameraActivity extends Activity implements View.OnClickListene
 		// Static reference to the most recently created instance, overwritten on every creation.
 		instance = this;
 
-		getIntent();
-
 		// The permission screen is started, but setup continues without waiting for its result.
 		if (!hasAllPermissions()) {
 			Intent permissionIntent = new Intent(this, PermissionActivity.class);
@@ -125,14 +120,14 @@ public class StampCameraActivity extends Activity implements View.OnClickListene
 		this.soundPool = new SoundPool(1, AudioManager.STREAM_ALARM, 0);
 		this.cameraView = (MasCameraRecordGLSurfaceView) findViewById(R.id.myGLSurfaceView);
 
-		ImageView localImageView1 = (ImageView) findViewById(R.id.sealStamp);
-		Drawable localDrawable = localImageView1.getDrawable();
+		ImageView sealStamp = (ImageView) findViewById(R.id.sealStamp);
+		Drawable sealDrawable = sealStamp.getDrawable();
 		// Drawable alpha runs from 0 to 255, so 100 is about 39% opaque.
-		localDrawable.setAlpha(100);
+		sealDrawable.setAlpha(100);
 
-		ImageView localImageView4 = (ImageView) findViewById(R.id.btnBack);
-		if (localImageView4 != null)
-			localImageView4.setOnClickListener(this);
+		ImageView backButton = (ImageView) findViewById(R.id.btnBack);
+		if (backButton != null)
+			backButton.setOnClickListener(this);
 		this.cameraView.setCameraEnabled(true);
 		// Portrait preview size, matching the orientation fixed above.
 		this.cameraView.setPreviewSize(1080, 1920);

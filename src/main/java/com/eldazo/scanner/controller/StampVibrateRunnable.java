@@ -22,7 +22,7 @@ class StampVibrateRunnable implements Runnable {
         // Sound is loaded only when the volume ratio is nonzero. Playback waits for the
         // load-complete callback.
         if (CommonUtil.getVolumeRatio(task.activity.context) != 0) {
-            task.activity.pendingState = task.activity.soundPool.load(task.activity.context, R.raw.received1, 1);
+            task.activity.soundId = task.activity.soundPool.load(task.activity.context, R.raw.received1, 1);
             task.activity.soundPool.setOnLoadCompleteListener(new SoundLoadListener(this));
         }
 
