@@ -151,7 +151,7 @@ public class MasCameraActivity extends BaseActivity implements View.OnClickListe
 				if (id == R.id.flashButton) {
 					this.toggleFlash();
 				} else if (id == R.id.autoZoomButton) {
-					this.startAutoZoom();
+					this.startFilterCycle();
 				}
 			}
 		} catch (Exception e) {
@@ -212,11 +212,11 @@ public class MasCameraActivity extends BaseActivity implements View.OnClickListe
 
 
 	/**
-	 * Each click starts a new Timer that runs CameraTickTask at once and then every 300 ms.
+	 * Each click starts a new Timer that runs FilterCycleTask at once and then every 300 ms.
 	 * Nothing here keeps or cancels it, so a second click starts another one.
 	 */
-	private void startAutoZoom() {
-		CameraTickTask ticker = new CameraTickTask(this);
+	private void startFilterCycle() {
+		FilterCycleTask ticker = new FilterCycleTask(this);
 		Timer timer = new Timer();
 		timer.schedule(ticker, 0, 300);
 	}

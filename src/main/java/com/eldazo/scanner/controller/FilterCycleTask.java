@@ -2,10 +2,10 @@ package com.eldazo.scanner.controller;
 
 import java.util.TimerTask;
 
-class CameraTickTask extends TimerTask {
+class FilterCycleTask extends TimerTask {
 
     final MasCameraActivity cameraActivity;
-    CameraTickTask(MasCameraActivity cameraActivity) {
+    FilterCycleTask(MasCameraActivity cameraActivity) {
         this.cameraActivity = cameraActivity;
     }
 
