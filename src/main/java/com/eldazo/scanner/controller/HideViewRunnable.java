@@ -3,7 +3,7 @@ package com.eldazo.scanner.controller;
 import android.view.View;
 
 /**
- * Hides the layout of a timer task (LayoutRefreshTask, LayoutHideTask, FrameLayoutTask).
+ * Hides the layout of a timer task (MasLayoutHideTask, LayoutHideTask, FrameLayoutTask).
  */
 class HideViewRunnable implements Runnable {
     final View view;

@@ -268,9 +268,9 @@ public class MasCameraActivity extends BaseActivity implements View.OnClickListe
 		fadeout.reset();
 		flashLayer.clearAnimation();
 		flashLayer.startAnimation(fadeout);
-		// LayoutRefreshTask runs with the layer on the UI thread 2000 ms later.
-		TimerTask layerRefresher = new LayoutRefreshTask(this, flashLayer);
-		new Handler().postDelayed(layerRefresher, 2000);
+		// MasLayoutHideTask runs with the layer on the UI thread 2000 ms later.
+		TimerTask hideTask = new MasLayoutHideTask(this, flashLayer);
+		new Handler().postDelayed(hideTask, 2000);
 	}
 
 	@Override

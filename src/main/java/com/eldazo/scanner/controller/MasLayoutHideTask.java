@@ -4,12 +4,12 @@ import android.widget.LinearLayout;
 
 import java.util.TimerTask;
 
-class LayoutRefreshTask extends TimerTask
+class MasLayoutHideTask extends TimerTask
 {
 	final MasCameraActivity activity;
 	final LinearLayout layout;
 
-	LayoutRefreshTask(MasCameraActivity activity, LinearLayout layout)
+	MasLayoutHideTask(MasCameraActivity activity, LinearLayout layout)
 	{
 		super();
 
