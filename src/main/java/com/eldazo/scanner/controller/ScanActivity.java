@@ -25,7 +25,6 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -416,7 +415,7 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
                 }
 
                 zoomViewEnabled = CommonUtil.getPrefBoolean(context, "ZoomView", false);
-                ((LinearLayout) findViewById(R.id.autoZoomLayout)).setVisibility(zoomViewEnabled ? View.VISIBLE : View.INVISIBLE);
+                findViewById(R.id.autoZoomLayout).setVisibility(zoomViewEnabled ? View.VISIBLE : View.INVISIBLE);
             }
         }
         else if(scanType.equals("MAS")) {
@@ -638,8 +637,6 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        ev.getAction();
-
         if(scanType.equals("DOT")) {
             zoomDetector.onTouchEvent(ev);
         }

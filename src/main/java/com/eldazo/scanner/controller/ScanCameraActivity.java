@@ -263,7 +263,6 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
     }
 
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
-        motionEvent.getAction();
         // Every touch reaches the scale detector before normal dispatch, so pinch zoom works even
         // over child views that consume the event.
         this.scaleDetector.onTouchEvent(motionEvent);
