@@ -60,7 +60,7 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
     private boolean initialized = false;
     private StatusListenerInterface statusListener = null;
     private ScaleGestureDetector scaleDetector = null;
-    private Timer scanTimer;
+    private Timer infoTimer;
     private VisualizationView visualizationView = null;
     SeekBar zoomSeekBar = null;
     private FirebaseAnalytics analytics;
@@ -194,10 +194,10 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
 
     private void startInfoTimer() {
         this.infoMessageView = (TextView) findViewById(R.id.tvInfoMsg);
-        this.scanTimer = new Timer();
+        this.infoTimer = new Timer();
         // DelayedUiTask runs at once and then every 6000 ms on the Timer thread until onDestroy
-        // cancels scanTimer.
-        this.scanTimer.schedule(new DelayedUiTask(this), 0, 6000);
+        // cancels infoTimer.
+        this.infoTimer.schedule(new DelayedUiTask(this), 0, 6000);
     }
 
     public void updateZoomFromScale(float scaleFactor) {
@@ -325,9 +325,9 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
         guideMessages[1] = getString(R.string.scan_guide_msg_2);
         // Releases any leftover timer and readers before setup. resolver is released but keeps its
         // reference, and onResume starts it again.
-        if (this.scanTimer != null) {
-            this.scanTimer.cancel();
-            this.scanTimer = null;
+        if (this.infoTimer != null) {
+            this.infoTimer.cancel();
+            this.infoTimer = null;
         }
         if (this.imageReader != null) {
             this.imageReader.release();
@@ -394,9 +394,9 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
     public void onDestroy() {
         super.onDestroy();
         Log.e("ScanCameraActivity", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> : ScanCameraActivity / onDestroy();");
-        if (this.scanTimer != null) {
-            this.scanTimer.cancel();
-            this.scanTimer = null;
+        if (this.infoTimer != null) {
+            this.infoTimer.cancel();
+            this.infoTimer = null;
         }
         if (this.imageReader != null) {
             this.imageReader.release();
@@ -500,9 +500,9 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
             }
         }
         runOnUiThread(new RefreshRunnable(this));
-        // onPause does not cancel scanTimer, so this null check keeps a second Timer from starting
+        // onPause does not cancel infoTimer, so this null check keeps a second Timer from starting
         // on each resume.
-        if (this.scanTimer == null) {
+        if (this.infoTimer == null) {
             startInfoTimer();
         }
     }
