@@ -165,9 +165,9 @@ public class Camera2Controller extends CameraManager2 {
                 // only where the camera lists it.
                 edgeModeAvailable[cameraId] = hasCapability(cameraId, CameraCharacteristics.EDGE_AVAILABLE_EDGE_MODES, 0);
                 activeArrays[cameraId] = getRectCharacteristic(cameraId, CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
-                // CameraManager2.cameraId holds the format set in isFocusLocked (YUV_420_888).
-                // isFocusLocked must therefore run first for these to be the reader's sizes.
-                outputSizes[cameraId] = Arrays.asList(configMap.getOutputSizes(CameraManager2.cameraId));
+                // CameraManager2.imageFormat holds the format set in startPreview (YUV_420_888).
+                // startPreview must therefore run first for these to be the reader's sizes.
+                outputSizes[cameraId] = Arrays.asList(configMap.getOutputSizes(CameraManager2.imageFormat));
                 int facing = CameraCharacteristics.LENS_FACING_FRONT;
                 facing = getIntCharacteristic(cameraId, CameraCharacteristics.LENS_FACING, facing);
                 if (backCameraIndex == -1) {
@@ -708,7 +708,7 @@ public class Camera2Controller extends CameraManager2 {
 
     /**
      * prepare must come before loadSensitivity, which reads outputSizes, and before
-     * getBackCameraId. imageSurface must already exist from isFocusLocked. Without a qualifying
+     * getBackCameraId. imageSurface must already exist from startPreview. Without a qualifying
      * back camera, Error_Camera_Not_Have_Full_Support is reported and nothing opens.
      */
     final void startPreview2()
@@ -775,22 +775,22 @@ public class Camera2Controller extends CameraManager2 {
     }
 
     /**
-     * Here degrees is an index into zoomValues, and out-of-range values log and throw
+     * Here zoomIndex is an index into zoomValues, and out-of-range values log and throw
      * RuntimeException.
      */
     @Override
-    public void setDisplayOrientation(int degrees) {
+    public void setZoom(int zoomIndex) {
         if (settings.backCameraIndex == -1)
             Log.e(logTag, "camera no loading");
         else {
             if (settings.zoomValues != null) {
-                if ((degrees < 0) || (degrees >= settings.zoomValues.size())) {
-                    Log.e(logTag, "invalid zoom value" + degrees);
+                if ((zoomIndex < 0) || (zoomIndex >= settings.zoomValues.size())) {
+                    Log.e(logTag, "invalid zoom value" + zoomIndex);
                     throw new RuntimeException();
                 }
                 // Example: on a 4000x3000 array, entry 200 gives factor 2.0 and crop Rect(1000,
                 // 750, 3000, 2250).
-                float factor = ((int) settings.zoomValues.get(degrees)) / 100.0f;
+                float factor = ((int) settings.zoomValues.get(zoomIndex)) / 100.0f;
                 if (settings.characteristics != null)
                 {
                     Rect activeRect = settings.characteristics[settings.backCameraIndex].get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
@@ -802,7 +802,7 @@ public class Camera2Controller extends CameraManager2 {
                     Rect cropRegion = new Rect(centerX - radiusX, centerY - radiusY, centerX + radiusX, centerY + radiusY);
                     // zoomIndex is updated before the request goes out, so it keeps the new index
                     // even if applying the crop fails.
-                    settings.zoomIndex = degrees;
+                    settings.zoomIndex = zoomIndex;
                     try {
                         applyCropRegion(cropRegion);
                     } catch (Exception e)
@@ -899,7 +899,7 @@ public class Camera2Controller extends CameraManager2 {
      * Returns the last zoom index (maxZoom after initCameras), or 0 without settings.
      */
     @Override
-    public int getSensorOrientation() {
+    public int getMaxZoom() {
         return settings != null ? (int)settings.maxZoom : 0;
     }
 
@@ -911,7 +911,7 @@ public class Camera2Controller extends CameraManager2 {
 
 
     @Override
-    protected boolean isAutoFocusSupported() {
+    protected boolean isCamera2() {
         return true;
     }
 
@@ -919,7 +919,7 @@ public class Camera2Controller extends CameraManager2 {
      * Returns the live list of zoom percentages, not a copy; null when zoom steps weren't built.
      */
     @Override
-    public List<Integer> getSupportedFrameRates() {
+    public List<Integer> getZoomValues() {
         List<Integer> result = null;
         if ((settings != null) && (settings.zoomValues != null))
             result = settings.zoomValues;
@@ -930,7 +930,7 @@ public class Camera2Controller extends CameraManager2 {
      * Returns the current zoom index.
      */
     @Override
-    public int getMaxZoom() {
+    public int getZoom() {
         return settings != null ? settings.zoomIndex : 0;
     }
 
@@ -938,7 +938,7 @@ public class Camera2Controller extends CameraManager2 {
      * Reports camera 0's flash availability.
      */
     @Override
-    public boolean isPreviewing() {
+    public boolean hasFlash() {
         return settings != null && settings.flashAvailable != null ? settings.flashAvailable[0] : false;
     }
 
@@ -946,27 +946,27 @@ public class Camera2Controller extends CameraManager2 {
      * Reports whether zoom steps were built.
      */
     @Override
-    public boolean isFlashOn() {
+    public boolean isZoomSupported() {
         return settings != null ? settings.zoomSupported : false;
     }
 
     /**
      * Builds the image path: a YUV_420_888 ImageReader at the wrapper's first preview size,
-     * holding up to maxImages. The format is stored in cameraId for recordCameraSupport, so this
+     * holding up to maxImages. The format is stored in imageFormat for recordCameraSupport, so this
      * must run before startPreview2. If the listener isn't an AbstractCameraWrapper, this returns
      * false and changes nothing. If handler2 is still null, the image listener uses the calling
      * thread's looper.
      */
     @Override
-    public boolean isFocusLocked() {
+    public boolean startPreview() {
         boolean result = false;
         CameraApi cameraApi = getInstance().getListener();
         if ((cameraApi != null) && (cameraApi instanceof AbstractCameraWrapper))
         {
             AbstractCameraWrapper cameraWrapper = (AbstractCameraWrapper)cameraApi;
             previewSize = cameraWrapper.getPreviewSizeAt(0);
-            cameraId = ImageFormat.YUV_420_888;
-            imageReader = ImageReader.newInstance(previewSize.x, previewSize.y, cameraId, maxImages);
+            imageFormat = ImageFormat.YUV_420_888;
+            imageReader = ImageReader.newInstance(previewSize.x, previewSize.y, imageFormat, maxImages);
             imageSurface = imageReader.getSurface();
             noiseReduction = false;
             imageReader.setOnImageAvailableListener(new ImageAvailableListener(this), getHandler());
@@ -1008,7 +1008,7 @@ public class Camera2Controller extends CameraManager2 {
      * preview back to continuous focus.
      */
     @Override
-    public void startPreview() {
+    public void triggerFocus() {
         Log.v(logTag, "AF: Triggering center focus");
         pendingSettings.add(new CaptureSetting(CaptureRequest.CONTROL_AF_MODE, CameraMetadata.CONTROL_AF_MODE_AUTO));
         pendingSettings.add(new CaptureSetting(CaptureRequest.CONTROL_AF_MODE, CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_PICTURE));

@@ -112,7 +112,7 @@ public class Camera2SurfaceView extends CameraSurfaceView2 implements TextureVie
             camera2.setPreviewSurface(previewSurface);
             AbstractCameraWrapper camera = (AbstractCameraWrapper)Camera2Controller.getInstance().getListener();
             camera2.setCallback(new FrameCallback(this, camera2.getMaxImages(), camera));
-            previewing = camera2.isFocusLocked();
+            previewing = camera2.startPreview();
             return previewing;
         }
         return false;

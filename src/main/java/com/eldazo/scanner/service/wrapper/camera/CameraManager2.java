@@ -33,7 +33,7 @@ public class CameraManager2 {
         Unfocused
     }
 
-    static int cameraId = 0;
+    static int imageFormat = 0;
 
     CameraApi listener;
 
@@ -41,23 +41,23 @@ public class CameraManager2 {
         return instance;
     }
 
-    protected boolean isAutoFocusSupported() { throw null; }
-    protected boolean isFocusLocked() { throw null; }
-    public boolean isFlashOn() { throw null; }
-    protected int getMaxZoom() { throw null; }
+    protected boolean isCamera2() { throw null; }
+    protected boolean startPreview() { throw null; }
+    public boolean isZoomSupported() { throw null; }
+    protected int getZoom() { throw null; }
     /**
      * Static, so every instance shares one size; null until it is assigned.
      */
     public Point getPreviewSize() {
         return previewSize;
     }
-    protected void setDisplayOrientation(int orientation) { throw null; }
-    protected int getSensorOrientation() { throw null; }
+    protected void setZoom(int zoom) { throw null; }
+    protected int getMaxZoom() { throw null; }
     public int getRotation() { throw null; }
-    public boolean isPreviewing() { throw null; }
-    public void startPreview() { throw null; }
+    public boolean hasFlash() { throw null; }
+    public void triggerFocus() { throw null; }
     protected void stopPreview() { throw null; }
-    public List<Integer> getSupportedFrameRates() { throw null; }
+    public List<Integer> getZoomValues() { throw null; }
     public void setFlashEnabled(boolean enabled) { throw null; }
 
     public static boolean hasCameraPermission() {

@@ -39,7 +39,7 @@ public class CameraSurfaceView extends Camera2SurfaceView implements TextureView
         CameraManager2 cameraController = CameraManager2.getInstance();
         if (null != cameraController) {
             // Left at its default when no camera manager instance exists yet.
-            this.useLegacyApi = !cameraController.isAutoFocusSupported();
+            this.useLegacyApi = !cameraController.isCamera2();
         }
 
         SurfaceViewHolder holder = SurfaceViewHolder.getInstance();

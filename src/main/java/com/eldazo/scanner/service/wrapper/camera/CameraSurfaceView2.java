@@ -288,7 +288,7 @@ public class CameraSurfaceView2 extends TextureView implements TextureView.Surfa
         try {
             // previewing takes the camera's focus-lock state, not merely whether openCamera was
             // called.
-            this.previewing = camera.isFocusLocked();
+            this.previewing = camera.startPreview();
             camera.releaseWaiters();
             readerThread = new FrameDecodeThread();
             readerThread.start();

@@ -275,11 +275,11 @@ public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFo
         }
 
         var parameters2 = readCameraParameters();
-        // CameraManager2.cameraId receives the preview format code. configurePreviewCallback later
+        // CameraManager2.imageFormat receives the preview format code. configurePreviewCallback later
         // passes it to the preview callback.
-        CameraManager2.cameraId = parameters2.getPreviewFormat();
+        CameraManager2.imageFormat = parameters2.getPreviewFormat();
         this.previewSize2 = parameters2.getPreviewSize();
-        this.autoFocusSupported = isAutoFocusSupported2();
+        this.autoFocusSupported = isAutoFocusSupported();
         this.torchSupported = checkTorchSupported(parameters2);
         this.torchSupportKnown = true;
         this.cachedParameters = parameters2;
@@ -356,7 +356,7 @@ public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFo
      */
     private void configurePreviewCallback() {
         if ((camera != null) && previewRunning) {
-            previewCallback.setPreviewSize(CameraManager2.cameraId, previewSize2);
+            previewCallback.setPreviewSize(CameraManager2.imageFormat, previewSize2);
             // Example: a 640x480 preview at 12 bits per pixel gives 640*480*12/8 = 460800 bytes
             // per buffer.
             int bufferSize = (previewSize2.width * previewSize2.height *
@@ -472,12 +472,12 @@ public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFo
         }
     }
 
-    private boolean isAutoFocusSupported2() {
+    private boolean isAutoFocusSupported() {
         return isFocusModeSupported(Camera.Parameters.FOCUS_MODE_AUTO);
     }
 
     @Override
-    public void setDisplayOrientation(int zoom) {
+    public void setZoom(int zoom) {
         // Uses smooth zoom when the device supports it; otherwise the zoom value is written
         // directly with the parameters.
         var parameters = readCameraParameters();
@@ -541,7 +541,7 @@ public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFo
 
 
     @Override
-    public int getSensorOrientation() {
+    public int getMaxZoom() {
         var parameters = readCameraParameters();
         if (parameters != null) {
             Log.e("CameraWrapper", "Getting CAMERA MAX ZOOM LEVEL "+parameters.getMaxZoom());
@@ -566,7 +566,7 @@ public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFo
 
 
     @Override
-    public int getMaxZoom() {
+    public int getZoom() {
         var parameters = readCameraParameters();
         if (parameters != null) {
             Log.e("CameraWrapper", "Getting CAMERA ZOOM LEVEL "+parameters.getZoom());
@@ -577,7 +577,7 @@ public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFo
 
 
     @Override
-    public List<Integer> getSupportedFrameRates() {
+    public List<Integer> getZoomValues() {
         var parameters = readCameraParameters();
         if (parameters != null) {
             Log.e("CameraWrapper", "Getting CAMERA ZOOM RATIOS "+parameters.getZoomRatios().size());
@@ -587,12 +587,12 @@ public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFo
     }
 
     @Override
-    protected boolean isAutoFocusSupported() {
+    protected boolean isCamera2() {
         return false;
     }
 
     @Override
-    public boolean isPreviewing() {
+    public boolean hasFlash() {
         // Uses the value found at open. Before that, it is worked out from cached parameters if
         // any exist, else the field's current value is returned.
         boolean torchSupported = this.torchSupported;
@@ -605,7 +605,7 @@ public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFo
     }
 
     @Override
-    public boolean isFlashOn() {
+    public boolean isZoomSupported() {
         var parameters = readCameraParameters();
         if (parameters != null) {
             Log.e("CameraWrapper", "Getting CAMERA ZOOM SUPPORTED "+parameters.isZoomSupported());
@@ -615,7 +615,7 @@ public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFo
     }
 
     @Override
-    public boolean isFocusLocked() {
+    public boolean startPreview() {
         this.workerThread.postStartPreview();
         return true;
     }
@@ -626,7 +626,7 @@ public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFo
     }
 
     @Override
-    public void startPreview() {
+    public void triggerFocus() {
         this.workerThread.postFocusSequence();
     }
 
