@@ -35,7 +35,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Singleton camera2 backend. Camera facts live in the static settings holder, so they outlive any
- * one session and are cleared only by stopPreview; repeating requests report to handler2's thread.
+ * one session and are cleared only by stopPreview; repeating requests report to cameraHandler's thread.
  */
 @TargetApi(21)
 public class Camera2Controller extends CameraManager2 {
@@ -45,7 +45,7 @@ public class Camera2Controller extends CameraManager2 {
     private Surface previewSurface;
     static CameraInfoHolder settings = new CameraInfoHolder();
     private boolean flashOn = false;
-    int cameraIndex = -1;
+    int afState = -1;
     private int maxImages = 4;
     /**
      * Percentage taken off each camera's top sensitivity in initCameras. Zero or below keeps the
@@ -70,7 +70,7 @@ public class Camera2Controller extends CameraManager2 {
         private List<Size>[] outputSizes;
         private Rect[] activeArrays = null;
         private CameraCharacteristics[]  characteristics = null;
-        private int currentCamera = 0;
+        private int sensorOrientation = 0;
         private Range<Integer>[] sensitivityRanges = null;
         private Integer[] sensitivityValues = null;
         private int orientation = 0;
@@ -89,23 +89,23 @@ public class Camera2Controller extends CameraManager2 {
         }
 
         /**
-         * Returns defaultValue when nothing is loaded or the key is absent. cameraId indexes the
+         * Returns defaultValue when nothing is loaded or the key is absent. cameraIndex indexes the
          * characteristics array, so it must be below that array's length.
          */
-        private float getFloatCharacteristic(int cameraId, CameraCharacteristics.Key<Float> characteristic, float defaultValue)
+        private float getFloatCharacteristic(int cameraIndex, CameraCharacteristics.Key<Float> characteristic, float defaultValue)
         {
             if (characteristics != null) {
-                Float value = characteristics[cameraId].get(characteristic);
+                Float value = characteristics[cameraIndex].get(characteristic);
                 if (value != null)
                     defaultValue = value;
             }
             return defaultValue;
         }
 
-        private int getIntCharacteristic(int cameraId, CameraCharacteristics.Key<Integer> characteristic, int defaultValue)
+        private int getIntCharacteristic(int cameraIndex, CameraCharacteristics.Key<Integer> characteristic, int defaultValue)
         {
             if (characteristics != null) {
-                Integer value = characteristics[cameraId].get(characteristic);
+                Integer value = characteristics[cameraIndex].get(characteristic);
                 if (value != null)
                     defaultValue = value;
             }
@@ -115,10 +115,10 @@ public class Camera2Controller extends CameraManager2 {
         /**
          * Null when nothing is loaded or the key is absent.
          */
-        private Rect getRectCharacteristic(int cameraId, CameraCharacteristics.Key<Rect> characteristic)
+        private Rect getRectCharacteristic(int cameraIndex, CameraCharacteristics.Key<Rect> characteristic)
         {
             if (characteristics != null) {
-                Rect value = characteristics[cameraId].get(characteristic);
+                Rect value = characteristics[cameraIndex].get(characteristic);
                 if (value != null)
                     return value;
             }
@@ -126,7 +126,7 @@ public class Camera2Controller extends CameraManager2 {
         }
 
         /**
-         * Stores isUnsupportedLevel's answer at every position whose cameraIds entry equals
+         * Stores isFullSupportLevel's answer at every position whose cameraIds entry equals
          * cameraId.
          */
         private void recordHardwareLevel(int cameraId, CameraCharacteristics characteristics)
@@ -137,55 +137,55 @@ public class Camera2Controller extends CameraManager2 {
                 hardwareLevel = level;
 
             int pos = 0;
-            boolean unsupported = isUnsupportedLevel(hardwareLevel);
+            boolean fullSupport = isFullSupportLevel(hardwareLevel);
 
             for (int id:cameraIds) {
                 if (id == cameraId) {
-                    hardwareSupported[pos] = unsupported;
+                    hardwareSupported[pos] = fullSupport;
                 }
                 pos++;
             }
         }
 
         /**
-         * Per-camera details are read only for cameras where isUnsupportedLevel is true. The first
+         * Per-camera details are read only for cameras where isFullSupportLevel is true. The first
          * such back-facing camera whose stream map accepts the image surface becomes
          * backCameraIndex, and later ones never replace it.
          */
-        private void recordCameraSupport(int cameraId, StreamConfigurationMap configMap)
+        private void recordCameraSupport(int cameraIndex, StreamConfigurationMap configMap)
         {
             int hardwareLevel = CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY;
-            hardwareLevel = getIntCharacteristic(cameraId, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, hardwareLevel);
-            boolean unsupported = isUnsupportedLevel(hardwareLevel);
-            if (unsupported)
+            hardwareLevel = getIntCharacteristic(cameraIndex, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, hardwareLevel);
+            boolean fullSupport = isFullSupportLevel(hardwareLevel);
+            if (fullSupport)
             {
-                Log.e(logTag, "Camera2 Id: "+cameraId+", Level: "+Integer.toString(hardwareLevel) + " is an unsupported camera");
-                flashAvailable[cameraId] = getBooleanCharacteristic(cameraId, CameraCharacteristics.FLASH_INFO_AVAILABLE, false);
+                Log.e(logTag, "Camera2 Id: "+cameraIndex+", Level: "+Integer.toString(hardwareLevel) + " is an unsupported camera");
+                flashAvailable[cameraIndex] = getBooleanCharacteristic(cameraIndex, CameraCharacteristics.FLASH_INFO_AVAILABLE, false);
                 // Edge mode 0 is EDGE_MODE_OFF. This flag lets createPreviewRequest set that mode
                 // only where the camera lists it.
-                edgeModeAvailable[cameraId] = hasCapability(cameraId, CameraCharacteristics.EDGE_AVAILABLE_EDGE_MODES, 0);
-                activeArrays[cameraId] = getRectCharacteristic(cameraId, CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
+                edgeModeAvailable[cameraIndex] = hasCapability(cameraIndex, CameraCharacteristics.EDGE_AVAILABLE_EDGE_MODES, 0);
+                activeArrays[cameraIndex] = getRectCharacteristic(cameraIndex, CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
                 // CameraManager2.imageFormat holds the format set in startPreview (YUV_420_888).
                 // startPreview must therefore run first for these to be the reader's sizes.
-                outputSizes[cameraId] = Arrays.asList(configMap.getOutputSizes(CameraManager2.imageFormat));
+                outputSizes[cameraIndex] = Arrays.asList(configMap.getOutputSizes(CameraManager2.imageFormat));
                 int facing = CameraCharacteristics.LENS_FACING_FRONT;
-                facing = getIntCharacteristic(cameraId, CameraCharacteristics.LENS_FACING, facing);
+                facing = getIntCharacteristic(cameraIndex, CameraCharacteristics.LENS_FACING, facing);
                 if (backCameraIndex == -1) {
                     if (facing == CameraCharacteristics.LENS_FACING_BACK) {
                         if (configMap.isOutputSupportedFor(surface)) {
-                            backCameraIndex = cameraId;
+                            backCameraIndex = cameraIndex;
                         }
                     }
                 }
             } else {
-                Log.i(logTag, "Camera2 Id: "+cameraId+", Level: "+Integer.toString(hardwareLevel) + " is acceptable camera");
+                Log.i(logTag, "Camera2 Id: "+cameraIndex+", Level: "+Integer.toString(hardwareLevel) + " is acceptable camera");
             }
         }
 
-        private boolean getBooleanCharacteristic(int cameraId, CameraCharacteristics.Key<Boolean> characteristic, boolean defaultValue)
+        private boolean getBooleanCharacteristic(int cameraIndex, CameraCharacteristics.Key<Boolean> characteristic, boolean defaultValue)
         {
             if (characteristics != null) {
-                Boolean value = characteristics[cameraId].get(characteristic);
+                Boolean value = characteristics[cameraIndex].get(characteristic);
                 if (value != null)
                     defaultValue = value;
             }
@@ -215,11 +215,11 @@ public class Camera2Controller extends CameraManager2 {
          * True when the int[] characteristic lists id. Missing characteristics, or any exception
          * while reading them, count as not listed.
          */
-        private boolean hasCapability(int cameraId, CameraCharacteristics.Key<int[]> characteristic, int id) {
+        private boolean hasCapability(int cameraIndex, CameraCharacteristics.Key<int[]> characteristic, int id) {
             boolean result = false;
             try {
                 if (characteristics != null) {
-                    int[] effects = characteristics[cameraId].get(characteristic);
+                    int[] effects = characteristics[cameraIndex].get(characteristic);
                     if (effects != null) {
                         for (Integer effect : effects) {
                             if ((effect != null) && (effect.intValue() == id)) {
@@ -236,10 +236,10 @@ public class Camera2Controller extends CameraManager2 {
             return result;
         }
 
-        private int getSensorOrientation(int cameraid)
+        private int getSensorOrientation(int cameraIndex)
         {
             int result = 0;
-            result = getIntCharacteristic(cameraid, CameraCharacteristics.SENSOR_ORIENTATION, result);
+            result = getIntCharacteristic(cameraIndex, CameraCharacteristics.SENSOR_ORIENTATION, result);
             return result;
         }
 
@@ -255,7 +255,7 @@ public class Camera2Controller extends CameraManager2 {
             cameraManager = null;
             hardwareSupported = null;
             characteristics = null;
-            currentCamera = 0;
+            sensorOrientation = 0;
             sensitivityRanges = null;
             sensitivityValues = null;
             zoomSupported = false;
@@ -268,14 +268,14 @@ public class Camera2Controller extends CameraManager2 {
          * True for FULL, and from Android N also for LEVEL_3 and any higher level constant.
          * LIMITED and LEGACY give false.
          */
-        private boolean isUnsupportedLevel(int hardwareLevel)
+        private boolean isFullSupportLevel(int hardwareLevel)
         {
-            boolean unsupported = CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL ==  hardwareLevel;
+            boolean fullSupport = CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL ==  hardwareLevel;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
-                unsupported |= CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_3 <=  hardwareLevel;
+                fullSupport |= CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_3 <=  hardwareLevel;
             }
-            return unsupported;
+            return fullSupport;
         }
 
         /**
@@ -329,9 +329,9 @@ public class Camera2Controller extends CameraManager2 {
          * cameras that kept value is returned.
          */
         public int updateOrientation() {
-            currentCamera = getSensorOrientation(0);
+            sensorOrientation = getSensorOrientation(0);
             if (characteristics != null)
-                orientation = getRotationDegrees(currentCamera);
+                orientation = getRotationDegrees(sensorOrientation);
             return orientation;
         }
 
@@ -340,7 +340,7 @@ public class Camera2Controller extends CameraManager2 {
          * false, and with no back camera chosen it is true. Otherwise it is true only when the
          * argument is below the back camera's stored value.
          */
-        public boolean shouldProcess(int threshold) {
+        public boolean shouldProcess(int sensitivity) {
             boolean result = true;
             if (sensitivityThreshold > 0)
             {
@@ -351,7 +351,7 @@ public class Camera2Controller extends CameraManager2 {
                         Log.i(logTag, "shouldProcess called while camera not chosen.");
                         return result;
                     }
-                    if (threshold < sensitivityValues[backCameraIndex].intValue())
+                    if (sensitivity < sensitivityValues[backCameraIndex].intValue())
                         return result;
                 }
                 result = false;
@@ -380,7 +380,7 @@ public class Camera2Controller extends CameraManager2 {
          * Reports edgeModeAvailable for the back camera. It is false when no camera is chosen or
          * the index lies outside that array.
          */
-        boolean isFlashAvailable()
+        boolean isEdgeModeOffAvailable()
         {
             boolean result = false;
             if (backCameraIndex!=-1)
@@ -399,7 +399,7 @@ public class Camera2Controller extends CameraManager2 {
         /**
          * Enumeration runs only while cameraIds is null; later calls just rescan hardwareSupported
          * and refresh orientation. Returns true when at least one camera's level passes
-         * isUnsupportedLevel. A missing camera service is reported as Error_Camera_Not_Available.
+         * isFullSupportLevel. A missing camera service is reported as Error_Camera_Not_Available.
          */
         public boolean initCameras() {
             boolean result = false;
@@ -427,9 +427,9 @@ public class Camera2Controller extends CameraManager2 {
                                 int hardwareLevel = CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY;
                                 hardwareLevel = getIntCharacteristic(i, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, hardwareLevel);
 
-                                boolean unsupported = isUnsupportedLevel(hardwareLevel);
+                                boolean fullSupport = isFullSupportLevel(hardwareLevel);
 
-                                hardwareSupported[i] = unsupported;
+                                hardwareSupported[i] = fullSupport;
                                 sensitivityRanges[i] = characteristics[i].get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE);
                                 // Example: a top ISO of 3200 with threshold 70 stores 3200 - 2240
                                 // = 960, and a threshold of 0 or less stores 3200. Cameras without
@@ -518,7 +518,7 @@ public class Camera2Controller extends CameraManager2 {
         }
     }
 
-    Integer pendingValue = 0;
+    Integer sensitivity = 0;
     /**
      * Changes are queued here rather than set on requestBuilder directly; close() drops any still
      * queued.
@@ -618,7 +618,7 @@ public class Camera2Controller extends CameraManager2 {
         if (getDevice() != null )
         {
             requestBuilder.set(CaptureRequest.SCALER_CROP_REGION, rect);
-            session.setRepeatingRequest(requestBuilder.build(), captureCallback, handler2);
+            session.setRepeatingRequest(requestBuilder.build(), captureCallback, cameraHandler);
         }
     }
 
@@ -637,7 +637,7 @@ public class Camera2Controller extends CameraManager2 {
                 requestBuilder.addTarget(imageSurface);
                 requestBuilder.set(CaptureRequest.NOISE_REDUCTION_MODE, noiseReduction ? CaptureRequest.NOISE_REDUCTION_MODE_HIGH_QUALITY : CaptureRequest.NOISE_REDUCTION_MODE_OFF);
                 // Without a listed EDGE_MODE_OFF, the key keeps the template default.
-                if (settings.isFlashAvailable())
+                if (settings.isEdgeModeOffAvailable())
                     requestBuilder.set(CaptureRequest.EDGE_MODE, CameraCharacteristics.EDGE_MODE_OFF);
                 requestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CameraMetadata.CONTROL_AE_MODE_ON);
                 requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
@@ -711,7 +711,7 @@ public class Camera2Controller extends CameraManager2 {
      * getBackCameraId. imageSurface must already exist from startPreview. Without a qualifying
      * back camera, Error_Camera_Not_Have_Full_Support is reported and nothing opens.
      */
-    final void startPreview2()
+    final void openBackCamera()
     {
         if (settings != null)
         {
@@ -729,7 +729,7 @@ public class Camera2Controller extends CameraManager2 {
     }
 
     private HandlerThread thread = null;
-    Handler handler2 = null;
+    Handler cameraHandler = null;
     CameraDevice device = null;
     private CameraDevice getDevice()
     {
@@ -737,7 +737,7 @@ public class Camera2Controller extends CameraManager2 {
     }
     private Handler getHandler()
     {
-        return handler2;
+        return cameraHandler;
     }
     CameraCaptureSession session = null;
     private CameraCaptureSession getSession() {
@@ -836,9 +836,9 @@ public class Camera2Controller extends CameraManager2 {
         {
             thread = new HandlerThread(logTag);
             thread.start();
-            handler2 = new Handler(thread.getLooper());
+            cameraHandler = new Handler(thread.getLooper());
         }
-        handler2.post(new OpenCameraTask(this, surfaceList, cameraId));
+        cameraHandler.post(new OpenCameraTask(this, surfaceList, cameraId));
     }
 
     protected void onEnd()
@@ -872,8 +872,8 @@ public class Camera2Controller extends CameraManager2 {
      */
     public void close(String cameraId) {
         Log.d(logTag, "Closing the camera");
-        if (handler2 != null)
-            handler2.post(new RemoveCallbackTask(this));
+        if (cameraHandler != null)
+            cameraHandler.post(new RemoveCallbackTask(this));
         try {
             if (session != null) {
                 session.close();
@@ -888,7 +888,7 @@ public class Camera2Controller extends CameraManager2 {
                 pendingSettings.clear();
             }
             thread.quitSafely();
-            handler2 = null;
+            cameraHandler = null;
             thread = null;
         } catch (Exception e) {
         }
@@ -953,8 +953,8 @@ public class Camera2Controller extends CameraManager2 {
     /**
      * Builds the image path: a YUV_420_888 ImageReader at the wrapper's first preview size,
      * holding up to maxImages. The format is stored in imageFormat for recordCameraSupport, so this
-     * must run before startPreview2. If the listener isn't an AbstractCameraWrapper, this returns
-     * false and changes nothing. If handler2 is still null, the image listener uses the calling
+     * must run before openBackCamera. If the listener isn't an AbstractCameraWrapper, this returns
+     * false and changes nothing. If cameraHandler is still null, the image listener uses the calling
      * thread's looper.
      */
     @Override

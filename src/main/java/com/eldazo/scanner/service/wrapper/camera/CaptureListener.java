@@ -50,8 +50,8 @@ class CaptureListener extends CameraCaptureSession.CaptureCallback
 
             }
 
-            // cameraIndex receives the raw CONTROL_AF_STATE value, whichever case matched.
-            controller.cameraIndex = checkState;
+            // afState receives the raw CONTROL_AF_STATE value, whichever case matched.
+            controller.afState = checkState;
 
             if(!controller.pendingSettings.isEmpty()) {
                 // Settings are applied one per result, and each reissues the repeating request. A
@@ -62,7 +62,7 @@ class CaptureListener extends CameraCaptureSession.CaptureCallback
                 controller.requestBuilder.set(setting.key, setting.value);
                 try {
                     controller.session
-                            .setRepeatingRequest(controller.requestBuilder.build(), controller.captureCallback, controller.handler2);
+                            .setRepeatingRequest(controller.requestBuilder.build(), controller.captureCallback, controller.cameraHandler);
                 }
                 catch (CameraAccessException | IllegalStateException | NullPointerException ex) {
                     android.util.Log.v(Camera2Controller.logTag, "Caught exception while setting camera option", ex);
@@ -80,8 +80,8 @@ class CaptureListener extends CameraCaptureSession.CaptureCallback
     public void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult result) {
         // Stored so ImageAvailableListener can accept or drop the next frame by ISO. It may be
         // null if the result lacks the key.
-        controller.pendingValue = result.get(CaptureResult.SENSOR_SENSITIVITY);
-        Camera2Controller.settings.updateSensitivity(controller.pendingValue);
+        controller.sensitivity = result.get(CaptureResult.SENSOR_SENSITIVITY);
+        Camera2Controller.settings.updateSensitivity(controller.sensitivity);
 
         this.updateFocusState(result);
     }

@@ -1,7 +1,7 @@
 package com.eldazo.scanner.service.wrapper.camera;
 
 /**
- * Runs on handler2. Reports the configuration failure, then closes any open device. The close
+ * Runs on cameraHandler. Reports the configuration failure, then closes any open device. The close
  * leads to onClosed, which clears references.
  */
 class ConfigureFailedTask implements Runnable

@@ -8,7 +8,7 @@ import android.hardware.camera2.CameraDevice;
 
 /**
  * Follows the device lifecycle. On open it creates a capture session over the opener's surfaces,
- * and errors are posted to handler2.
+ * and errors are posted to cameraHandler.
  */
 class DeviceStateCallback extends CameraDevice.StateCallback
 {
@@ -40,16 +40,16 @@ class DeviceStateCallback extends CameraDevice.StateCallback
     @Override
     public void onDisconnected(final CameraDevice device)
     {
-        if (this.opener.controller.handler2 != null)
+        if (this.opener.controller.cameraHandler != null)
         {
-            this.opener.controller.handler2.post(new DisconnectedTask(this));
+            this.opener.controller.cameraHandler.post(new DisconnectedTask(this));
         }
     }
 
     @Override
     public void onError(final CameraDevice device, final int            error) {
-        if (this.opener.controller.handler2 != null) {
-            this.opener.controller.handler2.post(new IoErrorTask(this));
+        if (this.opener.controller.cameraHandler != null) {
+            this.opener.controller.cameraHandler.post(new IoErrorTask(this));
         }
     }
 
@@ -69,10 +69,10 @@ class DeviceStateCallback extends CameraDevice.StateCallback
         try {
             device.createCaptureSession(this.opener.surfaces
                     , this.sessionCallback
-                    , this.opener.controller.handler2);
+                    , this.opener.controller.cameraHandler);
         } catch (CameraAccessException | IllegalStateException | NullPointerException ex) {
-            if (this.opener.controller.handler2 != null) {
-                this.opener.controller.handler2.post(new AccessErrorTask(this, ex));
+            if (this.opener.controller.cameraHandler != null) {
+                this.opener.controller.cameraHandler.post(new AccessErrorTask(this, ex));
             }
         }
 

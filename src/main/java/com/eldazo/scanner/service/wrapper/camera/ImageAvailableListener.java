@@ -35,7 +35,7 @@ class ImageAvailableListener implements ImageReader.OnImageAvailableListener {
                                 return;
                             }
                             if (Camera2Controller.settings != null
-                                    && Camera2Controller.settings.shouldProcess(controller.pendingValue)) {
+                                    && Camera2Controller.settings.shouldProcess(controller.sensitivity)) {
 
                                 // Ownership passes to the callback, which closes the image. Every
                                 // other path that acquired an image closes it below.

@@ -18,7 +18,7 @@ class MediaScannerClient implements MediaScannerConnection.MediaScannerConnectio
     @Override
     public void onMediaScannerConnected()
     {
-        this.controller.startPreview2();
+        this.controller.openBackCamera();
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Opens cameraId with a device callback chained to a session callback. The callbacks run on
- * handler2.
+ * cameraHandler.
  */
 class OpenCameraTask implements Runnable
 {
@@ -48,7 +48,7 @@ class OpenCameraTask implements Runnable
 
         try
         {
-            manager.openCamera(this.cameraId, deviceCallback, this.controller.handler2);
+            manager.openCamera(this.cameraId, deviceCallback, this.controller.cameraHandler);
         }
         catch (CameraAccessException | SecurityException ex)
         {

@@ -11,14 +11,14 @@ class RemoveCallbackTask implements Runnable
     }
 
     /**
-     * Removes any pending posts of this task from handler2. Exceptions, including one from a null
+     * Removes any pending posts of this task from cameraHandler. Exceptions, including one from a null
      * handler, are ignored.
      */
     @Override
     public void run()
     {
         try {
-            controller.handler2.removeCallbacks(this);
+            controller.cameraHandler.removeCallbacks(this);
         }
         catch (Exception ex) {
             // do nothing

@@ -21,11 +21,11 @@ class SessionStateCallback extends CameraCaptureSession.StateCallback
     @Override
     public void onConfigureFailed(final CameraCaptureSession session)
     {
-        // Failure handling is posted to handler2. If handler2 is null, the failure is not handled
+        // Failure handling is posted to cameraHandler. If cameraHandler is null, the failure is not handled
         // here.
-        if (this.opener.controller.handler2 != null)
+        if (this.opener.controller.cameraHandler != null)
         {
-            this.opener.controller.handler2.post(new ConfigureFailedTask(this));
+            this.opener.controller.cameraHandler.post(new ConfigureFailedTask(this));
         }
     }
 
