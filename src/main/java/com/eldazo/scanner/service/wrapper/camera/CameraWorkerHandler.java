@@ -32,8 +32,8 @@ class CameraWorkerHandler extends Handler {
                 this.worker.processMessage(2, request);
                 break;
             case 4:
-                LegacyCameraWrapper.OpenRequest request2 = (LegacyCameraWrapper.OpenRequest)msg.obj;
-                this.worker.processMessage(0, request2);
+                LegacyCameraWrapper.OpenRequest openRequest = (LegacyCameraWrapper.OpenRequest)msg.obj;
+                this.worker.processMessage(0, openRequest);
                 break;
             case 7:
                 this.worker.processMessage(8, msg.obj);

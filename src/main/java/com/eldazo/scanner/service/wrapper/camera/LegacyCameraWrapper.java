@@ -50,7 +50,7 @@ public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFo
 
     private Camera camera = null;
     private Camera.Parameters cachedParameters;
-    private Camera.Size previewSize2;
+    private Camera.Size cameraPreviewSize;
     private boolean previewRunning = false;
 
     private static ViewGroup previewContainer;
@@ -102,7 +102,7 @@ public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFo
     }
 
 
-    private void setRotationToMatchScreen(Activity activity, final int surfaceWidth, final int surfaceHeight, final int kind) {
+    private void setRotationToMatchScreen(Activity activity, final int surfaceWidth, final int surfaceHeight, final int rotation) {
         if (this.camera == null) {
             return;
         }
@@ -110,10 +110,10 @@ public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFo
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(0, info);
 
-        // kind is the display rotation (Surface.ROTATION_0..270), taken off the sensor orientation
+        // rotation is the display rotation (Surface.ROTATION_0..270), taken off the sensor orientation
         // into 0..359. setDisplayOrientation is only called when this value differs from the last
         // one applied.
-        int result = (info.orientation - kind * 90 + 360) % 360;
+        int result = (info.orientation - rotation * 90 + 360) % 360;
         if ((lastDisplayOrientation == -1) || (result != lastDisplayOrientation)) {
             this.camera.setDisplayOrientation(result);
             lastDisplayOrientation = result;
@@ -196,13 +196,13 @@ public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFo
      * Runs on the worker thread. Returns true when the camera is usable, including when it was
      * already open, which moves the worker to state 1.
      */
-    private boolean openCameraInternal(Activity activity, SurfaceTexture texture, int surfaceWidth, int surfaceHeight, ViewGroup container, int cameraId, Handler handler2) {
+    private boolean openCameraInternal(Activity activity, SurfaceTexture texture, int surfaceWidth, int surfaceHeight, ViewGroup container, int rotation, Handler handler) {
         previewContainer = container;
         if (this.camera != null) {
             Log.e("CameraWrapper", "Attempting to open camera that is already open.");
             return true;
         }
-        this.handler = handler2;
+        this.handler = handler;
 
         try {
             if (hasCameraFeature(CameraInitProvider.getContext())) {
@@ -236,7 +236,7 @@ public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFo
             Log.e("CameraWrapper", "Couldn't acquire camera");
             this.torchSupported = false;
             // Code 101 tells the caller's handler that the camera could not be acquired.
-            handler2.obtainMessage(101).sendToTarget();
+            handler.obtainMessage(101).sendToTarget();
             return false;
         }
         var parameters = this.listener.adjustParameters(0, this.camera.getParameters());
@@ -254,7 +254,7 @@ public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFo
         } catch (Throwable t1) {
             Log.e("CameraWrapper", "Exception while setting denoise parameter, ignoring the exception & continuing", t1);
         }
-        setRotationToMatchScreen(activity, surfaceWidth, surfaceHeight, cameraId);
+        setRotationToMatchScreen(activity, surfaceWidth, surfaceHeight, rotation);
         try {
             this.camera.stopPreview();
             this.camera.setPreviewTexture(texture);
@@ -262,7 +262,7 @@ public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFo
             // Failures on a texture that is no longer current are only logged. Only the current
             // surface reports 102 and the IO error to the listener.
             if (isCurrentSurface(texture)) {
-                handler2.obtainMessage(102).sendToTarget();
+                handler.obtainMessage(102).sendToTarget();
                 if (this.listener != null)
                     this.listener.onError(CameraApi.CameraError.Error_IO_Exception);
                 ioError.printStackTrace();
@@ -274,19 +274,19 @@ public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFo
             return false;
         }
 
-        var parameters2 = readCameraParameters();
+        var currentParameters = readCameraParameters();
         // CameraManager2.imageFormat receives the preview format code. configurePreviewCallback later
         // passes it to the preview callback.
-        CameraManager2.imageFormat = parameters2.getPreviewFormat();
-        this.previewSize2 = parameters2.getPreviewSize();
+        CameraManager2.imageFormat = currentParameters.getPreviewFormat();
+        this.cameraPreviewSize = currentParameters.getPreviewSize();
         this.autoFocusSupported = isAutoFocusSupported();
-        this.torchSupported = checkTorchSupported(parameters2);
+        this.torchSupported = checkTorchSupported(currentParameters);
         this.torchSupportKnown = true;
-        this.cachedParameters = parameters2;
+        this.cachedParameters = currentParameters;
         // One failing listener does not stop the rest from being notified.
-        for (CameraAvailableListener2 tmpListener: listeners) {
+        for (CameraAvailableListener2 availableListener: listeners) {
             try {
-                tmpListener.onCameraAvailable();
+                availableListener.onCameraAvailable();
             } catch (Exception ex) {
                 ex.getMessage();
             }
@@ -351,15 +351,15 @@ public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFo
     }
 
     /**
-     * Needs an open camera with a running preview. pixelFormat and previewSize2 come from the open
+     * Needs an open camera with a running preview. pixelFormat and cameraPreviewSize come from the open
      * step.
      */
     private void configurePreviewCallback() {
         if ((camera != null) && previewRunning) {
-            previewCallback.setPreviewSize(CameraManager2.imageFormat, previewSize2);
+            previewCallback.setPreviewSize(CameraManager2.imageFormat, cameraPreviewSize);
             // Example: a 640x480 preview at 12 bits per pixel gives 640*480*12/8 = 460800 bytes
             // per buffer.
-            int bufferSize = (previewSize2.width * previewSize2.height *
+            int bufferSize = (cameraPreviewSize.width * cameraPreviewSize.height *
                     pixelFormat.bitsPerPixel) / 8;
             int bufferCounts = 0;
             // Up to three buffers are allocated. A buffer that hits OutOfMemoryError is skipped,
@@ -503,10 +503,10 @@ public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFo
     }
 
     /**
-     * Only enqueues the request. The result arrives through handler2 messages and
+     * Only enqueues the request. The result arrives through handler messages and
      * CameraAvailableListener2, never as a return value.
      */
-    public void openCamera(Activity activity, SurfaceTexture texture, int width, int height, ViewGroup container, int rotation, Handler handler2) {
+    public void openCamera(Activity activity, SurfaceTexture texture, int width, int height, ViewGroup container, int rotation, Handler handler) {
         OpenRequest request = new OpenRequest();
         request.activity = activity;
         request.texture = texture;
@@ -514,7 +514,7 @@ public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFo
         request.height = height;
         request.container = container;
         request.rotation = rotation;
-        request.handler = handler2;
+        request.handler = handler;
         workerThread.postOpen(request);
     }
 
@@ -691,13 +691,13 @@ public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFo
          * The lock pairs with onLooperPrepared. A message is either sent straight to the handler
          * or queued and later drained, never lost between the two.
          */
-        private void enqueue(int something, Object more) {
+        private void enqueue(int what, Object payload) {
             try {
                 this.lock.acquire();
                 if (this.handler != null)
-                    this.handler.obtainMessage(something, more).sendToTarget();
+                    this.handler.obtainMessage(what, payload).sendToTarget();
                 else
-                    this.pendingMessages.add(new WorkerMessage(something, more));
+                    this.pendingMessages.add(new WorkerMessage(what, payload));
             }
             catch(InterruptedException ie) {
                 ie.printStackTrace();

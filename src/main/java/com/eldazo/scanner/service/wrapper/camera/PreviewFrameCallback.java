@@ -25,7 +25,7 @@ class PreviewFrameCallback implements Camera.PreviewCallback {
      */
     public void setPreviewSize(int previewFormat, Camera.Size size) {
         previewInfo.size = size;
-        previewInfo.index = previewFormat;
+        previewInfo.format = previewFormat;
 
         Log.v("PreviewCallback", "Preview size: " + size.width + "x" + size.height);
     }
@@ -46,7 +46,7 @@ class PreviewFrameCallback implements Camera.PreviewCallback {
     }
 
     private class PreviewInfo {
-        public int index;
+        public int format;
         public Camera.Size size;
     }
 }
