@@ -749,7 +749,7 @@ public class Camera2Controller extends CameraManager2 {
      */
     final void notifyAvailable()
     {
-        for (CameraAvailableListener2 listener : listeners) {
+        for (CameraAvailableListener listener : listeners) {
             try {
                 listener.onCameraAvailable();
             } catch (Exception e) {

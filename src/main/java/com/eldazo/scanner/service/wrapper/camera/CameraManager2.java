@@ -17,7 +17,7 @@ public class CameraManager2 {
     static CameraManager2 instance;
 
     // Listeners registered through addListener
-    List<CameraAvailableListener2> listeners = new ArrayList<>();
+    List<CameraAvailableListener> listeners = new ArrayList<>();
 
     // Surface texture set by CameraSurfaceView.
     protected SurfaceTexture surfaceTexture;
@@ -99,10 +99,10 @@ public class CameraManager2 {
     /**
      * Duplicates are allowed; remove drops only the first matching entry.
      */
-    public void addListener(CameraAvailableListener2 listener) {
+    public void addListener(CameraAvailableListener listener) {
         listeners.add(listener);
     }
-    public void removeListener(CameraAvailableListener2 listener) {
+    public void removeListener(CameraAvailableListener listener) {
         listeners.remove(listener);
     }
 

@@ -53,7 +53,7 @@ public class CameraSurfaceView2 extends TextureView implements TextureView.Surfa
     /**
      * Listener for session ready notifications
      */
-    CameraAvailableListener2 sessionListener = new CameraAvailableListener(this);
+    CameraAvailableListener sessionListener = new TransformUpdateListener(this);
 
     private Context context;
 

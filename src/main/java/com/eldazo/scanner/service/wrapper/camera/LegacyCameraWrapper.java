@@ -284,7 +284,7 @@ public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFo
         this.torchSupportKnown = true;
         this.cachedParameters = currentParameters;
         // One failing listener does not stop the rest from being notified.
-        for (CameraAvailableListener2 availableListener: listeners) {
+        for (CameraAvailableListener availableListener: listeners) {
             try {
                 availableListener.onCameraAvailable();
             } catch (Exception ex) {
@@ -504,7 +504,7 @@ public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFo
 
     /**
      * Only enqueues the request. The result arrives through handler messages and
-     * CameraAvailableListener2, never as a return value.
+     * CameraAvailableListener, never as a return value.
      */
     public void openCamera(Activity activity, SurfaceTexture texture, int width, int height, ViewGroup container, int rotation, Handler handler) {
         OpenRequest request = new OpenRequest();
