@@ -22,7 +22,7 @@ import java.nio.ByteBuffer;
  * legacy path.
  */
 @TargetApi(21)
-public class Camera2SurfaceView extends CameraSurfaceView2 implements TextureView.SurfaceTextureListener {
+public class Camera2SurfaceView extends LegacyCameraSurfaceView implements TextureView.SurfaceTextureListener {
 
     /**
      * Also used as the name of the background HandlerThread.

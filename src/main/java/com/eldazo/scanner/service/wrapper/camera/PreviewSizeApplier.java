@@ -3,9 +3,9 @@ package com.eldazo.scanner.service.wrapper.camera;
 import android.graphics.Point;
 
 class PreviewSizeApplier implements Runnable {
-    final CameraSurfaceView2 surfaceView;
+    final LegacyCameraSurfaceView surfaceView;
 
-    PreviewSizeApplier(CameraSurfaceView2 surfaceView) {
+    PreviewSizeApplier(LegacyCameraSurfaceView surfaceView) {
         this.surfaceView = surfaceView;
     }
     /**

@@ -11,9 +11,9 @@ import android.view.View;
  */
 class ScreenStateReceiver extends BroadcastReceiver {
 
-    final CameraSurfaceView2 surfaceView;
+    final LegacyCameraSurfaceView surfaceView;
 
-    ScreenStateReceiver(CameraSurfaceView2 surfaceView) {
+    ScreenStateReceiver(LegacyCameraSurfaceView surfaceView) {
         this.surfaceView = surfaceView;
     }
 

@@ -2,9 +2,9 @@ package com.eldazo.scanner.service.wrapper.camera;
 
 class TransformUpdateListener implements CameraAvailableListener {
 
-    final CameraSurfaceView2 surfaceView;
+    final LegacyCameraSurfaceView surfaceView;
 
-    TransformUpdateListener(CameraSurfaceView2 surfaceView) {
+    TransformUpdateListener(LegacyCameraSurfaceView surfaceView) {
         this.surfaceView = surfaceView;
     }
 

@@ -132,7 +132,7 @@ public class LegacyCameraWrapperTest {
 
         // the torch is set after the preview starts; its status code goes to the handler the view gave
         wrapper.setFlash(true);
-        waitFor(() -> CameraSurfaceView2.mainHandler.hasMessages(100));
+        waitFor(() -> LegacyCameraSurfaceView.mainHandler.hasMessages(100));
         Camera camera = camera();
         // closing while the preview runs stops it and frees the camera
         LegacyCameraWrapper.getInstance().closeAndWait("");

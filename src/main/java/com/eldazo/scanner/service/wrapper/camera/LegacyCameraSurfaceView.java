@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
  * TextureView that runs the legacy camera preview. Starts, stops and UI updates go through a
  * main-thread handler as messages 1000, 1001 and 1002.
  */
-public class CameraSurfaceView2 extends TextureView implements TextureView.SurfaceTextureListener {
+public class LegacyCameraSurfaceView extends TextureView implements TextureView.SurfaceTextureListener {
 
     /**
      * One static main-looper handler, passed to the legacy camera so its callbacks run on the UI
@@ -61,7 +61,7 @@ public class CameraSurfaceView2 extends TextureView implements TextureView.Surfa
      * Initializes only when Camera2 is not active, camera permission is granted and a camera
      * manager exists.
      */
-    public CameraSurfaceView2(Context context) {
+    public LegacyCameraSurfaceView(Context context) {
         super(context);
         this.context = context;
         setSurfaceTextureListener(this);
@@ -73,7 +73,7 @@ public class CameraSurfaceView2 extends TextureView implements TextureView.Surfa
     /**
      * Unlike the one-argument constructor, this one does not check camera permission first.
      */
-    public CameraSurfaceView2(Context context, AttributeSet attrs) {
+    public LegacyCameraSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
         setSurfaceTextureListener(this);
@@ -400,9 +400,9 @@ public class CameraSurfaceView2 extends TextureView implements TextureView.Surfa
      */
     protected static class WeakHandler extends Handler
     {
-        private final WeakReference<CameraSurfaceView2> surfaceRef;
+        private final WeakReference<LegacyCameraSurfaceView> surfaceRef;
 
-        WeakHandler(CameraSurfaceView2 owner)
+        WeakHandler(LegacyCameraSurfaceView owner)
         {
             super(Looper.getMainLooper());
             surfaceRef = new WeakReference<>(owner);
@@ -413,7 +413,7 @@ public class CameraSurfaceView2 extends TextureView implements TextureView.Surfa
         {
             if (message != null)
             {
-                CameraSurfaceView2 surfaceView = surfaceRef.get();
+                LegacyCameraSurfaceView surfaceView = surfaceRef.get();
 
                 if (surfaceView != null)
                 {
