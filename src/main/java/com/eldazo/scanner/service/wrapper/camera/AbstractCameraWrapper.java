@@ -9,12 +9,12 @@ import android.graphics.Point;
 public abstract class AbstractCameraWrapper extends CameraApi {
 
     public AbstractCameraWrapper() {
-        // The legacy path sets CameraManager2.instance, which the listener registration below
+        // The legacy path sets CameraBackend.instance, which the listener registration below
         // relies on, so the backend is created first.
-        if (CameraManager2.isCamera2Supported())
+        if (CameraBackend.isCamera2Supported())
             Camera2Controller.getInstance(CameraInitProvider.getContext());
         else LegacyCameraWrapper.getOrCreateInstance(CameraInitProvider.getContext());
-        CameraManager2.getInstance().setListener(this);
+        CameraBackend.getInstance().setListener(this);
         var surfaceViewHolder = SurfaceViewHolder.getInstance();
         if (surfaceViewHolder != null) {
             var surfaceView = surfaceViewHolder.getSurfaceView();

@@ -38,7 +38,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * one session and are cleared only by stopPreview; repeating requests report to cameraHandler's thread.
  */
 @TargetApi(21)
-public class Camera2Controller extends CameraManager2 {
+public class Camera2Controller extends CameraBackend {
     final static String logTag = "com.eldazo.scanner.service.wrapper.camera.s";
     CaptureRequest.Builder requestBuilder;
     FrameLimiter callback;
@@ -165,9 +165,9 @@ public class Camera2Controller extends CameraManager2 {
                 // only where the camera lists it.
                 edgeModeAvailable[cameraIndex] = hasCapability(cameraIndex, CameraCharacteristics.EDGE_AVAILABLE_EDGE_MODES, 0);
                 activeArrays[cameraIndex] = getRectCharacteristic(cameraIndex, CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
-                // CameraManager2.imageFormat holds the format set in startPreview (YUV_420_888).
+                // CameraBackend.imageFormat holds the format set in startPreview (YUV_420_888).
                 // startPreview must therefore run first for these to be the reader's sizes.
-                outputSizes[cameraIndex] = Arrays.asList(configMap.getOutputSizes(CameraManager2.imageFormat));
+                outputSizes[cameraIndex] = Arrays.asList(configMap.getOutputSizes(CameraBackend.imageFormat));
                 int facing = CameraCharacteristics.LENS_FACING_FRONT;
                 facing = getIntCharacteristic(cameraIndex, CameraCharacteristics.LENS_FACING, facing);
                 if (backCameraIndex == -1) {
@@ -569,7 +569,7 @@ public class Camera2Controller extends CameraManager2 {
 
     /**
      * Never creates the instance. The cast throws ClassCastException if instance holds another
-     * CameraManager2 subtype.
+     * CameraBackend subtype.
      */
     public static Camera2Controller getInstance()
     {

@@ -84,7 +84,7 @@ public class Camera2SurfaceView extends LegacyCameraSurfaceView implements Textu
      */
     private void enableSurfaceListener() {
         if (!isInEditMode()
-                && CameraManager2.isCamera2Active()
+                && CameraBackend.isCamera2Active()
                 && isCameraSupported()) {
             setSurfaceTextureListener(this);
             initialized = true;
@@ -143,7 +143,7 @@ public class Camera2SurfaceView extends LegacyCameraSurfaceView implements Textu
 
     @Override
     public synchronized boolean startPreview() {
-        if (CameraManager2.isCamera2Active()) {
+        if (CameraBackend.isCamera2Active()) {
             // When Camera2 does not start, useLegacyApi is set and the legacy start's result is
             // returned.
             if (!this.startCamera2()) {
@@ -159,7 +159,7 @@ public class Camera2SurfaceView extends LegacyCameraSurfaceView implements Textu
 
     @Override
     public synchronized void stopPreview() {
-        if (CameraManager2.isCamera2Active()) {
+        if (CameraBackend.isCamera2Active()) {
             this.stopCamera2();
         }
         else {
@@ -176,7 +176,7 @@ public class Camera2SurfaceView extends LegacyCameraSurfaceView implements Textu
         previewSurface = new Surface(surface);
 
         if (!previewing
-               && CameraManager2.isCamera2Active()) {
+               && CameraBackend.isCamera2Active()) {
            if (startCamera2()) {
                Log.i(TAG, "Using Camera2 API");
                // camera2Active is true only when this surface event started Camera2. Visibility
@@ -191,7 +191,7 @@ public class Camera2SurfaceView extends LegacyCameraSurfaceView implements Textu
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         boolean result = super.onSurfaceTextureDestroyed(surface);
 
-        if (CameraManager2.isCamera2Active()) {
+        if (CameraBackend.isCamera2Active()) {
             if (camera2 != null) {
                 camera2.stopPreview();
             }

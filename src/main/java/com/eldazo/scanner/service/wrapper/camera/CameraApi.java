@@ -5,7 +5,7 @@ import android.hardware.Camera;
 import java.util.List;
 
 /**
- * Most calls delegate to the current CameraManager2. open and close run its startPreview and
+ * Most calls delegate to the current CameraBackend. open and close run its startPreview and
  * stopPreview.
  */
 public abstract class CameraApi {
@@ -19,7 +19,7 @@ public abstract class CameraApi {
         {
             LegacyCameraWrapper.getOrCreateInstance(CameraInitProvider.getContext());
 
-            CameraManager2.getInstance().setListener(this);
+            CameraBackend.getInstance().setListener(this);
             SurfaceViewHolder holder = SurfaceViewHolder.getInstance();
             if (holder != null)
             {
@@ -38,7 +38,7 @@ public abstract class CameraApi {
     public int getDisplayOrientation()
     {
         int result = 90;
-        CameraManager2 manager = CameraManager2.getInstance();
+        CameraBackend manager = CameraBackend.getInstance();
         if (manager != null)
             result = manager.getRotation();
         return result;
@@ -50,7 +50,7 @@ public abstract class CameraApi {
 
     public void setZoom(int value)
     {
-        CameraManager2.getInstance().setZoom(value);
+        CameraBackend.getInstance().setZoom(value);
     }
 
     public abstract void onError(CameraError error);
@@ -70,7 +70,7 @@ public abstract class CameraApi {
 
     public void setFlash(boolean enable)
     {
-        CameraManager2 manager = CameraManager2.getInstance();
+        CameraBackend manager = CameraBackend.getInstance();
         if (manager != null)
             manager.setFlashEnabled(enable);
     }
@@ -81,23 +81,23 @@ public abstract class CameraApi {
 
     public int getZoom()
     {
-        return CameraManager2.getInstance().getMaxZoom();
+        return CameraBackend.getInstance().getMaxZoom();
     }
 
     public abstract Camera.Parameters buildParameters(int orientation, Camera.Parameters parameters);
 
     public int getMaxZoom() {
-        return CameraManager2.getInstance().getZoom();
+        return CameraBackend.getInstance().getZoom();
     }
 
     public List<Integer> getZoomValues() {
-        return CameraManager2.getInstance().getZoomValues();
+        return CameraBackend.getInstance().getZoomValues();
     }
 
     public boolean hasFlash()
     {
         boolean result = false;
-        CameraManager2 manager = CameraManager2.getInstance();
+        CameraBackend manager = CameraBackend.getInstance();
         if (manager != null)
             result = manager.hasFlash();
         return result;
@@ -105,7 +105,7 @@ public abstract class CameraApi {
 
     public boolean isZoomSupported()
     {
-        return CameraManager2.getInstance().isZoomSupported();
+        return CameraBackend.getInstance().isZoomSupported();
     }
 
 
@@ -114,13 +114,13 @@ public abstract class CameraApi {
      * Builds the image reader through startPreview; this must happen before the preview starts.
      */
     public void open() {
-        CameraManager2 manager = CameraManager2.getInstance();
+        CameraBackend manager = CameraBackend.getInstance();
         if (manager != null)
             manager.startPreview();
     }
 
     public void close() {
-        CameraManager2 manager = CameraManager2.getInstance();
+        CameraBackend manager = CameraBackend.getInstance();
         if (manager != null)
             manager.stopPreview();
     }
@@ -129,13 +129,13 @@ public abstract class CameraApi {
      * Queues a one-off autofocus pass followed by a return to continuous focus.
      */
     public void triggerFocus() {
-        CameraManager2 manager = CameraManager2.getInstance();
+        CameraBackend manager = CameraBackend.getInstance();
         if (manager != null)
             manager.triggerFocus();
     }
 
     public boolean supportsFocus() {
-        boolean result = CameraManager2.getInstance().isCamera2Active();
+        boolean result = CameraBackend.getInstance().isCamera2Active();
         return result;
     }
 }

@@ -36,7 +36,7 @@ public class CameraSurfaceView extends Camera2SurfaceView implements TextureView
     public CameraSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        CameraManager2 cameraController = CameraManager2.getInstance();
+        CameraBackend cameraController = CameraBackend.getInstance();
         if (null != cameraController) {
             // Left at its default when no camera manager instance exists yet.
             this.useLegacyApi = !cameraController.isCamera2();
@@ -107,7 +107,7 @@ public class CameraSurfaceView extends Camera2SurfaceView implements TextureView
 
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         android.util.Log.i("CameraSurfaceView", "SURF: onSurfaceTextureAvailable");
-        CameraManager2 cameraController = CameraManager2.getInstance();
+        CameraBackend cameraController = CameraBackend.getInstance();
         if (null != cameraController) {
             // The manager gets the texture before the base class runs. The surface is cleared
             // before either listener sees it.
@@ -122,7 +122,7 @@ public class CameraSurfaceView extends Camera2SurfaceView implements TextureView
 
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         android.util.Log.i("CameraSurfaceView", "SURF: onSurfaceTextureDestroyed");
-        CameraManager2 cameraController = CameraManager2.getInstance();
+        CameraBackend cameraController = CameraBackend.getInstance();
         if (null != cameraController) {
             // Cleared first, so isCurrentSurface no longer matches the texture being destroyed.
             cameraController.setSurfaceTexture(null);

@@ -33,19 +33,19 @@ class CaptureListener extends CameraCaptureSession.CaptureCallback
             switch (checkState) {
 
                 case CaptureRequest.CONTROL_AF_STATE_INACTIVE:
-                    controller.focusState = CameraManager2.FocusState.Inactive;
+                    controller.focusState = CameraBackend.FocusState.Inactive;
                     break;
                 case CaptureRequest.CONTROL_AF_STATE_PASSIVE_SCAN:
                 case CaptureRequest.CONTROL_AF_STATE_ACTIVE_SCAN:
-                    controller.focusState = CameraManager2.FocusState.Focusing;
+                    controller.focusState = CameraBackend.FocusState.Focusing;
                     break;
                 case CaptureRequest.CONTROL_AF_STATE_PASSIVE_FOCUSED:
                 case CaptureRequest.CONTROL_AF_STATE_FOCUSED_LOCKED:
-                    controller.focusState = CameraManager2.FocusState.Focused;
+                    controller.focusState = CameraBackend.FocusState.Focused;
                     break;
                 case CaptureRequest.CONTROL_AF_STATE_PASSIVE_UNFOCUSED:
                 case CaptureRequest.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED:
-                    controller.focusState = CameraManager2.FocusState.Unfocused;
+                    controller.focusState = CameraBackend.FocusState.Unfocused;
                     break;
 
             }

@@ -62,7 +62,7 @@ class DeviceStateCallback extends CameraDevice.StateCallback
         // The buffer size is set before the session is created so the preview stream uses
         // previewSize. This is skipped when there is no texture.
         if (texture != null) {
-            Point previewSize = CameraManager2.previewSize;
+            Point previewSize = CameraBackend.previewSize;
             texture.setDefaultBufferSize(previewSize.x, previewSize.y);
         }
 

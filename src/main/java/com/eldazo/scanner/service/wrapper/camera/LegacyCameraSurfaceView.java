@@ -65,7 +65,7 @@ public class LegacyCameraSurfaceView extends TextureView implements TextureView.
         super(context);
         this.context = context;
         setSurfaceTextureListener(this);
-        if (!CameraManager2.isCamera2Active() && CameraManager2.hasCameraPermission() && isCameraSupported()) {
+        if (!CameraBackend.isCamera2Active() && CameraBackend.hasCameraPermission() && isCameraSupported()) {
             initCamera();
         }
     }
@@ -144,7 +144,7 @@ public class LegacyCameraSurfaceView extends TextureView implements TextureView.
      */
     private void initCamera() {
         if (!isInEditMode()) {
-            if (!CameraManager2.isCamera2Active() && isCameraSupported()) {
+            if (!CameraBackend.isCamera2Active() && isCameraSupported()) {
                 previewing = false;
                 camera = LegacyCameraWrapper.getInstance();
                 previewController = FrameQueue.getInstance();
@@ -203,7 +203,7 @@ public class LegacyCameraSurfaceView extends TextureView implements TextureView.
 
         float narrowRatio = 1;
 
-        if (CameraManager2.isCamera2Supported()) {
+        if (CameraBackend.isCamera2Supported()) {
             float imageRatio = (float) width / height;
 
             // Relate the image aspect ratio to the nearest standard ratio (16:9 or 4:3).
@@ -253,7 +253,7 @@ public class LegacyCameraSurfaceView extends TextureView implements TextureView.
     }
 
     protected boolean isCameraSupported() {
-        return CameraManager2.getInstance() != null;
+        return CameraBackend.getInstance() != null;
     }
 
     public void ensureInitialized() {
@@ -356,7 +356,7 @@ public class LegacyCameraSurfaceView extends TextureView implements TextureView.
         // surfaceTexture must be set before the start is queued, because startPreview passes it to
         // openCamera.
         if (visibility != View.GONE
-                && !CameraManager2.isCamera2Active()) {
+                && !CameraBackend.isCamera2Active()) {
             surfaceTexture = surface;
             schedulePreviewStart();
 
@@ -367,7 +367,7 @@ public class LegacyCameraSurfaceView extends TextureView implements TextureView.
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 
         this.unregisterScreenReceiver(this.getActivity());
-        if (!CameraManager2.isCamera2Active()) {
+        if (!CameraBackend.isCamera2Active()) {
             // A detached view stops synchronously instead of depending on a queued message.
             if (detached) {
                 stopPreview();

@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  * in posting order.
  */
 @SuppressWarnings("deprecation")
-public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFocusCallback {
+public class LegacyCameraWrapper extends CameraBackend implements Camera.AutoFocusCallback {
 
 
     /**
@@ -87,10 +87,10 @@ public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFo
     }
 
     public static LegacyCameraWrapper getOrCreateInstance(Context context) {
-        // Reuses whichever CameraManager2 instance already exists; the cast fails if that instance
+        // Reuses whichever CameraBackend instance already exists; the cast fails if that instance
         // is another backend.
-        if(CameraManager2.instance == null)
-            CameraManager2.instance = new LegacyCameraWrapper();
+        if(CameraBackend.instance == null)
+            CameraBackend.instance = new LegacyCameraWrapper();
         return (LegacyCameraWrapper)instance;
     }
 
@@ -275,9 +275,9 @@ public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFo
         }
 
         var currentParameters = readCameraParameters();
-        // CameraManager2.imageFormat receives the preview format code. configurePreviewCallback later
+        // CameraBackend.imageFormat receives the preview format code. configurePreviewCallback later
         // passes it to the preview callback.
-        CameraManager2.imageFormat = currentParameters.getPreviewFormat();
+        CameraBackend.imageFormat = currentParameters.getPreviewFormat();
         this.cameraPreviewSize = currentParameters.getPreviewSize();
         this.autoFocusSupported = isAutoFocusSupported();
         this.torchSupported = checkTorchSupported(currentParameters);
@@ -356,7 +356,7 @@ public class LegacyCameraWrapper extends CameraManager2 implements Camera.AutoFo
      */
     private void configurePreviewCallback() {
         if ((camera != null) && previewRunning) {
-            previewCallback.setPreviewSize(CameraManager2.imageFormat, cameraPreviewSize);
+            previewCallback.setPreviewSize(CameraBackend.imageFormat, cameraPreviewSize);
             // Example: a 640x480 preview at 12 bits per pixel gives 640*480*12/8 = 460800 bytes
             // per buffer.
             int bufferSize = (cameraPreviewSize.width * cameraPreviewSize.height *

@@ -13,7 +13,7 @@ class PreviewSizeApplier implements Runnable {
      */
     @Override
     public void run() {
-        Point point = CameraManager2.getInstance().getPreviewSize();
+        Point point = CameraBackend.getInstance().getPreviewSize();
         // The preview size is read again on every run, and x and y are passed as width and height.
         if (point != null)
             this.surfaceView.configureTransform(point.x, point.y);

@@ -157,8 +157,8 @@ public class LegacyCameraWrapperTest {
     @Test
     public void camera2DeviceWithCameraIdsZeroAndTwoStartsAndClosesItsPreview() {
         // the back end is chosen once a process: camera1's, from other tests, stands aside meanwhile
-        CameraManager2 legacy = CameraManager2.instance;
-        CameraManager2.instance = null;
+        CameraBackend legacy = CameraBackend.instance;
+        CameraBackend.instance = null;
         ReflectionHelpers.callInstanceMethod(Camera2Controller.settings, "reset");
         try {
             // camera2 lists a FULL back camera 0 and a FULL front camera 2 (no camera 1)
@@ -167,7 +167,7 @@ public class LegacyCameraWrapperTest {
             Activity activity = device();
             CameraSurfaceView view = previewView(activity, activity);
             FrameCounter wrapper = new FrameCounter();
-            assertTrue(CameraManager2.getInstance() instanceof Camera2Controller);
+            assertTrue(CameraBackend.getInstance() instanceof Camera2Controller);
             assertTrue(view.startPreview());
 
             // as the scan screen pauses with camera2: the camera closes, its orientation stays readable
@@ -175,7 +175,7 @@ public class LegacyCameraWrapperTest {
             assertEquals(0, wrapper.getDisplayOrientation());
             view.stopPreview();
         } finally {
-            CameraManager2.instance = legacy;
+            CameraBackend.instance = legacy;
             ReflectionHelpers.callInstanceMethod(Camera2Controller.settings, "reset");
         }
     }

@@ -13,8 +13,8 @@ import java.util.List;
  * assigned, so callers must check for it. Methods whose body is throw null raise
  * NullPointerException unless a subclass overrides them.
  */
-public class CameraManager2 {
-    static CameraManager2 instance;
+public class CameraBackend {
+    static CameraBackend instance;
 
     // Listeners registered through addListener
     List<CameraAvailableListener> listeners = new ArrayList<>();
@@ -37,7 +37,7 @@ public class CameraManager2 {
 
     CameraApi listener;
 
-    public static CameraManager2 getInstance()  {
+    public static CameraBackend getInstance()  {
         return instance;
     }
 
