@@ -158,7 +158,7 @@ public class BaseGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Re
         if (cameraEnabled && cameraInstance().open(previewWidth, previewHeight, getDisplay() == null ? 0 : getDisplay().getRotation()))
             cameraInstance().startPreview(surfaceTexture);
         if (onCreateCallback != null)
-            post(new FocusNotifyTask(this, onCreateCallback));
+            post(new CameraReadyTask(this, onCreateCallback));
     }
 
     @Override
