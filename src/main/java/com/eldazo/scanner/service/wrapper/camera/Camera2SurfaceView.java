@@ -70,10 +70,10 @@ public class Camera2SurfaceView extends LegacyCameraSurfaceView implements Textu
         int uVRowCapacity = planes[1].getBuffer().capacity();
         // Number of chroma rows, by integer division. Example: capacity 460800 with row stride
         // 1280 gives 360. A partial last row is not counted.
-        int height2 = uVRowCapacity / uVRowStride;
+        int uvHeight = uVRowCapacity / uVRowStride;
 
         Planar.packYvuInterleaved(((Buffer) buffer).flip(), planes[0].getBuffer(), planes[1].getBuffer()
-                , planes[2].getBuffer(), width, height, uvWidth, height2
+                , planes[2].getBuffer(), width, height, uvWidth, uvHeight
                 , pixelStride, rowStride);
         return buffer.array();
     }
@@ -110,8 +110,8 @@ public class Camera2SurfaceView extends LegacyCameraSurfaceView implements Textu
             // The preview surface must already exist, which is why onSurfaceTextureAvailable
             // creates it first.
             camera2.setPreviewSurface(previewSurface);
-            AbstractCameraWrapper camera = (AbstractCameraWrapper)Camera2Controller.getInstance().getListener();
-            camera2.setCallback(new FrameCallback(this, camera2.getMaxImages(), camera));
+            AbstractCameraWrapper cameraWrapper = (AbstractCameraWrapper)Camera2Controller.getInstance().getListener();
+            camera2.setCallback(new FrameCallback(this, camera2.getMaxImages(), cameraWrapper));
             previewing = camera2.startPreview();
             return previewing;
         }

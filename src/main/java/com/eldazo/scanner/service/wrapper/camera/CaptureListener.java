@@ -21,16 +21,16 @@ class CaptureListener extends CameraCaptureSession.CaptureCallback
     private void updateFocusState(CaptureResult result) {
 
         if (result != null) {
-            Integer checkState = result.get(CaptureResult.CONTROL_AF_STATE);
+            Integer afState = result.get(CaptureResult.CONTROL_AF_STATE);
 
             // With no AF state, nothing is updated and queued settings stay queued until a later
             // result.
-            if (checkState == null) {
+            if (afState == null) {
                 return;
             }
 
             // AF states not listed here leave focusState unchanged.
-            switch (checkState) {
+            switch (afState) {
 
                 case CaptureRequest.CONTROL_AF_STATE_INACTIVE:
                     controller.focusState = CameraBackend.FocusState.Inactive;
@@ -51,7 +51,7 @@ class CaptureListener extends CameraCaptureSession.CaptureCallback
             }
 
             // afState receives the raw CONTROL_AF_STATE value, whichever case matched.
-            controller.afState = checkState;
+            controller.afState = afState;
 
             if(!controller.pendingSettings.isEmpty()) {
                 // Settings are applied one per result, and each reissues the repeating request. A

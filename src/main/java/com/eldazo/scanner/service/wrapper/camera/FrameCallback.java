@@ -4,13 +4,13 @@ import android.media.Image;
 
 class FrameCallback extends Camera2Controller.FrameLimiter
 {
-    final Camera2SurfaceView camera;
+    final Camera2SurfaceView view;
     final AbstractCameraWrapper listener;
 
 
     FrameCallback(final Camera2SurfaceView view, int maxFrames, final AbstractCameraWrapper listener) {
         super(maxFrames);
-        this.camera = view;
+        this.view = view;
         this.listener = listener;
     }
 
@@ -26,7 +26,7 @@ class FrameCallback extends Camera2Controller.FrameLimiter
             int width = image.getWidth();
             int height = image.getHeight();
 
-            camera.backgroundHandler.post(new FrameTask(this, image, width, height));
+            view.backgroundHandler.post(new FrameTask(this, image, width, height));
         }
     }
 }

@@ -28,14 +28,14 @@ final class FrameDecodeThread extends Thread {
         decoder = LegacyCameraWrapper.getInstance().getListener();
         while (!stopped) {
             final byte[] frame = bufferPool.takeFrame();
-            final Point fSize = bufferPool.getFrameSize();
+            final Point frameSize = bufferPool.getFrameSize();
             // If no decoder was available at start, the lookup is retried on every loop pass.
             if (this.decoder == null) this.decoder = LegacyCameraWrapper.getInstance().getListener();
             // Frames taken after the pool is released are neither decoded nor returned. Decoded
             // frames go back to the pool even when onFrame throws.
             if (frame != null && !bufferPool.isReleased()) {
                 try {
-                    decoder.onFrame(frame, fSize.x, fSize.y);
+                    decoder.onFrame(frame, frameSize.x, frameSize.y);
                 } catch (Exception e) { }
                 // release frame buffer
                 bufferPool.enqueueFrame(frame);

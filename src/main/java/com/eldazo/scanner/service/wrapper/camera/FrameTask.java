@@ -25,7 +25,7 @@ class FrameTask implements Runnable
     @Override
     public void run() {
         try {
-            byte[] buffer = frameCallback.camera.convertToYuv(image);
+            byte[] buffer = frameCallback.view.convertToYuv(image);
             image.close();
             frameCallback.release();
             frameCallback.listener.onFrame(buffer, width, height);

@@ -33,7 +33,7 @@ public class LegacyCameraSurfaceView extends TextureView implements TextureView.
     protected boolean useLegacyApi = false;
 
     private FrameDecodeThread readerThread = null;
-    private FrameQueue previewController = null;
+    private FrameQueue frameQueue = null;
     private LegacyCameraWrapper camera = null;
 
     protected boolean previewing;
@@ -147,7 +147,7 @@ public class LegacyCameraSurfaceView extends TextureView implements TextureView.
             if (!CameraBackend.isCamera2Active() && isCameraSupported()) {
                 previewing = false;
                 camera = LegacyCameraWrapper.getInstance();
-                previewController = FrameQueue.getInstance();
+                frameQueue = FrameQueue.getInstance();
                 initialized = true;
             }
         }
@@ -280,7 +280,7 @@ public class LegacyCameraSurfaceView extends TextureView implements TextureView.
         // The old reader is stopped and the queue reset before reopening, so frames from the
         // previous session are not decoded.
         this.releaseReader();
-        this.previewController.reset();
+        this.frameQueue.reset();
         this.camera.addListener(sessionListener);
         // getActivity() unwraps ContextWrapper layers, such as a themed context, to the activity.
         int rotation = getActivity().getWindowManager().getDefaultDisplay().getRotation();
@@ -307,7 +307,7 @@ public class LegacyCameraSurfaceView extends TextureView implements TextureView.
         }
         try {
             this.releaseReader();
-            this.previewController.reset();
+            this.frameQueue.reset();
             this.camera.stopPreview();
             this.camera.removeListener(sessionListener);
             this.camera.closeAndWait("");

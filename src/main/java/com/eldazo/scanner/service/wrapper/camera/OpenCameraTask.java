@@ -18,11 +18,11 @@ class OpenCameraTask implements Runnable
     final List surfaces;
     final String cameraId;
 
-    OpenCameraTask(final Camera2Controller sessionInProgress,
+    OpenCameraTask(final Camera2Controller controller,
                    final List    surfaces,
                    final String           cameraId)
     {
-        this.controller = sessionInProgress;
+        this.controller = controller;
         this.surfaces = surfaces;
         this.cameraId = cameraId;
     }

@@ -21,11 +21,11 @@ class ReleaseRendererTask implements Runnable {
         if(owner.frameRenderer != null) {
             owner.frameRenderer.release();
             owner.frameRenderer = null;
-            int[] tmp = new int[] {
+            int[] textures = new int[] {
                     owner.textureId
             };
             // glDeleteTextures needs the owning GL context to be current on the calling thread.
-            GLES20.glDeleteTextures(1, tmp, 0);
+            GLES20.glDeleteTextures(1, textures, 0);
             owner.textureId = 0;
             owner.surfaceTexture.release();
             owner.surfaceTexture = null;
