@@ -161,9 +161,9 @@ public class Camera2Controller extends CameraBackend {
             {
                 Log.e(logTag, "Camera2 Id: "+cameraIndex+", Level: "+Integer.toString(hardwareLevel) + " is an unsupported camera");
                 flashAvailable[cameraIndex] = getBooleanCharacteristic(cameraIndex, CameraCharacteristics.FLASH_INFO_AVAILABLE, false);
-                // Edge mode 0 is EDGE_MODE_OFF. This flag lets createPreviewRequest set that mode
-                // only where the camera lists it.
-                edgeModeAvailable[cameraIndex] = hasCapability(cameraIndex, CameraCharacteristics.EDGE_AVAILABLE_EDGE_MODES, 0);
+                // This flag lets createPreviewRequest set EDGE_MODE_OFF only where the camera
+                // lists it.
+                edgeModeAvailable[cameraIndex] = hasCapability(cameraIndex, CameraCharacteristics.EDGE_AVAILABLE_EDGE_MODES, CameraCharacteristics.EDGE_MODE_OFF);
                 activeArrays[cameraIndex] = getRectCharacteristic(cameraIndex, CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
                 // CameraBackend.imageFormat holds the format set in startPreview (YUV_420_888).
                 // startPreview must therefore run first for these to be the reader's sizes.
@@ -790,7 +790,7 @@ public class Camera2Controller extends CameraBackend {
                 }
                 // Example: on a 4000x3000 array, entry 200 gives factor 2.0 and crop Rect(1000,
                 // 750, 3000, 2250).
-                float factor = ((int) settings.zoomValues.get(zoomIndex)) / 100.0f;
+                float factor = settings.zoomValues.get(zoomIndex) / 100.0f;
                 if (settings.characteristics != null)
                 {
                     Rect activeRect = settings.characteristics[settings.backCameraIndex].get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);

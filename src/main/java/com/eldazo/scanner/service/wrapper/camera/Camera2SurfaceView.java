@@ -227,13 +227,13 @@ public class Camera2SurfaceView extends LegacyCameraSurfaceView implements Textu
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (camera2Active && !surfaceDestroyed) {
-            // 4 is View.INVISIBLE and 0 is View.VISIBLE. GONE is ignored here.
-            if (4 == visibility) {
+            // GONE is ignored here.
+            if (View.INVISIBLE == visibility) {
                 if (previewing) {
                     this.stopCamera2();
                 }
             }
-            else if (visibility == 0) {
+            else if (visibility == View.VISIBLE) {
                 if (!previewing) {
                     this.startCamera2();
                 }

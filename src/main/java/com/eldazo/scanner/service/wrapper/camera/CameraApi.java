@@ -135,7 +135,6 @@ public abstract class CameraApi {
     }
 
     public boolean supportsFocus() {
-        boolean result = CameraBackend.getInstance().isCamera2Active();
-        return result;
+        return CameraBackend.isCamera2Active();
     }
 }

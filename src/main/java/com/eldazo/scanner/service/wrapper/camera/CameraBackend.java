@@ -1,5 +1,6 @@
 package com.eldazo.scanner.service.wrapper.camera;
 
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.graphics.SurfaceTexture;
 import android.os.Build;
@@ -61,7 +62,7 @@ public class CameraBackend {
     public void setFlashEnabled(boolean enabled) { throw null; }
 
     public static boolean hasCameraPermission() {
-        return android.support.v4.content.ContextCompat.checkSelfPermission(CameraInitProvider.getContext(), "android.permission.CAMERA") == 0;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(CameraInitProvider.getContext(), "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -69,7 +70,7 @@ public class CameraBackend {
      * Only camera id "0" is checked.
      */
     public static boolean isCamera2Supported() {
-        return (Build.VERSION.SDK_INT >= 21) && Camera2Controller.isSupported("0");
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) && Camera2Controller.isSupported("0");
     }
 
     /**

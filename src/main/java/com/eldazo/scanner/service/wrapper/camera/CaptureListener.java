@@ -57,7 +57,7 @@ class CaptureListener extends CameraCaptureSession.CaptureCallback
                 // Settings are applied one per result, and each reissues the repeating request. A
                 // setting that fails is logged, and because it was already removed it is not
                 // retried.
-                Camera2Controller.CaptureSetting setting = (Camera2Controller.CaptureSetting) controller.pendingSettings.remove();
+                Camera2Controller.CaptureSetting setting = controller.pendingSettings.remove();
 
                 controller.requestBuilder.set(setting.key, setting.value);
                 try {

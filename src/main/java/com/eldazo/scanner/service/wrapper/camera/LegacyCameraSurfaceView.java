@@ -207,9 +207,7 @@ public class LegacyCameraSurfaceView extends TextureView implements TextureView.
             float imageRatio = (float) width / height;
 
             // Relate the image aspect ratio to the nearest standard ratio (16:9 or 4:3).
-            float ratio = imageRatio / (imageRatio > 1.7F ? (float)16 / (float)9 : (float)4 / (float)3);
-
-            narrowRatio = ratio;
+            narrowRatio = imageRatio / (imageRatio > 1.7F ? (float)16 / (float)9 : (float)4 / (float)3);
         }
 
         // Apply the aspect correction to the long dimension, then use the larger scale for both.
