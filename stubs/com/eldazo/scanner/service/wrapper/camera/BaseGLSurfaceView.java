@@ -64,7 +64,7 @@ public class BaseGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Re
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         }
 
-        void setFilterWidthConfig(String config) {
+        void setFilterWithConfig(String config) {
         }
 
         void setFilterIntensity(float intensity) {

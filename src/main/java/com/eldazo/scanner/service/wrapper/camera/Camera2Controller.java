@@ -661,16 +661,16 @@ public class Camera2Controller extends CameraBackend {
     }
 
     /**
-     * The model argument isn't used. Calling this runs initCameras, which fills the shared
+     * The cameraId argument isn't used. Calling this runs initCameras, which fills the shared
      * settings cache as a side effect.
      */
-    public static boolean isSupported(String model)
+    public static boolean isSupported(String cameraId)
     {
         return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) &&
-                (WhiteList.isAllowed(Build.MODEL, Build.VERSION.SDK_INT) && hasFullSupport(model));
+                (WhiteList.isAllowed(Build.MODEL, Build.VERSION.SDK_INT) && hasFullSupport(cameraId));
     }
 
-    static boolean hasFullSupport(String model)
+    static boolean hasFullSupport(String cameraId)
     {
         return settings.initCameras();
     }

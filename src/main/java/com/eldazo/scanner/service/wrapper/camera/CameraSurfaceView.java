@@ -22,10 +22,10 @@ public class CameraSurfaceView extends Camera2SurfaceView implements TextureView
         super(context);
     }
 
-    public CameraSurfaceView(Context context, AttributeSet attrs, boolean usePlugin) {
+    public CameraSurfaceView(Context context, AttributeSet attrs, boolean useLegacyApi) {
         super(context, attrs);
         // Here useLegacyApi comes straight from the flag; the camera manager is not consulted.
-        this.useLegacyApi = usePlugin;
+        this.useLegacyApi = useLegacyApi;
         SurfaceViewHolder holder = SurfaceViewHolder.getInstance();
         if (null != holder) {
             holder.setSurfaceView(this);

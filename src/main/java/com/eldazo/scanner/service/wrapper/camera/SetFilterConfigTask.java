@@ -18,7 +18,7 @@ class SetFilterConfigTask implements Runnable {
     @Override
     public void run() {
         if(owner.frameRenderer != null) {
-            owner.frameRenderer.setFilterWidthConfig(filterConfig);
+            owner.frameRenderer.setFilterWithConfig(filterConfig);
         } else {
             Log.e("libCGE_java", "setFilterWithConfig after release!!");
         }
