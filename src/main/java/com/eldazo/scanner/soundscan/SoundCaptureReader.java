@@ -19,8 +19,8 @@ class SoundCaptureReader extends AudioCaptureReader {
 
     final SoundScanService service;
 
-    SoundCaptureReader(SoundScanService service, int symbologyMask, ReaderOptions options, int bufferSize, int sensitivity) throws ReaderException {
-        super(symbologyMask, options, bufferSize, sensitivity);
+    SoundCaptureReader(SoundScanService service, int symbologyMask, ReaderOptions options, int sampleRate, int numChannels) throws ReaderException {
+        super(symbologyMask, options, sampleRate, numChannels);
         this.service = service;
     }
 
@@ -30,9 +30,9 @@ class SoundCaptureReader extends AudioCaptureReader {
     }
 
     @Override
-    public void onRead(List<ReadResult> list) {
+    public void onRead(List<ReadResult> results) {
         // Expects at least one result; an empty list throws here, before anything else runs.
-        Log.e("RecordScanService", ">>>>>>>>>>>>>>>>>>>>## scanId: " + list.get(0).getDecodedPayload().getPayloadString() + "/ " + list.get(0).getSymbology().getName());
+        Log.e("RecordScanService", ">>>>>>>>>>>>>>>>>>>>## scanId: " + results.get(0).getDecodedPayload().getPayloadString() + "/ " + results.get(0).getSymbology().getName());
 
         Intent intent = new Intent(mContext, SoundScanService.class);
 
@@ -40,6 +40,6 @@ class SoundCaptureReader extends AudioCaptureReader {
         // service instance.
         service.stopService(intent);
 
-        service.handleReadResult(list, false);
+        service.handleReadResult(results, false);
     }
 }
