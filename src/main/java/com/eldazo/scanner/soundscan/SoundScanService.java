@@ -106,14 +106,11 @@ public class SoundScanService extends Service {
 
         // Android 8.0+ needs a notification channel
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            int notifyImportance = NotificationManager.IMPORTANCE_HIGH;
-            NotificationChannel notificationChannel = new NotificationChannel("BackgroundSoundScan", "alarm", notifyImportance);
+            NotificationChannel notificationChannel = new NotificationChannel("BackgroundSoundScan", "alarm", NotificationManager.IMPORTANCE_HIGH);
 
             // Must equal the channel id created above, or the notification targets a channel that
             // does not exist.
-            String id = "BackgroundSoundScan";
-
-            notificationBuilder = new Notification.Builder(this, id);
+            notificationBuilder = new Notification.Builder(this, "BackgroundSoundScan");
 
             notificationManager.createNotificationChannel(notificationChannel);
 
@@ -218,7 +215,7 @@ public class SoundScanService extends Service {
                         // null, so nothing is opened.
                         if (result.equals("S") && code == 1) {
                             // Only the first row of the dataset is used.
-                            HashMap<String, Object> dotInfoMap = (HashMap) response.getDataset().getData().get(0);
+                            HashMap<String, Object> dotInfoMap = response.getDataset().getData().get(0);
                             dotInfo = scannerApi.toDotInfo(dotInfoMap);
 
                             String offlineYn = dotInfo.getString("offlineYn");
@@ -243,8 +240,7 @@ public class SoundScanService extends Service {
             }
 
             if (!dotInfo.getString("serviceTarget").toLowerCase().startsWith("http")) {
-                String v = dotInfo.getString("serviceTarget");
-                dotInfo.putRaw("serviceTarget", "http://" + v);
+                dotInfo.putRaw("serviceTarget", "http://" + dotInfo.getString("serviceTarget"));
             }
             int dotSeq = dotInfo.getInt("dotSeq");
             String dotTitle = dotInfo.getString("dotTitle");
