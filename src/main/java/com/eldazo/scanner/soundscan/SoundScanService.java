@@ -189,7 +189,7 @@ public class SoundScanService extends Service {
      * available. A server hit marked offlineYn Y is saved before use, and if saving fails nothing
      * is opened.
      */
-    protected void handleReadResult(final List<ReadResult> readResults, boolean z) {
+    protected void handleReadResult(final List<ReadResult> readResults, boolean isImage) {
         // Only the first result decides; reads not flagged new cause no beep and no lookup.
         if (readResults.get(0).isNewRead()) {
             CommonUtil.defaultAlert(this);
