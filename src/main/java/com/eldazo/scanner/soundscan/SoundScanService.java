@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Binder;
@@ -17,6 +18,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.talbemex.dms.helpers.audiohelper.AudioHelper;
+import com.talbemex.dms.readers.BaseReader;
 import com.talbemex.dms.readers.ReadResult;
 import com.talbemex.dms.readers.ReaderException;
 import com.talbemex.dms.readers.audio.AudioCaptureReader;
@@ -57,11 +59,11 @@ public class SoundScanService extends Service {
         // the audio watchdog's "my-event" messages pause and restart the listening
         LocalBroadcastManager.getInstance(this).registerReceiver(audioStatusReceiver, new IntentFilter("my-event"));
         startService(new Intent("com.eldazo.scanner.BGSoundScanListener").setPackage(getPackageName()));
-        // Reader and helper are built only when this call returns 0. Otherwise neither is created
-        // here and no audio starts.
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == 0) {
+        // Reader and helper are built only when this call returns PERMISSION_GRANTED. Otherwise
+        // neither is created here and no audio starts.
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
             // drop a reader that listens for other symbologies
-            if (captureReader != null && 16777216 != captureReader.getActiveSymbologies()) {
+            if (captureReader != null && BaseReader.AudioSymbology.Audio_Talbemex.getMask() != captureReader.getActiveSymbologies()) {
                 captureReader.release();
                 captureReader = null;
             }
@@ -73,7 +75,7 @@ public class SoundScanService extends Service {
             }
             if (captureReader == null) {
                 try {
-                    captureReader = new SoundCaptureReader(this, 16777216, null, audioHelper.getSampleRate(), audioHelper.getNumChannels());
+                    captureReader = new SoundCaptureReader(this, BaseReader.AudioSymbology.Audio_Talbemex.getMask(), null, audioHelper.getSampleRate(), audioHelper.getNumChannels());
 
                 } catch (ReaderException e) {
                     Log.e("RecordScanService", e.toString());
