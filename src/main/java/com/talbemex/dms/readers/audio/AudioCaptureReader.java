@@ -122,16 +122,16 @@ public abstract class AudioCaptureReader extends BaseCaptureReader {
      * Pass a raw array of incoming bytes to the detector for processing.
      *
      * @param buffer       incoming byte buffer
-     * @param bytesPerChar Number of 16-bit samples in the buffer
+     * @param sampleCount  Number of 16-bit samples in the buffer
      * @throws ReaderException when the data can't be processed
      */
-    public void processAudioSamples(byte[] buffer, int bytesPerChar) throws ReaderException {
+    public void processAudioSamples(byte[] buffer, int sampleCount) throws ReaderException {
         mActionLock.lock();
         try {
             if (mDetector != null) {
                 // The second argument is a byte count: 1600 mono 16-bit samples, or 100 ms at 16
                 // kHz, are passed as 3200 bytes.
-                mDetector.incomingAudioBuffer(buffer, bytesPerChar * 2);
+                mDetector.incomingAudioBuffer(buffer, sampleCount * 2);
             }
         } finally {
             mActionLock.unlock();

@@ -126,17 +126,17 @@ public class AudioReader extends BaseReader {
      * Process a raw array of incoming bytes synchronously
      *
      * @param buffer       incoming byte buffer
-     * @param bytesPerChar Number of 16-bit samples in the buffer
+     * @param sampleCount  Number of 16-bit samples in the buffer
      * @return decoded results as a list of read results.  Returns null if the reader has been released
      */
-    public List<ReadResult> processAudioSamples(byte[] buffer, int bytesPerChar) throws ReaderException {
+    public List<ReadResult> processAudioSamples(byte[] buffer, int sampleCount) throws ReaderException {
         List<ReadResult> results = null;
         mActionLock.lock();
         try {
             if (mDetector != null) {
                 // The second argument is a byte count, so 1600 16-bit samples are passed as 3200
                 // bytes.
-                results = mDetector.incomingAudioBufferSync(buffer, bytesPerChar * 2);
+                results = mDetector.incomingAudioBufferSync(buffer, sampleCount * 2);
             }
         } finally {
             mActionLock.unlock();
