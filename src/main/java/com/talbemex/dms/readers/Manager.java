@@ -155,9 +155,9 @@ public class Manager {
                 mKBScheduler = new KBScheduler();
                 mKBScheduler.start();
             }
-            KBDownload mKBDownload = KBDownload.getInstance();
+            KBDownload kbDownload = KBDownload.getInstance();
             //if the last download was not succesful or pending kick off another basic job
-            if (!mKBDownload.isLastDownloadSuccesful() && !mKBDownload.isPendingDownload()) {
+            if (!kbDownload.isLastDownloadSuccesful() && !kbDownload.isPendingDownload()) {
                 if (mKBScheduler != null)
                     mKBScheduler.reset();
             }
@@ -172,9 +172,9 @@ public class Manager {
      */
     void checkInWithMotherShip() {
         if (!mMetricsReported) {
-            Metrics mMetrics = Metrics.getInstance(SdkInitProvider.getAppContext());
-            if (mMetrics != null) {
-                mMetrics.reportOneTimeAppMetrics();
+            Metrics metrics = Metrics.getInstance(SdkInitProvider.getAppContext());
+            if (metrics != null) {
+                metrics.reportOneTimeAppMetrics();
                 mMetricsReported = true;
             }
         }
