@@ -28,31 +28,31 @@ class AudioServiceListener implements AudioServiceListenerBase {
 
     @Override
     public void onUpdateBuffer(ByteBuffer buffer) {
-        ByteBuffer bufferE = null;
+        ByteBuffer copy = null;
 
         // Reuse a previously delivered buffer when one is available
         try {
             // On an empty queue, remove(0) throws ArrayIndexOutOfBoundsException and a new buffer
             // is allocated below.
-            bufferE = mBufferQueue.remove(0);
+            copy = mBufferQueue.remove(0);
         } catch (ArrayIndexOutOfBoundsException e) {
         }
 
         // A pooled buffer smaller than the incoming one is dropped, not reused.
-        if (bufferE == null || bufferE.capacity() < buffer.capacity()) {
-            bufferE = null;
+        if (copy == null || copy.capacity() < buffer.capacity()) {
+            copy = null;
         }
 
-        if (null == bufferE) {
-            bufferE = ByteBuffer.allocate(buffer.capacity());
+        if (null == copy) {
+            copy = ByteBuffer.allocate(buffer.capacity());
         }
 
         // The recorder's buffer is direct, which has no array() on every platform, so it is read through a view.
-        ((ByteBuffer) ((Buffer) buffer.duplicate()).rewind()).get(bufferE.array(), 0, buffer.capacity());
-        ((Buffer) bufferE).position(buffer.position());
+        ((ByteBuffer) ((Buffer) buffer.duplicate()).rewind()).get(copy.array(), 0, buffer.capacity());
+        ((Buffer) copy).position(buffer.position());
 
         // The position carries the number of bytes read. Consumers use it as the data length.
-        mListenActivityHandler.obtainMessage(ListenHandler.RECEIVE_BUFFERS, bufferE).sendToTarget();
+        mListenActivityHandler.obtainMessage(ListenHandler.RECEIVE_BUFFERS, copy).sendToTarget();
     }
 
     public void setVisualizer(IAudioVisualizerListener visualizer) {
