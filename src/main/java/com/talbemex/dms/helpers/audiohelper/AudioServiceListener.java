@@ -17,7 +17,7 @@ class AudioServiceListener implements AudioServiceListenerBase {
     private final AudioHelper mHelper;
     private final AudioConfiguration mConfig;
     private final CopyOnWriteArrayList<ByteBuffer> mBufferQueue;
-    private final ListenHandler mListenActivityHandler = new ListenHandler(this);
+    private final ListenHandler mListenHandler = new ListenHandler(this);
     private IAudioVisualizerListener mAudioVisualizer;
 
     public AudioServiceListener(AudioConfiguration config, AudioHelper helper) {
@@ -52,7 +52,7 @@ class AudioServiceListener implements AudioServiceListenerBase {
         ((Buffer) copy).position(buffer.position());
 
         // The position carries the number of bytes read. Consumers use it as the data length.
-        mListenActivityHandler.obtainMessage(ListenHandler.RECEIVE_BUFFERS, copy).sendToTarget();
+        mListenHandler.obtainMessage(ListenHandler.RECEIVE_BUFFERS, copy).sendToTarget();
     }
 
     public void setVisualizer(IAudioVisualizerListener visualizer) {
