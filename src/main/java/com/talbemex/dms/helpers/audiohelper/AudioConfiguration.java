@@ -89,18 +89,18 @@ class AudioConfiguration {
 
         // Use the first requested sample rate the device supports
         for (int sr : mRequestedSampleRates) {
-            int tmp = AudioRecord.getMinBufferSize(sr, detectedChannels,
+            int minBufferSize = AudioRecord.getMinBufferSize(sr, detectedChannels,
                     AudioFormat.ENCODING_PCM_16BIT);
 
             // A general ERROR ends the whole search, while ERROR_BAD_VALUE only skips to the next
             // rate.
-            if (tmp == AudioRecord.ERROR) {
+            if (minBufferSize == AudioRecord.ERROR) {
                 Log.e(TAG, "Call to getMinBufferSize failed");
                 return false;
             }
 
-            if (tmp != AudioRecord.ERROR_BAD_VALUE) {
-                mMinBufferSize = tmp;
+            if (minBufferSize != AudioRecord.ERROR_BAD_VALUE) {
+                mMinBufferSize = minBufferSize;
                 mSampleRate = sr;
                 mChannels = detectedChannels;
 

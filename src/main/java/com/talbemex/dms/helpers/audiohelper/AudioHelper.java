@@ -217,8 +217,8 @@ public abstract class AudioHelper {
      */
     public void start() {
         try {
-            Intent startInent = new Intent(mAppContext, AudioService.class);
-            mAppContext.bindService(startInent, mAudioServiceConnection, Context.BIND_AUTO_CREATE);
+            Intent serviceIntent = new Intent(mAppContext, AudioService.class);
+            mAppContext.bindService(serviceIntent, mAudioServiceConnection, Context.BIND_AUTO_CREATE);
             mBound = true;
 
         } catch (Throwable throwable) {
