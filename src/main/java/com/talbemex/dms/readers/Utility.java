@@ -29,7 +29,7 @@ public class Utility {
         activity.getWindowManager().getDefaultDisplay().getRotation();
         // Rounds to quarter turns, so 180 gives 2 and 270 gives 3. A value that does not round to
         // 0 through 3, such as 360 giving 4, matches no case and produces (0, 0).
-        int iTurnNumber = Math.round((float) imageOrientation / 90f);
+        int iTurnNumber = Math.round(imageOrientation / 90f);
 
         Point imageSize = CameraWrapperBase.get().getPreviewSizeAsPoint();
         // Rewrites the list in place: each pass removes the head and appends the rotated point.

@@ -108,7 +108,7 @@ class AudioConfiguration {
                 // example, 16000 Hz with length 1 gives 32000 bytes, unless the device minimum is
                 // larger.
                 if (mMinBufferSize < (mSampleRate * 2 * mRequestedBufferLength)) {
-                    mBufferSize = (int) (mSampleRate * 2 * mRequestedBufferLength);
+                    mBufferSize = mSampleRate * 2 * mRequestedBufferLength;
                 } else {
                     mBufferSize = mMinBufferSize;
                 }
