@@ -208,11 +208,9 @@ public class FaqListActivity extends Activity {
     bullet14Image = (ImageView) findViewById(R.id.imgBulet14);
     bullet15Image = (ImageView) findViewById(R.id.imgBulet15);
 
-    // Listener class names do not follow row numbers. Rows 1 and 2 use FaqListFour and
-    // FaqListFive, and row 15 uses FaqListThree. Each passes its own row's views and number to
-    // toggleAnswer.
-    menu01Layout.setOnClickListener(new FaqListFourClickListener(this));
-    menu02Layout.setOnClickListener(new FaqListFiveClickListener(this));
+    // Each row's listener passes its own row's views and number to toggleAnswer.
+    menu01Layout.setOnClickListener(new FaqItem1ClickListener(this));
+    menu02Layout.setOnClickListener(new FaqItem2ClickListener(this));
     menu03Layout.setOnClickListener(new FaqItem3ClickListener(this));
     menu04Layout.setOnClickListener(new FaqItem4ClickListener(this));
     menu05Layout.setOnClickListener(new FaqItem5ClickListener(this));
@@ -220,12 +218,12 @@ public class FaqListActivity extends Activity {
     menu07Layout.setOnClickListener(new FaqItem7ClickListener(this));
     menu08Layout.setOnClickListener(new FaqItem8ClickListener(this));
     menu09Layout.setOnClickListener(new FaqItem9ClickListener(this));
-    menu10Layout.setOnClickListener(new FaqListClickListener(this));
-    menu11Layout.setOnClickListener(new FaqListFirstClickListener(this));
-    menu12Layout.setOnClickListener(new FaqListSecondClickListener(this));
-    menu13Layout.setOnClickListener(new FaqListOneClickListener(this));
-    menu14Layout.setOnClickListener(new FaqListTwoClickListener(this));
-    menu15Layout.setOnClickListener(new FaqListThreeClickListener(this));
+    menu10Layout.setOnClickListener(new FaqItem10ClickListener(this));
+    menu11Layout.setOnClickListener(new FaqItem11ClickListener(this));
+    menu12Layout.setOnClickListener(new FaqItem12ClickListener(this));
+    menu13Layout.setOnClickListener(new FaqItem13ClickListener(this));
+    menu14Layout.setOnClickListener(new FaqItem14ClickListener(this));
+    menu15Layout.setOnClickListener(new FaqItem15ClickListener(this));
 
     // Must exist before the first toggle. Android delivers clicks only after onCreate returns, so
     // creating it after the listeners are attached still works.

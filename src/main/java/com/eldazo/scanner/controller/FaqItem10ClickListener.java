@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Toggles FAQ row 10; question, answer and bullet must all be row 10's views.
  */
-class FaqListClickListener implements View.OnClickListener {
+class FaqItem10ClickListener implements View.OnClickListener {
   final FaqListActivity activity;
 
-  FaqListClickListener(FaqListActivity activity) {
+  FaqItem10ClickListener(FaqListActivity activity) {
     this.activity = activity;
   }
 

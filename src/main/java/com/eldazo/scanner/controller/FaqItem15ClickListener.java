@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Toggles FAQ question 15, always calling onToggleStart before the answer is shown or hidden.
  */
-class FaqListThreeClickListener implements View.OnClickListener
+class FaqItem15ClickListener implements View.OnClickListener
 {
     final FaqListActivity activity;
     
-    FaqListThreeClickListener(final FaqListActivity activity)
+    FaqItem15ClickListener(final FaqListActivity activity)
     {
     	this.activity = activity;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Toggles FAQ question 14, always calling onToggleStart before the answer is shown or hidden.
  */
-class FaqListTwoClickListener implements View.OnClickListener
+class FaqItem14ClickListener implements View.OnClickListener
 {
     final FaqListActivity activity;
     
-    FaqListTwoClickListener(final FaqListActivity activity)
+    FaqItem14ClickListener(final FaqListActivity activity)
     {
     	this.activity = activity;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Toggles FAQ question 13, always calling onToggleStart before the answer is shown or hidden.
  */
-class FaqListOneClickListener implements View.OnClickListener
+class FaqItem13ClickListener implements View.OnClickListener
 {
     final FaqListActivity activity;
     
-    FaqListOneClickListener(final FaqListActivity activity)
+    FaqItem13ClickListener(final FaqListActivity activity)
     {
     	this.activity = activity;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Toggles FAQ question 2, always calling onToggleStart before the answer is shown or hidden.
  */
-class FaqListFiveClickListener implements View.OnClickListener
+class FaqItem2ClickListener implements View.OnClickListener
 {
     final FaqListActivity activity;
     
-    FaqListFiveClickListener(final FaqListActivity activity)
+    FaqItem2ClickListener(final FaqListActivity activity)
     {
     	this.activity = activity;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Toggles FAQ question 1, always calling onToggleStart before the answer is shown or hidden.
  */
-class FaqListFourClickListener implements View.OnClickListener
+class FaqItem1ClickListener implements View.OnClickListener
 {
     final FaqListActivity activity;
     
-    FaqListFourClickListener(final FaqListActivity activity)
+    FaqItem1ClickListener(final FaqListActivity activity)
     {
     	this.activity = activity;
     }
