@@ -125,15 +125,15 @@ public class MscoMainActivity extends Activity {
         }
         this.instagramButton = this.findViewById(R.id.btn_main_instargram); // 인스타그램
         if(this.instagramButton != null){
-            this.instagramButton.setOnClickListener(new MainFirstLinkListener(this));
+            this.instagramButton.setOnClickListener(new MainInstagramLinkListener(this));
         }
         this.facebookButton = this.findViewById(R.id.btn_main_facebook); // 페이스북
         if(this.facebookButton != null){
-            this.facebookButton.setOnClickListener(new MainSecondLinkListener(this));
+            this.facebookButton.setOnClickListener(new MainFacebookLinkListener(this));
         }
         this.youtubeButton = this.findViewById(R.id.btn_main_youtube); // 유투브
         if(this.youtubeButton != null){
-            this.youtubeButton.setOnClickListener(new MainThirdLinkListener(this));
+            this.youtubeButton.setOnClickListener(new MainYoutubeLinkListener(this));
         }
         // Language
         String lang = CommonUtil.getCurrentLanguageNew(context);

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens the main screen's Facebook link in the in-app web view.
+ * Opens the main screen's YouTube link in the in-app web view.
  */
-class MainSecondLinkListener implements View.OnClickListener {
+class MainYoutubeLinkListener implements View.OnClickListener {
     final MscoMainActivity mainActivity;
-    MainSecondLinkListener(MscoMainActivity mainActivity) {
+    MainYoutubeLinkListener(MscoMainActivity mainActivity) {
         this.mainActivity = mainActivity;
     }
 
@@ -17,7 +17,7 @@ class MainSecondLinkListener implements View.OnClickListener {
         Intent i = new Intent(mainActivity.context, WebViewActivity.class);
         // CLEAR_TOP reuses an existing web view screen in the stack.
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.putExtra("url", mainActivity.facebookUrl);
+        i.putExtra("url", mainActivity.youtubeUrl);
         mainActivity.startActivity(i);
     }
 }

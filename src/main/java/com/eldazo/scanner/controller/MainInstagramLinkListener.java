@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens the main screen's YouTube link in the in-app web view.
+ * Opens the main screen's Instagram link in the in-app web view.
  */
-class MainThirdLinkListener implements View.OnClickListener {
+class MainInstagramLinkListener implements View.OnClickListener {
     final MscoMainActivity mainActivity;
-    MainThirdLinkListener(MscoMainActivity mainActivity) {
+    MainInstagramLinkListener(MscoMainActivity mainActivity) {
         this.mainActivity = mainActivity;
     }
 
@@ -17,7 +17,7 @@ class MainThirdLinkListener implements View.OnClickListener {
         Intent i = new Intent(mainActivity.context, WebViewActivity.class);
         // CLEAR_TOP reuses an existing web view screen in the stack.
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.putExtra("url", mainActivity.youtubeUrl);
+        i.putExtra("url", mainActivity.instagramUrl);
         mainActivity.startActivity(i);
     }
 }
