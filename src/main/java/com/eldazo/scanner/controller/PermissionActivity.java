@@ -98,8 +98,8 @@ public class PermissionActivity extends Activity {
                     builder.setMessage(getResources().getString(R.string.set_push_msg));
                     builder.setCancelable(false);
                     builder.setOnCancelListener(new PermissionCancelListener(PermissionActivity.this));
-                    builder.setPositiveButton(getResources().getString(R.string.set_push_agree), new PermissionAlarmClickListener(PermissionActivity.this, PermissionActivity.this));
-                    builder.setNegativeButton(getResources().getString(R.string.set_push_disagree), new PermissionOkListener(PermissionActivity.this, PermissionActivity.this));
+                    builder.setPositiveButton(getResources().getString(R.string.set_push_agree), new PushAgreeListener(PermissionActivity.this, PermissionActivity.this));
+                    builder.setNegativeButton(getResources().getString(R.string.set_push_disagree), new PushDisagreeListener(PermissionActivity.this, PermissionActivity.this));
                     builder.create();
                     builder.show();
                 } catch (Exception e) {

@@ -6,19 +6,19 @@ import android.util.Log;
 
 import com.eldazo.scanner.common.util.CommonUtil;
 
-class PermissionAlarmClickListener implements DialogInterface.OnClickListener {
+class PushAgreeListener implements DialogInterface.OnClickListener {
     final PermissionActivity activity;
-    final Context creator;
+    final Context context;
 
-    PermissionAlarmClickListener(PermissionActivity activity, Context creator) {
+    PushAgreeListener(PermissionActivity activity, Context context) {
         this.activity = activity;
-        this.creator = creator;
+        this.context = context;
     }
 
     public void onClick(DialogInterface dialogInterface, int i) {
         // PushAlarm is stored as true before navigating, whichever button index i was pressed, so
         // choosing any button counts as accepting.
-        CommonUtil.setPrefBoolean(this.creator, "PushAlarm", true);
+        CommonUtil.setPrefBoolean(this.context, "PushAlarm", true);
         Log.e("PermissionActivity", ">>>>>>>>>>>>> 2");
         this.activity.goToSurveyUserInfo();
     }

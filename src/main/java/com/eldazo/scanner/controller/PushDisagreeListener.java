@@ -7,15 +7,15 @@ import android.util.Log;
 import com.eldazo.scanner.common.util.CommonUtil;
 
 /**
- * OK on the permission dialog: the PushAlarm preference is written as false before moving on to
- * the survey user info screen.
+ * "Don't allow" on the push consent dialog: the PushAlarm preference is written as false before
+ * moving on to the survey user info screen.
  */
-class PermissionOkListener implements DialogInterface.OnClickListener
+class PushDisagreeListener implements DialogInterface.OnClickListener
 {
     final PermissionActivity activity;
     final Context context;
     
-    PermissionOkListener(final PermissionActivity activity, final Context context)
+    PushDisagreeListener(final PermissionActivity activity, final Context context)
     {
     	this.activity = activity;
     	this.context = context;
