@@ -233,7 +233,7 @@ public class SurveyUserInfo extends Activity {
 
 		// skipButton is the only view checked for null, since the layout may lack it.
 		if (skipButton != null) {
-			skipButton.setOnClickListener(new SurveyPopupClickListener(this));
+			skipButton.setOnClickListener(new SurveySkipClickListener(this));
 		}
 
 		restoreSelection();
