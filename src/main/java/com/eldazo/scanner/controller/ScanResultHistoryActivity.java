@@ -311,7 +311,7 @@ public class ScanResultHistoryActivity extends BaseActivity {
         alertDialogBuilder
                 .setCancelable(false)
                 .setPositiveButton("OK",
-                        new HistoryDialogCancelListener(this))
+                        new UrlEditOkListener(this))
                 .setNegativeButton("Cancel",
                         new DialogCancelClickListener(this));
 
@@ -370,10 +370,10 @@ public class ScanResultHistoryActivity extends BaseActivity {
 
         // 삭제 및 선택 영역 추가
         allCheckBoxLayout = (LinearLayout) findViewById(R.id.allCheckBoxLayout);
-        allCheckBoxLayout.setOnClickListener(new HistoryRefreshClickListener(this));
+        allCheckBoxLayout.setOnClickListener(new AllCheckBoxLayoutClickListener(this));
 
         allCheckBoxButton = (ImageButton) findViewById(R.id.btnAllCheckBox);
-        allCheckBoxButton.setOnClickListener(new HistoryBackClickListener2(this));
+        allCheckBoxButton.setOnClickListener(new AllCheckBoxClickListener(this));
 
         this.analytics = FirebaseAnalytics.getInstance(this);
         AnalyticsLogger.logAppStart(analytics, "ScanResultHistoryAct");

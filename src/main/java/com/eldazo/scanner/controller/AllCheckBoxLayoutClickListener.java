@@ -2,16 +2,16 @@ package com.eldazo.scanner.controller;
 
 import android.view.View;
 
-class HistoryRefreshClickListener implements View.OnClickListener {
+class AllCheckBoxLayoutClickListener implements View.OnClickListener {
   final ScanResultHistoryActivity activity;
 
-  HistoryRefreshClickListener(ScanResultHistoryActivity activity) {
+  AllCheckBoxLayoutClickListener(ScanResultHistoryActivity activity) {
     this.activity = activity;
   }
 
   @Override
   public void onClick(View view) {
-    // Same action as HistoryBackClickListener2: both only call toggleAllChecked.
+    // Same action as AllCheckBoxClickListener: both only call toggleAllChecked.
     activity.toggleAllChecked();
   }
 }
