@@ -3,10 +3,8 @@ package com.eldazo.scanner.controller;
 import android.view.View;
 
 import com.eldazo.scanner.api.ScannerApi;
-import com.eldazo.scanner.common.util.HistoryItem;
 
 import java.util.HashMap;
-import java.util.Map;
 
 class DeleteConfirmClickListener implements View.OnClickListener {
   final ScanResultHistoryActivity activity;
@@ -21,11 +19,11 @@ class DeleteConfirmClickListener implements View.OnClickListener {
     // matched by its key.
     activity.confirmDialog.dismiss();
     for (int i = 0; i < activity.historyItems.size(); i++) {
-      if (((HistoryItem) activity.historyItems.get(i)).locked) {
+      if (activity.historyItems.get(i).locked) {
         ScannerApi api = new ScannerApi(activity, activity.context);
         HashMap<String, String> condition = new HashMap<>();
-        condition.put("hSeq", ((HistoryItem) activity.historyItems.get(i)).historySeq);
-        api.deleteRow("DOT_SCAN_HISTORY", (Map) condition);
+        condition.put("hSeq", activity.historyItems.get(i).historySeq);
+        api.deleteRow("DOT_SCAN_HISTORY", condition);
       }
     }
 

@@ -22,17 +22,17 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener
 		// selected history item
 		if (activity.historyItems == null || position < 0 || position >= activity.historyItems.size()) { return; }
 
-		HistoryItem toShareItem = activity.historyItems.get(position);
+		HistoryItem item = activity.historyItems.get(position);
 
 		// Normal mode opens the item and saves it with syncFlag Y; delete mode toggles its
 		// selection instead.
 		if (!activity.deleteMode)
 		{
-			activity.moveToView(toShareItem);
+			activity.moveToView(item);
 
-			toShareItem.syncFlag = "Y";
-			toShareItem.saveRow(activity);
-			new HistorySaveTask(toShareItem, true, null, null, activity.getFilesDir(), toShareItem.fileName).execute();
+			item.syncFlag = "Y";
+			item.saveRow(activity);
+			new HistorySaveTask(item, true, null, null, activity.getFilesDir(), item.fileName).execute();
 		}
 		else
 		{
@@ -45,7 +45,7 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener
             }
 
             // locked marks the item as selected for deletion.
-            toShareItem.locked = !toShareItem.locked;
+            item.locked = !item.locked;
             activity.adapter.notifyDataSetChanged();
 
             // delete 버튼은 선택된 항목이 있을 때만 표시

@@ -69,18 +69,18 @@ public class ScanResultHistoryActivity extends BaseActivity {
     private HashMap<Integer, Integer> toggleCounts = new HashMap<Integer, Integer>();
 
     //페이오프 실행
-    void moveToView(HistoryItem asset3Item) {
+    void moveToView(HistoryItem item) {
 
         // Builds an intent from the item's category and type, then starts it. Category is checked
         // before type, so a TOGGLE or LANG_BRANCH item ignores its type. Any exception, such as a
         // non-numeric dotSeq or a null type, is only logged and nothing is launched.
         try {
-            String type = asset3Item.type;
-            String category = asset3Item.category;
-            String resourceUrl = asset3Item.code;    // fileConnectUri
-            String mode = asset3Item.mode;
-            String fileName = asset3Item.fileName;
-            int position = Integer.parseInt(asset3Item.position);
+            String type = item.type;
+            String category = item.category;
+            String resourceUrl = item.code;    // fileConnectUri
+            String mode = item.mode;
+            String fileName = item.fileName;
+            int position = Integer.parseInt(item.position);
 
             Intent intent;
             if (StringUtil.trimSafe(category).equals("TOGGLE")) {
@@ -98,7 +98,7 @@ public class ScanResultHistoryActivity extends BaseActivity {
 
                 intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("url", url);
-                intent.putExtra("title", asset3Item.title);
+                intent.putExtra("title", item.title);
                 intent.putExtra("dotSeq", position);
                 intent.putExtra("displayOrientation", mode);
                 intent.putExtra("fileName", fileName);
@@ -109,34 +109,34 @@ public class ScanResultHistoryActivity extends BaseActivity {
 
                 // replaceAll takes a regex and replaces every occurrence of "ko" in the path, not
                 // only a language segment.
-                String langUrl = asset3Item.description.replaceAll("ko", langCountry);
+                String langUrl = item.description.replaceAll("ko", langCountry);
 
                 String url;
                 if (new File(langUrl).exists()) {
                     url = langUrl;
                 } else {
-                    url = asset3Item.description;
+                    url = item.description;
                 }
 
                 intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("url", url);
-                intent.putExtra("title", asset3Item.title);
+                intent.putExtra("title", item.title);
                 intent.putExtra("dotSeq", position);
                 intent.putExtra("displayOrientation", mode);
                 intent.putExtra("fileName", fileName);
 
             } else if (type.equals("HTML")) {
                 intent = new Intent(context, WebViewActivity.class);
-                intent.putExtra("url", asset3Item.description);
-                intent.putExtra("title", asset3Item.title);
+                intent.putExtra("url", item.description);
+                intent.putExtra("title", item.title);
                 intent.putExtra("dotSeq", position);
                 intent.putExtra("displayOrientation", mode);
                 intent.putExtra("fileName", fileName);
 
             } else if (type.equals("MP3") || type.equals("MP4")) {
                 intent = new Intent(context, MediaPlayerActivity.class);
-                intent.putExtra("url", asset3Item.description);
-                intent.putExtra("title", asset3Item.title);
+                intent.putExtra("url", item.description);
+                intent.putExtra("title", item.title);
 
             } else if (type.equals("BLUETOOTH")) {
                 intent = new Intent();
@@ -152,15 +152,15 @@ public class ScanResultHistoryActivity extends BaseActivity {
 
             } else if (type.equals("FINGER_PRINT")) {
                 // For this type the code field carries the user name.
-                String userName = asset3Item.code;
+                String userName = item.code;
                 intent = new Intent(context, FingerPrintActivity.class);
                 intent.putExtra("userName", userName);
 
             } else {
                 // Any other type falls back to the web view, the same as HTML.
                 intent = new Intent(context, WebViewActivity.class);
-                intent.putExtra("url", asset3Item.description);
-                intent.putExtra("title", asset3Item.title);
+                intent.putExtra("url", item.description);
+                intent.putExtra("title", item.title);
                 intent.putExtra("dotSeq", position);
                 intent.putExtra("displayOrientation", mode);
                 intent.putExtra("fileName", fileName);
@@ -239,12 +239,12 @@ public class ScanResultHistoryActivity extends BaseActivity {
 
         final LinearLayout noHistoryLayout = (LinearLayout) findViewById(R.id.noHistoryList);
         if (historyItems.size() == 0) {
-            // 4, 0 and 8 are View.INVISIBLE, VISIBLE and GONE. An empty result hides the delete
-            // button; a non-empty one leaves its visibility unchanged.
-            deleteButton.setVisibility(4);
-            noHistoryLayout.setVisibility(0);
+            // An empty result hides the delete button; a non-empty one leaves its visibility
+            // unchanged.
+            deleteButton.setVisibility(View.INVISIBLE);
+            noHistoryLayout.setVisibility(View.VISIBLE);
         } else {
-            noHistoryLayout.setVisibility(8);
+            noHistoryLayout.setVisibility(View.GONE);
         }
         adapter.notifyDataSetChanged(); // 리스트뷰 갱신
     }
@@ -257,7 +257,7 @@ public class ScanResultHistoryActivity extends BaseActivity {
         // start unchecked. The delete button stays hidden until select-all is turned on.
         backButton.setVisibility(View.GONE);
         allCheckBoxLayout.setVisibility(View.VISIBLE);
-        deleteButton.setVisibility(4);
+        deleteButton.setVisibility(View.INVISIBLE);
         deleteButton.setImageResource(R.drawable.btn_trash_can_on);
         for (int i = 0; i < historyItems.size(); i++) {
             HistoryItem item = historyItems.get(i);
@@ -322,7 +322,7 @@ public class ScanResultHistoryActivity extends BaseActivity {
         // listener afterwards bypasses the dialog's automatic dismiss. Dismissal is left to
         // ServiceTargetClickListener, which receives the dialog, and the listener given to
         // setPositiveButton is not called.
-        final Button okButton = (Button) alertDialog.getButton(
+        final Button okButton = alertDialog.getButton(
                 AlertDialog.BUTTON_POSITIVE);
         okButton.setOnClickListener(new ServiceTargetClickListener(activity, context, alertDialog, url, item, false));
     }
