@@ -7,7 +7,7 @@ import com.eldazo.scanner.api.service.ProgressListener;
  */
 class SuccessCallback implements ProgressListener
 {
-	final FrameDecodeRunnable task;
+	final HistorySaveRunnable task;
 
 	/**
 	 * Instantiates a new success callback.
@@ -15,7 +15,7 @@ class SuccessCallback implements ProgressListener
 	 * @param task
 	 *            the runnable that initiated the callback
 	 */
-	SuccessCallback(final FrameDecodeRunnable task)
+	SuccessCallback(final HistorySaveRunnable task)
 	{
 		this.task = task;
 	}
@@ -24,7 +24,7 @@ class SuccessCallback implements ProgressListener
 	public void onSuccess()
 	{
 		// The refresh is posted to the UI thread; finish and error leave the setting unchanged.
-		task.scanner.runOnUiThread(new FrameUpdateRunnable(this));
+		task.scanner.runOnUiThread(new SoundAlarmRefreshRunnable(this));
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class ScanResultHistoryActivityTest {
     public void scansSavedByBothScanBasesAreListedNewestFirstAndATapOpensOneAndMarksItRead() throws Exception {
         String hours = "https://www.vendor.example/contents/hours.html";
         rows(0); // the database is made here, before the saves' threads open it
-        // The dot camera's base saves a read as a history file (FrameDecodeRunnable), the scan screen's base as a row.
+        // The dot camera's base saves a read as a history file (HistorySaveRunnable), the scan screen's base as a row.
         Robolectric.buildActivity(BaseActivity.class).create().get().startReadThread(new Payload("MSCO-1001", null), 1001, "Welcome",
                 "Welcome page of the store", "https://www.vendor.example/contents/welcome.html", "Y", "WEB", "LINK", "", "P");
         rows(1);

@@ -16,7 +16,7 @@ import com.eldazo.scanner.common.util.YuvConverter;
  * Runnable that saves a scan result to the history, together with a thumbnail
  * of the scanned frame.
  */
-class FrameDecodeRunnable implements Runnable
+class HistorySaveRunnable implements Runnable
 {
 	final BaseActivity scanner;
 	final Payload payload;
@@ -32,14 +32,14 @@ class FrameDecodeRunnable implements Runnable
 	final String extra6;
 
 	/**
-	 * Instantiates a new frame decode runnable.
+	 * Instantiates a new history save runnable.
 	 * 
 	 * @param scanner
 	 *            the outer instance controller
 	 * @param info
 	 *            the scanned payload
 	 */
-	FrameDecodeRunnable(final BaseActivity scanner, final Payload info, final String title, final int format, final String content, final String extra1, final String extra2, final String extra3, final String extra4, final String extra5, final String extra6)
+	HistorySaveRunnable(final BaseActivity scanner, final Payload info, final String title, final int format, final String content, final String extra1, final String extra2, final String extra3, final String extra4, final String extra5, final String extra6)
 	{
 		this.scanner = scanner;
 		payload = info;
@@ -99,8 +99,8 @@ class FrameDecodeRunnable implements Runnable
 				// The history list reads DOT_SCAN_HISTORY: the item gets its row there, under the name of its file.
 				item.fileName = FileUtilities.buildTimestampedFileName("TCB", "tag");
 				item.saveRow(scanner.context);
-				// The item is saved in the background; on success SuccessCallback triggers a zoom
-				// refresh.
+				// The item is saved in the background; on success SuccessCallback refreshes the
+				// sound alarm setting.
 				new HistorySaveTask(item, true, scanner.getFilesDir(), item.fileName, new SuccessCallback(this)).execute();
 			}
 		}

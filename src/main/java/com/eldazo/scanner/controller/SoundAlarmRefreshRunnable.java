@@ -3,17 +3,17 @@ package com.eldazo.scanner.controller;
 /**
  * Runnable that refreshes the sound alert setting after a scan result was saved.
  */
-class FrameUpdateRunnable implements Runnable
+class SoundAlarmRefreshRunnable implements Runnable
 {
 	final SuccessCallback listener;
 
 	/**
-	 * Instantiates a new frame update runnable.
+	 * Instantiates a new sound alarm refresh runnable.
 	 * 
 	 * @param listener
 	 *            the listener
 	 */
-	FrameUpdateRunnable(final SuccessCallback listener)
+	SoundAlarmRefreshRunnable(final SuccessCallback listener)
 	{
 		this.listener = listener;
 	}
