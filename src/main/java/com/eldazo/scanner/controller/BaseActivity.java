@@ -122,7 +122,7 @@ public class BaseActivity extends Activity {
      * Builds the microphone capture and its audio reader and starts the resolver.
      */
     void prepareScan() {
-        audioHelper = new AudioBufferForwarder2(this);
+        audioHelper = new BaseAudioBufferForwarder(this);
         try {
             audioReader = new AudioCaptureListener(this, AUDIO_SYMBOLOGY_MASK, null, audioHelper.getSampleRate(), audioHelper.getNumChannels());
         } catch (ReaderException e) {

@@ -5,10 +5,10 @@ import com.talbemex.dms.readers.ReaderException;
 
 import java.nio.ByteBuffer;
 
-class AudioBufferForwarder2 extends AudioHelper {
+class BaseAudioBufferForwarder extends AudioHelper {
     final BaseActivity owner;
 
-    AudioBufferForwarder2(BaseActivity owner) {
+    BaseAudioBufferForwarder(BaseActivity owner) {
         this.owner = owner;
     }
 
