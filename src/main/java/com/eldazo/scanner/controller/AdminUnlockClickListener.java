@@ -18,12 +18,12 @@ class AdminUnlockClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.unusedCounter == 0) {
+        if (activity.adminTapCount == 0) {
             new Timer().schedule(new CounterResetTask(this), 2000);
         }
-        activity.unusedCounter++;
-        if (activity.unusedCounter >= 5) {
-            activity.unusedCounter = 0;
+        activity.adminTapCount++;
+        if (activity.adminTapCount >= 5) {
+            activity.adminTapCount = 0;
             activity.startActivity(new Intent(activity.context, MscoPassCodeActivity.class));
         }
     }

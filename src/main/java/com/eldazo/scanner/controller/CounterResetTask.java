@@ -13,6 +13,6 @@ class CounterResetTask extends TimerTask {
     public void run() {
         // Runs on the Timer thread and reaches the activity through the listener it was built
         // with.
-        holder.activity.unusedCounter = 0;
+        holder.activity.adminTapCount = 0;
     }
 }

@@ -45,7 +45,7 @@ public class MscoMenuMoreActivity extends Activity {
 	// back button
 	private ImageButton backButton = null;
 
-	int unusedCounter = 0;
+	int adminTapCount = 0;
 
 	/**
 	 * The passcode/logout item and its bottom view are always shown or hidden together, only when
