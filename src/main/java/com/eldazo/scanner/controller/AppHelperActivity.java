@@ -94,7 +94,7 @@ public class AppHelperActivity extends Activity
                 CommonUtil.setPrefBoolean(activityContext, "FirstAppUser", false);
                 Intent intent = new Intent(this, MscoMainActivity.class);
                 // 기존 액티비티 스택제거
-                intent.addFlags(0x04000000); // 67108864
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
             }

@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.BottomNavigationView;
@@ -93,7 +94,7 @@ public class BaseActivity extends Activity {
         context = this;
         // with its setting on (the default) the background sound scan listens while the app runs
         if (CommonUtil.getPrefBoolean(this, "BgSoundScan", true) && !CommonUtil.isServiceRunning(this, SoundScanService.class)
-                && android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == 0) {
+                && android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
             startService(new Intent(this, SoundScanService.class).setAction("com.eldazo.scanner.service.wrapper.sound.action.startforeground"));
         }
     }

@@ -28,6 +28,6 @@ class VibrateToggleListener implements CompoundButton.OnCheckedChangeListener
 	{
 		// Writes the new checked state under "VibrateAlarm" on every change; unchecking stores
 		// false rather than removing the key.
-		CommonUtil.setPrefBoolean(isChecked ? menuActivity.context : menuActivity.context, "VibrateAlarm", isChecked);
+		CommonUtil.setPrefBoolean(menuActivity.context, "VibrateAlarm", isChecked);
 	}
 }
