@@ -39,13 +39,13 @@ class DownloadCallback implements ProgressListener
 	{
 		String serviceTarget = request.appId + "/" + request.assetPath.replaceAll("file:///android_asset/", "");
 		HashMap<String, String> set = new HashMap<String, String>();
-		set.put("serviceTarget", String.valueOf(serviceTarget));
+		set.put("serviceTarget", serviceTarget);
 		HashMap<String, String> where = new HashMap<String, String>();
 		where.put("dotSeq", String.valueOf(request.settings.getInt("dotSeq")));
 
 		// The DOT_INFO row for the saved dotSeq and the in-memory settings get the same target.
 		request.tracker.updateRow("DOT_INFO", set, where);
-		request.settings.putRaw("serviceTarget", String.valueOf(serviceTarget));
+		request.settings.putRaw("serviceTarget", serviceTarget);
 
 		// With a scan result the result screen is shown; the toast only reports downloads started
 		// without one.

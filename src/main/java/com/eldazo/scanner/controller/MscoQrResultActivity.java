@@ -44,9 +44,9 @@ public class MscoQrResultActivity extends Activity {
 		String qrAuthString = intent.getStringExtra("qrAuthString");
 
 		// 2. Check for intent extra
-		String mac = StringUtil.trimSafe(intent.getStringExtra(""));
+		String mode = StringUtil.trimSafe(intent.getStringExtra(""));
 		// isAdmin is set only when the trimmed extra equals "admin" exactly.
-		if (mac.equals("admin")) {
+		if (mode.equals("admin")) {
 			isAdmin = true;
 		}
 

@@ -38,9 +38,9 @@ public class MscoResultActivity extends Activity {
 		Log.e("ContentValues", ">>>>>>>>>>>>>>>>>>>>>>>> MscoResultActivity onCreate");
 
 		// Check for intent extra
-		String mac = StringUtil.trimSafe(getIntent().getStringExtra(""));
+		String mode = StringUtil.trimSafe(getIntent().getStringExtra(""));
 		// isAdmin is set only when the trimmed extra equals "admin" exactly.
-		if (mac.equals("admin")) {
+		if (mode.equals("admin")) {
 			isAdmin = true;
 		}
 

@@ -34,7 +34,7 @@ class SurveySubmitListener implements View.OnClickListener {
             // The values are written before the firstInputUserInfo flag, so the flag means both
             // were stored.
             CommonUtil.setPrefString(info.context, "userGender", info.gender);
-            CommonUtil.setPrefString(info.context, "userAge", String.valueOf(info.age));
+            CommonUtil.setPrefString(info.context, "userAge", info.age);
             CommonUtil.setPrefBoolean(info.context, "firstInputUserInfo", true);
 
             info.navigateNext();

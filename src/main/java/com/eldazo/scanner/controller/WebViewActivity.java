@@ -119,7 +119,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        context = (Context) this;
+        context = this;
 
         Intent intent = getIntent();
 
@@ -194,10 +194,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         		qrUrlButton.setBackgroundResource(R.drawable.round_fail_button);
         	}
         	
-        	final String ARG_1 = nextUrl;
-        	final String ARG_2 = url;
- 
-        	qrUrlButton.setOnClickListener(new QrUrlClickListener(this, ARG_1, ARG_2));
+        	qrUrlButton.setOnClickListener(new QrUrlClickListener(this, nextUrl, url));
         	
         }
 
