@@ -12,7 +12,7 @@ class BackButtonListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Uses the activity's own back handling, so both back paths behave the same.
         activity.onBackPressed();
     }

@@ -15,7 +15,7 @@ class MoreMenuClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Turns on the shared network check before the next screen starts.
         CommonUtil.networkCheckEnabled = true;
         Intent i = new Intent(mainActivity.context, MscoMenuMoreActivity.class);

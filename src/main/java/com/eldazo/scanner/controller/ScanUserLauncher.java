@@ -13,7 +13,7 @@ class ScanUserLauncher implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         Intent i = new Intent(mainActivity.context, ScanActivity.class);
         // The scan screen reads its mode under this same key; the admin launcher differs only in
         // the value.

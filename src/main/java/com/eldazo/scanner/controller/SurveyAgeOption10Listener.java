@@ -14,10 +14,10 @@ class SurveyAgeOption10Listener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Clear every age button first so only the tapped one stays highlighted.
         info.resetAgeButtons();
-        arg0.setBackgroundResource( R.drawable.aut_box_on );
+        v.setBackgroundResource( R.drawable.aut_box_on );
         info.age = "10";
     }
 }

@@ -11,9 +11,9 @@ class SurveyAgeOption30Listener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         info.resetAgeButtons();
-        arg0.setBackgroundResource( R.drawable.aut_box_on );
+        v.setBackgroundResource( R.drawable.aut_box_on );
         info.age = "30";
     }
 }

@@ -16,7 +16,7 @@ class SurveySubmitListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Both answers are required; either one missing shows the warning instead of saving.
         if(info.gender==null||info.age==null) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(info.context);
