@@ -36,7 +36,7 @@ class WebResultResolver extends Resolver {
             onError(resolvedContent.getPayload(), ResolveError.Error_Invalid_Response);
             return;
         }
-        ContentItem resolvedContentItem = (ContentItem) resolvedContent.getContentItems().get(0);
+        ContentItem resolvedContentItem = resolvedContent.getContentItems().get(0);
 
         // One file name is shared by the read thread and the web view.
         String fileName = FileUtilities.buildTimestampedFileName("TCB", "tag");
