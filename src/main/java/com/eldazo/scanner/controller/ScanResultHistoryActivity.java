@@ -298,8 +298,8 @@ public class ScanResultHistoryActivity extends BaseActivity {
      */
     public void showUrlEditPrompt(final HistoryItem item) {
 
-        LayoutInflater li1 = LayoutInflater.from(this);
-        View promptsView = li1.inflate(R.layout.url_edit_prompt, null);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View promptsView = inflater.inflate(R.layout.url_edit_prompt, null);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setView(promptsView);
