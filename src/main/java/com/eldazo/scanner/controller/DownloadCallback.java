@@ -37,21 +37,21 @@ class DownloadCallback implements ProgressListener
 	@Override
 	public void onFinish()
 	{
-		String serviceTarget = request.appId + "/" + request.assetPath.replaceAll("file:///android_asset/", "");
+		String serviceTarget = request.saveDir + "/" + request.assetPath.replaceAll("file:///android_asset/", "");
 		HashMap<String, String> set = new HashMap<String, String>();
 		set.put("serviceTarget", serviceTarget);
 		HashMap<String, String> where = new HashMap<String, String>();
-		where.put("dotSeq", String.valueOf(request.settings.getInt("dotSeq")));
+		where.put("dotSeq", String.valueOf(request.dot.getInt("dotSeq")));
 
-		// The DOT_INFO row for the saved dotSeq and the in-memory settings get the same target.
+		// The DOT_INFO row for the saved dotSeq and the in-memory dot get the same target.
 		request.tracker.updateRow("DOT_INFO", set, where);
-		request.settings.putRaw("serviceTarget", serviceTarget);
+		request.dot.putRaw("serviceTarget", serviceTarget);
 
 		// With a scan result the result screen is shown; the toast only reports downloads started
 		// without one.
 		if (request.result != null)
 		{
-			request.owner.showResultActivity(request.result, request.settings);
+			request.owner.showResultActivity(request.result, request.dot);
 		}
 		else
 		{
@@ -64,7 +64,7 @@ class DownloadCallback implements ProgressListener
 	{
 		if (request.result != null)
 		{
-			request.owner.showResultActivity(request.result, request.settings);
+			request.owner.showResultActivity(request.result, request.dot);
 		}
 		else
 		{

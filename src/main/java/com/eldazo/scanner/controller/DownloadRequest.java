@@ -13,10 +13,10 @@ import com.eldazo.scanner.model.UpperUnderscoreMap;
 class DownloadRequest implements ScanStatusCallback
 {
 	final BaseActivity owner;
-	final String appId;
-	final String appKey;
+	final String saveDir;
+	final String fileName;
 	final ReadResult result;
-	final UpperUnderscoreMap settings;
+	final UpperUnderscoreMap dot;
 	final String assetPath;
 	final ScannerApi tracker;
 	final String scanUrl;
@@ -26,14 +26,14 @@ class DownloadRequest implements ScanStatusCallback
 	 * 
 	 * @param owner
 	 *            the outer instance controller
-	 * @param appId
-	 *            the application ID
-	 * @param appKey
-	 *            the application key
+	 * @param saveDir
+	 *            the directory the file is saved in
+	 * @param fileName
+	 *            the name the file is saved under
 	 * @param result
 	 *            the decoded result
-	 * @param settings
-	 *            application settings
+	 * @param dot
+	 *            the stored dot
 	 * @param assetPath
 	 *            the downloaded file path
 	 * @param tracker
@@ -41,14 +41,14 @@ class DownloadRequest implements ScanStatusCallback
 	 * @param scanUrl
 	 *            the URL to download the file
 	 */
-	DownloadRequest(final BaseActivity owner, final String appId, final String appKey, final ReadResult result, final UpperUnderscoreMap settings,
+	DownloadRequest(final BaseActivity owner, final String saveDir, final String fileName, final ReadResult result, final UpperUnderscoreMap dot,
 		final String assetPath, final ScannerApi tracker, final String scanUrl)
 	{
 		this.owner = owner;
-		this.appId = appId;
-		this.appKey = appKey;
+		this.saveDir = saveDir;
+		this.fileName = fileName;
 		this.result = result;
-		this.settings = settings;
+		this.dot = dot;
 		this.assetPath = assetPath;
 		this.tracker = tracker;
 		this.scanUrl = scanUrl;
@@ -63,7 +63,7 @@ class DownloadRequest implements ScanStatusCallback
 	{
 		// The URL is the only argument to execute; the outcome arrives on a DownloadCallback that
 		// reads this request's fields.
-		new DownloadTask(owner.context, appId, appKey, new DownloadCallback(this)).execute(scanUrl);
+		new DownloadTask(owner.context, saveDir, fileName, new DownloadCallback(this)).execute(scanUrl);
 	}
 
 	@Override
@@ -73,7 +73,7 @@ class DownloadRequest implements ScanStatusCallback
 		// happens.
 		if (result != null)
 		{
-			owner.showResultActivity(result, settings);
+			owner.showResultActivity(result, dot);
 		}
 	}
 }
