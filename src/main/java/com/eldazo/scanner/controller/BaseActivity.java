@@ -318,9 +318,9 @@ public class BaseActivity extends Activity {
     /**
      * Saves a read to the history file in the background (HistorySaveRunnable).
      */
-    void startReadThread(Payload payload, int format, String title, String content, String extra1, String extra2, String extra3,
-                         String extra4, String extra5, String extra6) {
-        new Thread(new HistorySaveRunnable(this, payload, title, format, content, extra1, extra2, extra3, extra4, extra5, extra6)).start();
+    void startReadThread(Payload payload, int position, String title, String content, String description, String syncFlag, String type,
+                         String category, String code, String mode) {
+        new Thread(new HistorySaveRunnable(this, payload, title, position, content, description, syncFlag, type, category, code, mode)).start();
     }
 
     /**

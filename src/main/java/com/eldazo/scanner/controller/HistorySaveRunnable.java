@@ -21,15 +21,15 @@ class HistorySaveRunnable implements Runnable
 	final BaseActivity scanner;
 	final Payload payload;
 	final String title;
-	final int format;
+	final int position;
 	final String content;
 
-	final String extra1;
-	final String extra2;
-	final String extra3;
-	final String extra4;
-	final String extra5;
-	final String extra6;
+	final String description;
+	final String syncFlag;
+	final String type;
+	final String category;
+	final String code;
+	final String mode;
 
 	/**
 	 * Instantiates a new history save runnable.
@@ -39,19 +39,19 @@ class HistorySaveRunnable implements Runnable
 	 * @param info
 	 *            the scanned payload
 	 */
-	HistorySaveRunnable(final BaseActivity scanner, final Payload info, final String title, final int format, final String content, final String extra1, final String extra2, final String extra3, final String extra4, final String extra5, final String extra6)
+	HistorySaveRunnable(final BaseActivity scanner, final Payload info, final String title, final int position, final String content, final String description, final String syncFlag, final String type, final String category, final String code, final String mode)
 	{
 		this.scanner = scanner;
 		payload = info;
 		this.title = title;
-		this.format = format;
+		this.position = position;
 		this.content = content;
-		this.extra1 = extra1;
-		this.extra2 = extra2;
-		this.extra3 = extra3;
-		this.extra4= extra4;
-		this.extra5 = extra5;
-		this.extra6 = extra6;
+		this.description = description;
+		this.syncFlag = syncFlag;
+		this.type = type;
+		this.category= category;
+		this.code = code;
+		this.mode = mode;
 	}
 
 	@Override
@@ -95,7 +95,7 @@ class HistorySaveRunnable implements Runnable
 					}
 				}
 
-				HistoryItem item = new HistoryItem(payload.getPayloadString(), format, title, content, thumbnail, extra1, extra2, extra3, extra4, extra5, extra6, DateFormats.formatCurrentDateTime("yyyy.MM.dd HH:mm:ss"));
+				HistoryItem item = new HistoryItem(payload.getPayloadString(), position, title, content, thumbnail, description, syncFlag, type, category, code, mode, DateFormats.formatCurrentDateTime("yyyy.MM.dd HH:mm:ss"));
 				// The history list reads DOT_SCAN_HISTORY: the item gets its row there, under the name of its file.
 				item.fileName = FileUtilities.buildTimestampedFileName("TCB", "tag");
 				item.saveRow(scanner.context);
