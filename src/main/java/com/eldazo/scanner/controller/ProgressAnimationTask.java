@@ -16,11 +16,10 @@ class ProgressAnimationTask implements Runnable
 	@Override
 	public void run()
 	{
-		// CameraApi.getZoom() gives the maximum zoom and getMaxZoom() the current one.
-		int maxZoom = owner.cameraApi.getZoom();
+		int maxZoom = owner.cameraApi.getMaxZoom();
 		if (maxZoom > 0)
 		{
-			int zoom = owner.cameraApi.getMaxZoom();
+			int zoom = owner.cameraApi.getZoom();
 			if (zoom >= maxZoom / 3)
 			{
 				owner.zoomingIn = false;

@@ -444,8 +444,8 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
         zoomSeekBar = (SeekBar) findViewById(R.id.cameraZoomSeekbar);
 
         try {
-            if (cameraApi.supportsFocus()) {
-                zoomSeekBar.setMax(cameraApi.getZoom());
+            if (cameraApi.isCamera2Active()) {
+                zoomSeekBar.setMax(cameraApi.getMaxZoom());
             } else {
                 Camera camera = Camera.open();
 
@@ -467,9 +467,9 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
                 findViewById(R.id.autoZoomLayout).setVisibility(View.VISIBLE);
             }
 
-            final int zoom = cameraApi.getMaxZoom();
+            final int zoom = cameraApi.getZoom();
             final List<Integer> levels = cameraApi.getZoomValues();
-            final int maxZoom = cameraApi.getZoom();
+            final int maxZoom = cameraApi.getMaxZoom();
 
             if(cameraApi.isZoomSupported() == true) {
                 float level = levels.get(zoom) / 100f * zoomIndex;
@@ -667,7 +667,7 @@ public class ScanActivity extends ScanBaseActivity implements View.OnClickListen
     }
 
     private void toggleAutoZoom() {
-        if(cameraApi.getZoom() > 0) {
+        if(cameraApi.getMaxZoom() > 0) {
             boolean nextOn = !this.autoZoomOn;
 
             if (nextOn) {

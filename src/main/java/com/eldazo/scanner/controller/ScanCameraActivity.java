@@ -80,9 +80,9 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
     }
 
     private void toggleAutoZoom() {
-        // Has no effect while the current zoom is 0, so auto zoom cannot be switched in that
+        // Has no effect while the camera reports a max zoom of 0, so auto zoom cannot be switched in that
         // state.
-        if (this.cameraApi.getZoom() > 0) {
+        if (this.cameraApi.getMaxZoom() > 0) {
             if (this.autoZoomOn) {
                 showZoomControls(false);
                 this.autoZoomButton.setImageResource(R.drawable.btn_zoom_off);
@@ -208,10 +208,9 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
         }
         this.zoomSeekBar.setVisibility(View.VISIBLE);
         findViewById(R.id.autoZoomLayout).setVisibility(View.VISIBLE);
-        // CameraApi.getZoom() gives the maximum zoom and getMaxZoom() the current one.
-        int zoom = this.cameraApi.getMaxZoom();
+        int zoom = this.cameraApi.getZoom();
         List<Integer> zoomValues = this.cameraApi.getZoomValues();
-        int maxZoom = this.cameraApi.getZoom();
+        int maxZoom = this.cameraApi.getMaxZoom();
         if (this.cameraApi.isZoomSupported()) {
             int zoomPosition;
             // Zoom values are ratios in hundredths. Example: values [100,150,200,300], zoom 1,
@@ -370,10 +369,10 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
         try {
             // If the camera check failed, cameraApi is null here. The exception is only logged and
             // the seek bar max stays at its default.
-            if (this.cameraApi.supportsFocus()) {
-                this.zoomSeekBar.setMax(this.cameraApi.getZoom());
+            if (this.cameraApi.isCamera2Active()) {
+                this.zoomSeekBar.setMax(this.cameraApi.getMaxZoom());
             } else {
-                // Without focus support, the max comes from a temporary Camera.open() that is
+                // Without camera2, the max comes from a temporary Camera.open() that is
                 // released immediately so the camera is not held.
                 Camera camera = Camera.open();
                 this.zoomSeekBar.setMax(camera.getParameters().getMaxZoom());
@@ -428,9 +427,9 @@ public class ScanCameraActivity extends BaseActivity implements View.OnClickList
                 this.videoCaptureReader.release();
                 this.videoCaptureReader = null;
             }
-            // The camera is closed only when supportsFocus is true; cameraPaused tells onResume to
+            // The camera is closed only when isCamera2Active is true; cameraPaused tells onResume to
             // reopen it.
-            if (this.cameraApi.supportsFocus()) {
+            if (this.cameraApi.isCamera2Active()) {
                 this.cameraApi.close();
             }
             this.cameraPaused = true;

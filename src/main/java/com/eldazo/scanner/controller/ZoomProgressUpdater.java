@@ -12,14 +12,13 @@ class ZoomProgressUpdater implements Runnable {
   @Override
   public void run() {
     // Nothing is updated when the camera reports a max zoom of 0.
-    // CameraApi.getZoom() gives the maximum zoom and getMaxZoom() the current one.
-    if (activity.cameraApi.getZoom() > 0) {
-      int zoomLevel = activity.cameraApi.getMaxZoom();
+    if (activity.cameraApi.getMaxZoom() > 0) {
+      int zoomLevel = activity.cameraApi.getZoom();
       Log.e("ScanActivity", "zoom level : " + zoomLevel);
       int currentStep;
       // zoomingIn turns off at or above a third of max zoom and back on at zero, and keeps its
       // value in between. Example with max 30: zoom 12 gives progress 11, zoom 0 gives 2.
-      if (zoomLevel >= activity.cameraApi.getZoom() / 3) {
+      if (zoomLevel >= activity.cameraApi.getMaxZoom() / 3) {
         activity.zoomingIn = false;
         currentStep = zoomLevel;
       }

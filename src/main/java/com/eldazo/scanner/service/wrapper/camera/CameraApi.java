@@ -79,14 +79,14 @@ public abstract class CameraApi {
 
     public abstract void onFrame(byte[] previewBytes, int width, int height);
 
-    public int getZoom()
+    public int getMaxZoom()
     {
         return CameraBackend.getInstance().getMaxZoom();
     }
 
     public abstract Camera.Parameters buildParameters(int orientation, Camera.Parameters parameters);
 
-    public int getMaxZoom() {
+    public int getZoom() {
         return CameraBackend.getInstance().getZoom();
     }
 
@@ -134,7 +134,7 @@ public abstract class CameraApi {
             manager.triggerFocus();
     }
 
-    public boolean supportsFocus() {
+    public boolean isCamera2Active() {
         return CameraBackend.isCamera2Active();
     }
 }
