@@ -78,8 +78,8 @@ public class BaseActivity extends Activity {
     /**
      * The sound and vibration alert settings, refreshed from the preferences on resume.
      */
-    boolean soundLabel = true;
-    boolean vibrateLabel = true;
+    boolean soundAlarm = true;
+    boolean vibrateAlarm = true;
 
     static class FrameStorage extends ConcurrentHashMap<String, ImageFrame> {
         ImageFrame removeFrame(String payloadString) {
@@ -216,11 +216,11 @@ public class BaseActivity extends Activity {
         }
     }
 
-    boolean refreshSoundLabel(boolean current) {
+    boolean refreshSoundAlarm(boolean current) {
         return CommonUtil.getPrefBoolean(context, "SoundAlarm", current);
     }
 
-    boolean refreshVibrateLabel(boolean current) {
+    boolean refreshVibrateAlarm(boolean current) {
         return CommonUtil.getPrefBoolean(context, "VibrateAlarm", current);
     }
 
@@ -238,7 +238,7 @@ public class BaseActivity extends Activity {
         if (isImage && result.isFrameStored()) {
             frameStorage.put(payload.getPayloadString(), result.getImageFrame());
         }
-        if (soundLabel || vibrateLabel) {
+        if (soundAlarm || vibrateAlarm) {
             CommonUtil.defaultAlert(context);
         }
         // a dot that the backend blocked is not shown from the device's store

@@ -21,8 +21,8 @@ class ParamsRefreshRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		// Only soundLabel is refreshed here, unlike RefreshRunnable, which also refreshes
-		// vibrateLabel.
-		controller.soundLabel = controller.refreshSoundLabel(controller.soundLabel);
+		// Only soundAlarm is refreshed here, unlike RefreshRunnable, which also refreshes
+		// vibrateAlarm.
+		controller.soundAlarm = controller.refreshSoundAlarm(controller.soundAlarm);
 	}
 }

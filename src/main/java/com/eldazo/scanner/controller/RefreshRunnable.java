@@ -22,8 +22,8 @@ class RefreshRunnable implements Runnable
 	public void run()
 	{
 		// Each value is recomputed by its own method and replaces only its own field.
-		screen.soundLabel = screen.refreshSoundLabel(screen.soundLabel);
+		screen.soundAlarm = screen.refreshSoundAlarm(screen.soundAlarm);
 
-		screen.vibrateLabel = screen.refreshVibrateLabel(screen.vibrateLabel);
+		screen.vibrateAlarm = screen.refreshVibrateAlarm(screen.vibrateAlarm);
 	}
 }

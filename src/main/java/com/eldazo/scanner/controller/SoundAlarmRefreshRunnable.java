@@ -21,8 +21,8 @@ class SoundAlarmRefreshRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		// Posted to the UI thread by SuccessCallback; only the soundLabel of the saving scanner
+		// Posted to the UI thread by SuccessCallback; only the soundAlarm of the saving scanner
 		// changes.
-		listener.task.scanner.soundLabel = listener.task.scanner.refreshSoundLabel(listener.task.scanner.soundLabel);
+		listener.task.scanner.soundAlarm = listener.task.scanner.refreshSoundAlarm(listener.task.scanner.soundAlarm);
 	}
 }

@@ -19,8 +19,8 @@ class SoundScanRefresher implements Runnable {
      */
     @Override
     public void run() {
-        activity.soundLabel = activity.refreshSoundLabel(activity.soundLabel);
-        activity.vibrateLabel = activity.refreshVibrateLabel(activity.vibrateLabel);
+        activity.soundAlarm = activity.refreshSoundAlarm(activity.soundAlarm);
+        activity.vibrateAlarm = activity.refreshVibrateAlarm(activity.vibrateAlarm);
 
     }
 }

@@ -59,11 +59,11 @@ public class SoundScanActivityTest {
         controller.start().resume().visible();
         Screens.idle();
         assertTrue(wave.isShowWave() && wave.getWaveShiftRatio() > 0);
-        assertTrue(sound.soundLabel && sound.vibrateLabel);
+        assertTrue(sound.soundAlarm && sound.vibrateAlarm);
 
         CommonUtil.setPrefBoolean(sound, "SoundAlarm", false);
         CommonUtil.setPrefBoolean(sound, "VibrateAlarm", false);
         controller.pause().resume();
-        assertFalse(sound.soundLabel || sound.vibrateLabel);
+        assertFalse(sound.soundAlarm || sound.vibrateAlarm);
     }
 }
