@@ -13,9 +13,9 @@ class AudioCaptureListener extends AudioCaptureReader {
 
     AudioCaptureListener(
             BaseActivity owner,
-            int sourceId, ReaderOptions options, int sampleRate, int sampleSize)
+            int symbologyMask, ReaderOptions options, int sampleRate, int numChannels)
             throws ReaderException {
-        super(sourceId, options, sampleRate, sampleSize);
+        super(symbologyMask, options, sampleRate, numChannels);
         this.owner = owner;
     }
 
