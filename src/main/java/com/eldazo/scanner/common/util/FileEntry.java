@@ -5,8 +5,8 @@ import java.io.File;
 public class FileEntry implements Comparable {
     private File file = null;
 
-    public FileEntry(File paramFile) {
-        this.file = paramFile;
+    public FileEntry(File file) {
+        this.file = file;
     }
 
     public File getFile() {

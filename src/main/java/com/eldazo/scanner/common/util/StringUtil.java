@@ -7,12 +7,12 @@ public class StringUtil {
      * A parsed 0 also yields the default. Example: parseIntOr("0", 5) is 5, the same as
      * parseIntOr("x", 5).
      */
-    public static int parseIntOr(Object obj, int i) {
+    public static int parseIntOr(Object obj, int defaultValue) {
         try {
-            int parseInt = Integer.parseInt(obj != null ? obj.toString().trim() : "");
-            return parseInt == 0 ? i : parseInt;
+            int value = Integer.parseInt(obj != null ? obj.toString().trim() : "");
+            return value == 0 ? defaultValue : value;
         } catch (Exception e) {
-            return i;
+            return defaultValue;
         }
     }
 
@@ -20,23 +20,23 @@ public class StringUtil {
         return toStringOr(obj, "");
     }
 
-    private static String toStringOr(Object obj, String str) {
-        return obj != null ? obj.toString().trim() : str;
+    private static String toStringOr(Object obj, String defaultValue) {
+        return obj != null ? obj.toString().trim() : defaultValue;
     }
 
     /**
      * With no dot, lastIndexOf gives -1, so the whole string is returned.
      */
-    public static String afterLastDot(String paramString) {
-        return paramString.substring(paramString.lastIndexOf(".") + 1);
+    public static String afterLastDot(String string) {
+        return string.substring(string.lastIndexOf(".") + 1);
     }
 
     public static int toIntValue(Object obj) {
         return parseIntOr(obj, 0);
     }
 
-    public static String afterLastSlash(String paramString) {
-        return paramString.substring(paramString.lastIndexOf("/") + 1);
+    public static String afterLastSlash(String string) {
+        return string.substring(string.lastIndexOf("/") + 1);
     }
 
     /**
